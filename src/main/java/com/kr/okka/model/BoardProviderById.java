@@ -1,0 +1,56 @@
+package com.kr.okka.model;
+
+/**
+ * Provider job detail in which id, status and credits_remaining are Strings, whereas BoardProvider
+ * holds them as int or Boolean.
+ */
+public class BoardProviderById {
+    public String id;
+    public String user_id;
+    public String job_workers_id;
+    public String job_type;
+    public String job_date;
+    public String job_time;
+    public String job_hour;
+    public String job_province;
+    public String job_place;
+    public String job_address;
+    public String job_latitude;
+    public String job_longitude;
+    public String job_style;
+    public String job_detail;
+    public String job_price_type;
+    public String job_price;
+    public String job_request_people;
+    public String worker_interested;
+    public String worker_rejected;
+    public String worker_approved;
+    public String worker_wait;
+    public String worker_working;
+    public String worker_end;
+    public String worker_review;
+    public String job_status;
+    public String customer_arrived;
+    public String worker_arrived;
+    public String customer_point;
+    public String worker_point;
+    public String customer_give_point;
+    public String worker_give_point;
+    public String worker_all;
+    public String is_worker_end;
+    public String created_at;
+    public String updated_at;
+    public String status;
+    public String customer_id;
+    public String credits_remaining;
+    public String customer_age;
+    public String customer_birthdate;
+    public String customer_sex_id;
+    public String first_name;
+    public String last_name;
+    public int num_review;
+    public String score;
+    public String level;
+    public String profile_image;
+    public String remark;
+}

@@ -1,0 +1,13 @@
+package com.kr.okka.model;
+
+/**
+ * Hashtag with names in three languages and a status.
+ */
+public class Hashtag {
+    public String id;
+    public String hashtag_th;
+    public String hashtag_en;
+    public String hashtag_zh;
+    public String hashtag_type;
+    public String status;
+}

@@ -1,0 +1,9 @@
+package com.kr.okka.model;
+
+/**
+ * Holds a single image URL.
+ */
+public class Image {
+
+    public String imageUrl;
+}

@@ -1,0 +1,8 @@
+package com.kr.okka.model;
+
+/**
+ * Holds a single url String.
+ */
+public class Poster {
+    public String url;
+}

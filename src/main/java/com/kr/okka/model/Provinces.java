@@ -1,0 +1,15 @@
+package com.kr.okka.model;
+
+/**
+ * Province with a String id, unlike the int id in Province.
+ */
+public class Provinces {
+
+    public String id;
+    public String name;
+    public String name_en;
+    public String name_zh;
+    public Boolean select = false;
+
+
+}

@@ -1,0 +1,7 @@
+package com.kr.okka.model;
+
+/**
+ * Has no fields.
+ */
+public class Topup {
+}

@@ -1,0 +1,161 @@
+package com.kr.okka.select
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.kr.okka.R
+import com.kr.okka.activity.ActivityFilter
+import com.kr.okka.adapter.AdapterSex2
+import com.kr.okka.model.Sex
+import com.kr.okka.utils.Constants
+import com.kr.okka.utils.JsonParser
+import com.kr.okka.utils.ServiceApi
+
+/**
+ * Full-screen-ish picker that loads the sex list from the server, pre-marks entries already chosen
+ * in ActivityFilter, and writes the chosen entries back there on submit.
+ */
+class DialogSex3 : DialogFragment() {
+    private lateinit var adapterSex: AdapterSex2
+    lateinit var contexts: Activity
+    lateinit var serviceConnection: ServiceApi
+    var dia: ProgressDialog? = null
+    var listSex: ArrayList<Sex> = ArrayList()
+    var listSexSelect: ArrayList<Sex> = ArrayList()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        dialog!!.window?.setBackgroundDrawableResource(R.drawable.bg_rec_round_white)
+        return inflater.inflate(R.layout.dialog_sex, container, false)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        return object : Dialog(requireContext()) {
+            // to override dispatchTouchEvent
+            override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+                if (ev.action == MotionEvent.ACTION_DOWN) {
+
+                    // getCurrentFocus returns the focused view
+                    val v = currentFocus
+                    if (v is EditText) {
+                        val outRect = Rect()
+                        v.getGlobalVisibleRect(outRect)
+
+                        // EditText loses focus
+                        if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                            v.clearFocus()
+                            // Uses contexts, which is assigned in onStart, so this relies on no
+                            // touch arriving before onStart has run.
+                            val imm = (contexts.getSystemService(Context.INPUT_METHOD_SERVICE)
+                                    as InputMethodManager)
+                            imm.hideSoftInputFromWindow(
+                                v.windowToken, 0
+                            )
+                        }
+                    }
+                }
+                return super.dispatchTouchEvent(ev)
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Sizes are fractions of the screen, e.g. a 1080x2000 display gives a 918x1800 dialog.
+        val width = (resources.displayMetrics.widthPixels * .85).toInt()
+        val height = (resources.displayMetrics.heightPixels * .9).toInt()
+        dialog!!.window?.setLayout(width, height)
+        dialog!!.setCancelable(false)
+        // Must be set before ServiceApi.init and the adapter, which both take this activity.
+        contexts = activity!!
+        serviceConnection = ServiceApi()
+        serviceConnection.init(contexts)
+        requireView().findViewById<ImageView>(R.id.btnCancel)
+            .setOnClickListener { dismiss() }
+        adapterSex = AdapterSex2(contexts)
+        val l2 = LinearLayoutManager(contexts, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = l2
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = adapterSex
+        requireView().findViewById<RecyclerView>(R.id.list).isNestedScrollingEnabled = true
+
+        dia = ProgressDialog(contexts)
+        dia!!.setMessage(resources.getString(R.string.loading))
+        dia!!.setCancelable(false)
+        dia!!.show()
+
+        serviceConnection.get(true, Constants.URL_LIST_SEX, object : ServiceApi.CallBackListener {
+            override fun callback(result: String) {
+                listSex.clear()
+                listSex.addAll(JsonParser.parseSexList(result))
+                // add select true to select item
+                for (i in listSex.indices) {
+                    for (ii in ActivityFilter.listSex.indices) {
+                        if (listSex[i].id == ActivityFilter.listSex[ii].id) {
+                            if (ActivityFilter.listSex[ii].select) {
+                                listSex[i].select = true
+                            }
+                        }
+                    }
+                }
+                // Clearing first keeps repeated onStart calls from appending a second copy of the
+                // list.
+                adapterSex.clear()
+                adapterSex.addAll(listSex)
+
+                // The index is used on both listSex and the adapter, so both must keep the same
+                // order and length.
+                adapterSex.setOnEventListener { i ->
+                    if (!adapterSex.getItem(i).select) {
+                        listSex[i].select = true
+                        adapterSex.getItem(i).select = true
+                    } else {
+                        listSex[i].select = false
+                        adapterSex.getItem(i).select = false
+                    }
+                    adapterSex.notifyDataSetChanged()
+                }
+                // Dismissed in both callback and fail so the non-cancelable loading dialog never
+                // stays on screen.
+                dia!!.dismiss()
+            }
+
+            override fun fail(result: String) {
+                dia!!.dismiss()
+            }
+        })
+        requireView().findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
+            // Rebuilt from scratch each submit so deselected entries do not linger.
+            listSexSelect.clear()
+            for (i in listSex.indices) {
+                if (listSex[i].select) {
+                    listSexSelect.add(listSex[i])
+                }
+            }
+            // Replaces the activity's list with this fragment's own instance; a later clear here
+            // also changes what the activity holds.
+            ActivityFilter.listSex = listSexSelect
+            (activity as ActivityFilter?)!!.onSelectSexValue()
+            dialog!!.dismiss()
+        }
+    }
+}

@@ -1,0 +1,273 @@
+package com.kr.okka.utils;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds app-wide values as mutable static fields. Every field here is non-final, so any class can
+ * reassign it, and the change is seen process-wide.
+ */
+public class Constants {
+    /**
+     * Folder name kept as a plain string. Anything that builds a path from it picks up a
+     * reassignment only when that path is next built.
+     */
+    public static String FOLDER = "OKKA";
+
+    public static String HEAD = "https://server.backend-one.example/api/",
+            HEAD_IMG = "https://server.backend-one.example/storage/",
+            URL_LOGIN = HEAD + "auth/login",
+            URL_LIST_USERS = HEAD + "users",
+            URL_GET_INFO = HEAD + "worker/getinfo",
+            URL_GET_INFO_CUSTOMER = HEAD + "customer/getinfo",
+            URL_GET_PROFILE = HEAD + "auth/profile",
+            URL_UPDATE_STATUS = HEAD + "user/updatestatus",
+            URL_CHANGE_PASSWORD = HEAD + "user/changepassword",
+            URL_LIST_SEX = HEAD + "general/getsex",
+            URL_REGISTER = HEAD + "auth/register",
+            URL_CONTENT = HEAD + "static-content/getcontent",
+            URL_CUSTOMER_UPLOAD = HEAD + "customer/updateinfo",
+            URL_WORKER_UPLOAD = HEAD + "worker/updateinfo",
+            URL_POST_TIMELINE = HEAD + "timeline/posttimeline",
+            URL_UPDATE_TIMELINE = HEAD + "timeline/Updatetimeline",
+            URL_GET_TIMELINE = HEAD + "timeline/gettimeline",
+            URL_GET_ID_TIMELINE = HEAD + "timeline/gettimelineByID",
+            URL_DELETE_TIMELINE = HEAD + "timeline/Deletetimeline",
+            URL_LIKE_TIMELINE = HEAD + "timeline/Liketimeline",
+            URL_UPLOAD_PHOTO = HEAD + "general/photoupload",
+            URL_LIST_WORKERS = HEAD + "customer/getworkers",
+            URL_LIST_WORKERS_NEW = HEAD + "customer/getWorkersNew",
+            URL_LIST_ACCEPT_USER_BOARD_BUDDY = HEAD + "customer/acceptUserBoardCustmerBuddy",
+            URL_WORKERS_DETAIL = HEAD + "customer/getworkerinfo",
+            URL_GIVE_TIP = HEAD + "transaction/givetip",
+            URL_GET_TRANSACTIONS = HEAD + "transaction/gettransactions",
+            URL_PUSH_NOTIFICATION = HEAD + "notification/notify",
+            URL_CUSTOMER_CREATE_JOB = HEAD + "customer/createjob",
+            URL_CUSTOMER_GET_JOB = HEAD + "customer/getmyjobs",
+            URL_CUSTOMER_CREATE_BOARD = HEAD + "customer/createboard",
+            URL_CUSTOMER_GET_BOARD = HEAD + "customer/getmyboards",
+            URL_WORKER_GET_JOB = HEAD + "worker/getmyjobs",
+            URL_WORKER_GET_BOARD = HEAD + "worker/getboards",
+            URL_WORKER_GET_MY_BOARD = HEAD + "worker/getmyboards",
+            URL_WORKER_ADD_BOARD = HEAD + "worker/Addworkertoboard",
+            URL_CUSTOMER_GET_BOARD_WORKER = HEAD + "customer/getboardworkers",
+            URL_CUSTOMER_GET_IS_BUDDY = HEAD + "customer/getBuddyIsBuddy",
+            URL_PROVINCE = HEAD + "general/getprovince",
+            URL_ADD_ADDRESS = HEAD + "customer/createfavoriteplace",
+            URL_LIST_ADDRESS = HEAD + "customer/getfavoriteplace",
+            URL_LIST_HISTORY_ADDRESS = HEAD + "customer/getFavoritePlaceAndHistory",
+            URL_GET_CLASS = HEAD + "customer/getClassCustomer",
+            URL_ADDRESS_BY_ID = HEAD + "customer/getFavoritePlaceByID",
+            URL_UPDATE_ADDRESS = HEAD + "customer/updateFavoritePlaceByID",
+            URL_DELETE_ADDRESS = HEAD + "customer/deleteFavoritePlaceByID",
+            URL_WORKER_REJECT_JOBS = HEAD + "worker/workerRejectJobs",
+            URL_WORKER_UPDATE_PRICE_JOBS = HEAD + "worker/workerUpdatePriceJob",
+            URL_WORKER_UPDATE_TIME_JOBS = HEAD + "worker/workerUpdateTimeJobs",
+            URL_CUSTOMER_REJECT_JOBS = HEAD + "customer/customerRejectJobs",
+            URL_CUSTOMER_START_JOBS = HEAD + "customer/customerStartJobs",
+            URL_CUSTOMER_FINISH_JOBS = HEAD + "customer/customerFinishJobs",
+            URL_WORKER_FINISH_JOBS = HEAD + "worker/workerFinishJobs",
+            URL_CUSTOMER_REVIEW_JOBS = HEAD + "customer/customerReviewJobs",
+            URL_WORKER_REVIEW_JOBS = HEAD + "worker/workerReview",
+            URL_CUSTOMER_COUNT_LIST = HEAD + "customer/getCountJobBoard",
+            URL_WORKER_COUNT_LIST = HEAD + "worker/getCountJobBoard",
+            URL_CUSTOMER_JOB_BY_ID = HEAD + "customer/jobById",
+            URL_WORKER_JOB_BY_ID = HEAD + "worker/jobByIdWorker",
+            URL_WORKER_UPDATE_CLASS = HEAD + "worker/updateClass",
+            URL_CUSTOMER_BOARD_BY_ID = HEAD + "customer/getMyBoardById",
+            URL_WORKER_GET_HASHTAG = HEAD + "general/workerGetMyHashtag",
+            URL_WORKER_GET_PROPERTY = HEAD + "general/workerGetMyProperty",
+            URL_WORKER_SAVE_HASHTAG = HEAD + "general/workerSaveMyHashtag",
+            URL_WORKER_SAVE_PROPERTY = HEAD + "general/workerSaveMyProperty",
+            URL_HASHTAG_LIKE = HEAD + "general/getHashtagLike",
+            URL_HASHTAG_DIS_LIKE = HEAD + "general/getHashtagDisLike",
+            URL_HASHTAG_NORMAL = HEAD + "general/getHashtagNormal",
+            URL_HASHTAG_LIKE_CUSTOMER = HEAD + "general/getHashtagLikeCustomer",
+            URL_HASHTAG_DIS_LIKE_CUSTOMER = HEAD + "general/getHashtagDisLikeCustomer",
+            URL_HASHTAG_NORMAL_CUSTOMER = HEAD + "general/getHashtagNormalCustomer",
+            URL_CUSTOMER_ARRIVED = HEAD + "customer/customerArrived",
+            URL_WORKER_ARRIVED = HEAD + "worker/workerArrived",
+            URL_WORKER_CHANGE_TIME = HEAD + "worker/workerChangeTime",
+            URL_CUSTOMER_REJECT_CHANGE_TIME = HEAD + "customer/customerRejectChangeTime",
+            URL_CUSTOMER_AGREE_CHANGE_TIME = HEAD + "customer/customerAgreeChangeTime",
+            URL_WORKER_GET_BOARDS_BY_ID = HEAD + "worker/workerGetBoardsByID",
+            URL_GET_BOARDS_BY_ID = HEAD + "worker/getboardsID",
+            URL_CREATE_FAV = HEAD + "fav/createFav",
+            URL_DELETE_FAV = HEAD + "fav/deleteFav",
+            URL_GET_ALL_FAV = HEAD + "fav/getAllFav",
+            URL_GET_FAV_BY_ID = HEAD + "fav/getByIDFav",
+            URL_UPDATE_FAV = HEAD + "fav/updateFav",
+            URL_ADD_USER_FAV = HEAD + "fav/addUserToFav",
+            URL_GET_ALL_FAV_WORKER = HEAD + "fav/getAllFavListWorker",
+            URL_REMOVE_USER_FAV = HEAD + "fav/removeUserFav",
+            URL_CUSTOMER_ACCEPT_USER_BOARD = HEAD + "customer/customerAcceptUserBoard",
+            URL_CUSTOMER_CANCEL_USER_BOARD = HEAD + "customer/customerCancelUserBoard",
+            URL_CUSTOMER_WAIT_USER_BOARD = HEAD + "customer/customerWaitUserBoard",
+            URL_CUSTOMER_REJECT_BOARD = HEAD + "customer/customerRejectBoard",
+            URL_CUSTOMER_START_BOARD = HEAD + "customer/customerStartBoard",
+            URL_WORKER_ARRIVED_BOARD = HEAD + "worker/workerArrivedBoard",
+            URL_WORKER_REJECT_BOARD = HEAD + "worker/workerRejectBoard",
+            URL_CUSTOMER_ARRIVED_BOARD = HEAD + "customer/customerArrivedBoard",
+            URL_CHECK_BUDDY_BOARD = HEAD + "customer/checkIsBuddy",
+            URL_CUSTOMER_ARRIVED_BOARD_ALL = HEAD + "customer/customerArrivedBoardAll",
+            URL_CUSTOMER_REJECT_BOARD_USER = HEAD + "customer/customerRejectBoardUser",
+            URL_WORKER_FINISH_BOARD = HEAD + "worker/workerFinishBoard",
+            URL_CUSTOMER_FINISH_BOARD = HEAD + "customer/customerFinishBoard",
+            URL_CUSTOMER_REVIEW_BOARD = HEAD + "customer/customerReviewBoard",
+            URL_WORKER_REVIEW_BOARD = HEAD + "worker/WorkerReviewBoard",
+            URL_WORKER_HASHTAG_BOARD = HEAD + "worker/workerGetHashtagReviewBoard",
+            URL_CUSTOMER_STORY_BOARD = HEAD + "customer/customerGetJobStory",
+            URL_WORKER_STORY_BOARD = HEAD + "worker/workerGetJobStory",
+            URL_CUSTOMER_JOB_FINISH = HEAD + "customer/getMyJobsFinish",
+            URL_CUSTOMER_COUNT_JOBS = HEAD + "customer/getCountJobs",
+            URL_WORKER_JOB_FINISH = HEAD + "worker/getMyJobsFinish",
+            URL_WORKER_COUNT_JOBS = HEAD + "worker/getCountJobs",
+            URL_CUSTOMER_SCAN_INSTEAD = HEAD + "customer/customerScanInstead",
+            URL_CUSTOMER_TRANFER = HEAD + "customer/customerTranferWorker",
+            URL_WORKER_TRANFER = HEAD + "worker/workerTranferCustomer",
+            URL_SEARCH_PHONE = HEAD + "general/searchPhoneNumberWorker",
+            URL_UPDATE_LOCATION = HEAD + "general/updateLocation",
+            URL_UPDATE_ONLINE = HEAD + "general/updateOnline",
+            URL_ADD_BUDDY = HEAD + "buddy/addBuddy",
+            URL_GET_WAIT_BUDDY = HEAD + "buddy/getWaitBuddy",
+            URL_GET_ANSWER_BUDDY = HEAD + "buddy/getAnswerBuddy",
+            URL_APPROVE_BUDDY = HEAD + "buddy/approveBuddy",
+            URL_REJECT_BUDDY = HEAD + "buddy/rejectBuddy",
+            URL_GET_ALL_BUDDY = HEAD + "buddy/getBuddy",
+            URL_GET_ALL_BUDDY_BY_ID = HEAD + "buddy/getBuddyByID",
+            URL_REMOVE_BUDDY = HEAD + "buddy/removeBuddy",
+            URL_COUNT_BUDDY = HEAD + "buddy/getCount",
+            URL_COUNT_BUDDY_BY_ID = HEAD + "buddy/getCountByID",
+            URL_CREATE_UPDATE_PASSCODE = HEAD + "passcode/createUpdatePasscode",
+            URL_CHECK_PASSCODE_STATUS = HEAD + "passcode/checkStatus",
+            URL_CHECK_PASSCODE = HEAD + "passcode/checkPasscode",
+            URL_CLOSE_PASSCODE = HEAD + "passcode/closePasscode",
+            URL_REVIEW_LIST_WORKER = HEAD + "general/reviewListWorker",
+            URL_REVIEW_LIST_CUSTOMER = HEAD + "general/reviewListCustomer",
+            URL_CUSTOMER_GET_MY_BOARDS_FINISH = HEAD + "customer/getMyBoardsFinish",
+            URL_CUSTOMER_COUNT_BOARDS = HEAD + "customer/getCountBoard",
+            URL_WORKER_COUNT_BOARDS = HEAD + "worker/getCountBoard",
+            URL_WORKER_GET_MY_BOARDS_FINISH = HEAD + "worker/getMyBoardsFinish",
+            URL_CUSTOMER_INTERESTED = HEAD + "customer/customerInterestedWorker",
+            URL_CUSTOMER_NO_INTERESTED = HEAD + "customer/customerNoInterestedWorker",
+            URL_CUSTOMER_SCAN_INSTEAD_BOARD = HEAD + "customer/customerScanInsteadBoard",
+            URL_ESTIMATE_HASHTAG = HEAD + "general/getHashtagCustomerEstimate",
+            URL_GET_FILTER_CUSTOMER = HEAD + "general/getFilterCustomer",
+            URL_SAVE_FILTER_CUSTOMER = HEAD + "general/saveFilterCustomer",
+            URL_PROPERTY = HEAD + "general/getProperty",
+            URL_CUSTOMER_JOB_ACTIVE = HEAD + "customer/getCountJobActive",
+            URL_WORKER_JOB_ACTIVE = HEAD + "worker/getCountJobActive",
+            URL_MY_NOTI = HEAD + "general/getMyNoti",
+            URL_UPDATE_NOTI = HEAD + "general/updateStatusNoti",
+            URL_NOTI_BUDDY = HEAD + "general/getNotiBuddy",
+            URL_NOTI_COUNT = HEAD + "general/getCountNoti",
+            URL_UPDATE_INSERT_CHAT = HEAD + "chat/updateLastChatOrInsert",
+            URL_LAST_CHAT_LIST_CUSTOMER = HEAD + "chat/getChatCustomerUserList",
+            URL_LAST_CHAT_LIST_WORKER = HEAD + "chat/getChatWorkerUserList",
+            URL_UPDATE_READ_CHAT = HEAD + "chat/updateReadChatUser",
+            URL_UPDATE_INSERT_CHAT_BOARD = HEAD + "chat/UpdateLastChatInsertBoard",
+            URL_LAST_CHAT_LIST_CUSTOMER_BOARD = HEAD + "chat/getChatCustomerUserListBoard",
+            URL_LAST_CHAT_LIST_WORKER_BOARD = HEAD + "chat/getChatWorkerUserListBoard",
+            URL_UPDATE_READ_CHAT_BOARD = HEAD + "chat/updateReadChatBoard",
+            URL_BUY_PRIVATE = HEAD + "timeline/buyPrivateTimeLine",
+            URL_SAVE_FILTER_CUSTOMER_SORT = HEAD + "general/saveFilterCustomerSort",
+            URL_GET_FILTER_WORKER = HEAD + "general/getFilterWorker",
+            URL_SAVE_FILTER_WORKER = HEAD + "general/saveFilterWorker",
+            URL_SAVE_FILTER_WORKER_SORT = HEAD + "general/saveFilterWorkerSort",
+            URL_WORKER_GET_BOARD_HISTORY = HEAD + "worker/getBoardsHistory",
+            URL_LAST_CHAT_CUSTOMER_BY_NAME = HEAD + "chat/getChatCustomerByName",
+            URL_REPLY_APPROVE = HEAD + "chat/replyApprove",
+            URL_REPLY_REJECT = HEAD + "chat/replyReject",
+            URL_DELETE_CHAT_BOARD = HEAD + "chat/deleteChatBoard",
+            URL_DELETE_CHAT_USER = HEAD + "chat/deleteChatUser",
+            URL_SAVE_ACCOUNT_CUSTOMER = HEAD + "transaction/saveAccountCustomer",
+            URL_SAVE_ACCOUNT_WORKER = HEAD + "transaction/saveAccountWorker",
+            URL_CUSTOMER_WITHDRAW = HEAD + "transaction/customerWithdraw",
+            URL_TRANSACTION_TYPE = HEAD + "transaction/getTransactionType",
+            URL_TRANSACTION_TIME = HEAD + "transaction/getTransactionTime",
+            URL_SEARCH_USER_BY_ID = HEAD + "general/searchUserByID",
+            URL_SEARCH_USER_PHONE_NUMBER = HEAD + "general/searchUserByPhoneNumber",
+            URL_CUSTOMER_TRANSFER = HEAD + "transaction/customerTransfer",
+            URL_GET_BANK = HEAD + "transaction/getBank",
+            URL_GET_REMAINING = HEAD + "transaction/getremaining",
+            URL_GET_RECOMMEND_POINT = HEAD + "general/getRecommendPoint",
+            URL_GET_PERCENT = HEAD + "general/getPercentDeduct",
+            URL_CHECK_TIME = HEAD + "general/checkTimeCreateJobOrBoard",
+            URL_REF_LIST = HEAD + "general/getRefUserList",
+            URL_UNREAD_CHAT = HEAD + "chat/getCountChatUnReadCustomer",
+            URL_UNREAD_CHAT_BOARD = HEAD + "chat/getCountChatBoardUnReadCustomer",
+            URL_UNREAD_CHAT_ALL = HEAD + "chat/getCountUnReadCustomerAll",
+            URL_UNREAD_CHAT_WORKER = HEAD + "chat/getCountChatUnReadWorker",
+            URL_UNREAD_CHAT_ALL_WORKER = HEAD + "chat/getCountUnReadWorkerAll",
+            URL_LAST_LOCATION_CUSTOMER = HEAD + "customer/customerGetLastLocation",
+            URL_LAST_LOCATION_WORKER = HEAD + "worker/workerGetLastLocation",
+            URL_CHECK_PASSWORD = HEAD + "transaction/checkPassword",
+            URL_DELETE_ACCOUNT = HEAD + "account/deleteAccount",
+            URL_REPORT_WORKER = HEAD + "report/reportWorker",
+            URL_REQ_END_CUSTOMER = HEAD + "customer/reqWorkerEnd",
+            URL_REQ_END_CUSTOMER_ALL = HEAD + "customer/reqWorkerEndBoardAll",
+            URL_RETURN_KEYWORD = HEAD + "general/returnKeyword",
+            URL_GET_BANNER = HEAD + "general/getBanner",
+            URL_GET_BANNER_CUSTOMER = HEAD + "general/getBannerCustomer",
+            URL_RESENT_OTP = HEAD + "auth/resntOTP",
+            URL_REQ_OTP = HEAD + "auth/reqOTP",
+            URL_CHECK_VERIFY_OTP = HEAD + "auth/checkVerifyOTP",
+            URL_FORGOT_PASSWORD = HEAD + "auth/forgotPassword",
+            URL_FORGOT_PASSCODE = HEAD + "passcode/forgotPasscode",
+            URL_BLOCK_USER = HEAD + "auth/blockUser",
+            URL_BLOCK_LIST = HEAD + "general/getBlockList",
+            URL_BLOCK_DELETE = HEAD + "general/deleteBlock",
+            HEAD_CRM = "https://portal.backend-two.example/",
+            URL_CRM_REGISTER = HEAD_CRM + "register/set_register",
+            URL_CRM_LOGIN = HEAD_CRM + "user/login",
+            URL_CRM_DEPOSIT = HEAD_CRM + "transfers/deposit",
+            URL_CRM_WITHDRAW = HEAD_CRM + "transfers/withdraw",
+            URL_CRM_BANK = HEAD_CRM + "register/get_bank_code/YOUR_BANK_CODE_KEY",
+            URL_CUSTOMER_REMOVE_USER_BOARD = HEAD + "customer/customerRemoveUserBoard",
+            URL_CHECK_MY_NOTI_POPUP = HEAD + "noti/checkMyNotiPopup",
+            URL_GET_MY_NOTI_POPUP = HEAD + "noti/getMyNotiPopup",
+            URL_READ_MY_NOTI_POPUP = HEAD + "noti/readMyNotiPopup",
+            URL_CHECK_LINE = HEAD + "general/checkLine",
+            URL_GET_LINE = HEAD + "general/getUrlLine",
+            URL_GET_WORKER_SEARCH = HEAD + "customer/getWorkersSearch",
+            URL_CUSTOMER_CHOOSE_USER = HEAD + "customer/customerChooseUserBoard",
+            URL_CUSTOMER_CHOOSE_USER_LIST = HEAD + "customer/customerChooseUserBoardList",
+            URL_WORKER_ACCEPT = HEAD + "worker/workerAcceptBoard",
+            URL_READ_ALL_POPUP = HEAD + "noti/readAllNotiPopup"
+    ;
+
+    /**
+     * A single shared Bitmap slot, reachable from any class for handing an image between screens.
+     * It starts as null, so a reader must handle null when nothing has been stored yet. Each store
+     * replaces the previous reference, so only the latest image is held. While referenced here,
+     * the bitmap cannot be garbage-collected.
+     */
+    public static Bitmap bitmap;
+    /**
+     * Shared coordinates that default to 0.0 until something assigns them. A reader cannot tell
+     * "not yet set" from a real position at 0,0. Each is a separate double with no locking, so a
+     * reader on another thread could see a new lat paired with an old lon.
+     */
+    public static double lat,lon;
+    /**
+     * Process-wide flag that starts false. Its value lasts only as long as the process, since
+     * nothing here persists it.
+     */
+    public static boolean BANNER = false;
+
+    /**
+     * Action string shared by sender and receiver. Both sides must use this exact value, so
+     * changing it at runtime after a receiver has registered would break the match.
+     */
+    public static String INTENT_FILTER = "INTENT_FILTER_PUSH";
+
+    /**
+     * Two distinct int codes, 0 and 1, used to tell cases apart. Their values must stay different
+     * from each other for comparisons against them to work.
+     */
+    public static int CUSTOMER = 0, SHARE = 1;
+
+    /**
+     * Defaults to true at class initialisation, and again whenever the process restarts.
+     */
+    public static boolean CheckExpire = true;
+}
