@@ -57,4 +57,5 @@ public class BoardProvider implements Serializable {
      * Distance is kept as a string; its unit is not fixed by this class.
      */
     public String distance;
+    public String customer_id;
 }

@@ -82,4 +82,17 @@ public class InfoUser implements Serializable {
 
     public String credits_remaining2;
     public String class_customer;
+
+    public String firstname;
+    public String lastname;
+    public String user_type_name;
+    public String net_profit_worker;
+    public String profile_img_url;
+    public String point;
+    public String online_status;
+    public String os_type;
+    public String hideNotiCustmer;
+    public String hideNotiWorker;
+    public String banner_cus_url;
+    public String notification_status;
 }

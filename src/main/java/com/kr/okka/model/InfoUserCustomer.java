@@ -42,4 +42,5 @@ public class InfoUserCustomer implements Serializable {
      public String bank_name_th;
     public String bank_name_en;
      public String bank_name_zh;
+    public String social_id;
 }

@@ -13,8 +13,8 @@ public class Constants {
      */
     public static String FOLDER = "OKKA";
 
-    public static String HEAD = "https://server.backend-one.example/api/",
-            HEAD_IMG = "https://server.backend-one.example/storage/",
+    public static String HEAD = System.getProperty("okka.head", "https://server.backend-one.example/api/"),
+            HEAD_IMG = System.getProperty("okka.head_img", "https://server.backend-one.example/storage/"),
             URL_LOGIN = HEAD + "auth/login",
             URL_LIST_USERS = HEAD + "users",
             URL_GET_INFO = HEAD + "worker/getinfo",
@@ -216,7 +216,7 @@ public class Constants {
             URL_BLOCK_USER = HEAD + "auth/blockUser",
             URL_BLOCK_LIST = HEAD + "general/getBlockList",
             URL_BLOCK_DELETE = HEAD + "general/deleteBlock",
-            HEAD_CRM = "https://portal.backend-two.example/",
+            HEAD_CRM = System.getProperty("okka.head_crm", "https://portal.backend-two.example/"),
             URL_CRM_REGISTER = HEAD_CRM + "register/set_register",
             URL_CRM_LOGIN = HEAD_CRM + "user/login",
             URL_CRM_DEPOSIT = HEAD_CRM + "transfers/deposit",
