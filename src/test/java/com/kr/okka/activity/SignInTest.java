@@ -1,0 +1,125 @@
+package com.kr.okka.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.kr.okka.AppDriver;
+import com.kr.okka.BackendRunner;
+import com.kr.okka.R;
+import com.kr.okka.fragment.FragmentHomeCustomer;
+import com.kr.okka.fragment.FragmentHomeProvider;
+import com.kr.okka.server.LocalBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(BackendRunner.class)
+public class SignInTest {
+
+    @Before
+    public void freshBackend() {
+        LocalBackend.start().reseed();
+        AppDriver.grantPermissions();
+    }
+
+    private static ActivityLogin loginScreen() {
+        return Robolectric.buildActivity(ActivityLogin.class).setup().get();
+    }
+
+    private static void signIn(ActivityLogin login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(phone);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    private static String alertText() {
+        AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", alert);
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static Activity next(Class<?> expected) {
+        Intent next = AppDriver.nextStarted(8000);
+        assertNotNull("nothing opened after signing in", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppDriver.open(next);
+    }
+
+    @Test
+    public void customerReachesTheCustomerHome() {
+        signIn(loginScreen(), "0811111111", "pass1234");
+        ActivityMainCustomer main = (ActivityMainCustomer) next(ActivityMainCustomer.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameMain) instanceof FragmentHomeCustomer);
+    }
+
+    @Test
+    public void workerReachesTheWorkerHome() {
+        signIn(loginScreen(), "0822222222", "pass1234");
+        ActivityMainProvider main = (ActivityMainProvider) next(ActivityMainProvider.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameMain) instanceof FragmentHomeProvider);
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() {
+        ActivityLogin login = loginScreen();
+        signIn(login, "", "pass1234");
+        assertEquals(login.getString(R.string.input_username), alertText());
+        signIn(login, "0811111111", "");
+        assertEquals(login.getString(R.string.input_password), alertText());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginError() {
+        ActivityLogin login = loginScreen();
+        signIn(login, "0811111111", "wrong");
+        assertEquals(login.getString(R.string.login_error), alertText());
+        assertNull(AppDriver.nextStarted(500));
+    }
+
+    @Test
+    public void storedTokenSignsInAgainAtTheNextStart() {
+        signIn(loginScreen(), "0811111111", "pass1234");
+        next(ActivityMainCustomer.class);
+        loginScreen();
+        next(ActivityMainCustomer.class);
+    }
+
+    private static void typeOnKeypad(Activity screen, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) screen.findViewById(keys[c - '0']).performClick();
+    }
+
+    @Test
+    public void unverifiedPhoneGoesThroughTheOtpScreen() {
+        signIn(loginScreen(), "0844444444", "pass1234");
+        Activity otp = next(ActivityOtp.class);
+        String[] code = new String[1];
+        assertTrue(AppDriver.idleUntil(() -> (code[0] = LocalBackend.start().lastOtp("0844444444")) != null, 5000));
+
+        typeOnKeypad(otp, code[0].equals("000000") ? "111111" : "000000");
+        assertEquals(otp.getString(R.string.invalid_code), alertText());
+        typeOnKeypad(otp, code[0]);
+        next(ActivityMainCustomer.class);
+    }
+
+    @Test
+    public void passcodeOnAsksForItBeforeTheWorkerHome() {
+        signIn(loginScreen(), "0833333333", "pass1234");
+        Activity passcode = next(ActivityPasscode.class);
+        assertEquals("loginWorker2", passcode.getIntent().getStringExtra("type"));
+        typeOnKeypad(passcode, "123456");
+        next(ActivityMainProvider.class);
+    }
+}
