@@ -1,32 +1,6 @@
 package com.kr.okka.dialog
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import androidx.fragment.app.DialogFragment
-import com.kr.okka.R
-
 /**
- * Notice shown after the server refuses a request: it asks the user to contact staff. Only OK
- * closes it; the QR scanner screens use this one and keep scanning behind it.
+ * The contact-staff notice of the QR scanner screens, which keep scanning behind it.
  */
-class DialogContactStaff2 : DialogFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog!!.window?.setBackgroundDrawableResource(R.drawable.bg_rec_round_white)
-        return inflater.inflate(R.layout.dialog_contact_staff, container, false)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        val widthLcl = (resources.displayMetrics.widthPixels * 0.85).toInt()
-        dialog!!.window?.setLayout(widthLcl, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dialog!!.setCancelable(false)
-
-        view!!.findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
-            dismiss()
-        }
-    }
-}
+class DialogContactStaff2 : DialogContactStaff()

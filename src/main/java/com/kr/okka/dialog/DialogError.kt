@@ -10,11 +10,19 @@ import androidx.fragment.app.DialogFragment
 import com.kr.okka.R
 
 /**
- * Error box: shows the text given to setTxt before show, with an OK button that closes it.
+ * Error box: shows the text given to setTxt before show (or the subclass's fixed text), with an OK
+ * button that closes it.
  */
-class DialogError : DialogFragment() {
+open class DialogError : DialogFragment() {
 
     private var txt = ""
+
+    /** A fixed text instead of setTxt's, for the notices that always say the same. */
+    protected open val textRes = 0
+
+    /** What OK does besides closing. */
+    protected open fun onOk() {
+    }
 
     /**
      * Callers use the setter form, so this is a function rather than a public property.
@@ -34,9 +42,10 @@ class DialogError : DialogFragment() {
         dialog!!.window?.setLayout(widthLcl, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog!!.setCancelable(false)
 
-        view!!.findViewById<TextView>(R.id.tvTitle).text = txt
+        view!!.findViewById<TextView>(R.id.tvTitle).text = if (textRes != 0) getString(textRes) else txt
         view!!.findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
             dismiss()
+            onOk()
         }
     }
 }

@@ -1,44 +1,11 @@
 package com.kr.okka.dialog
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import com.kr.okka.R
-
 /**
  * Notice on the profile of a blocked worker: shows the text given to setTxt. OK closes the
  * profile screen as well, since a blocked profile is not to be used.
  */
-class DialogError4 : DialogFragment() {
-
-    private var txt = ""
-
-    /**
-     * Callers use the setter form, so this is a function rather than a public property.
-     */
-    fun setTxt(txt: String) {
-        this.txt = txt
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog!!.window?.setBackgroundDrawableResource(R.drawable.bg_rec_round_white)
-        return inflater.inflate(R.layout.dialog_error, container, false)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        val widthLcl = (resources.displayMetrics.widthPixels * 0.85).toInt()
-        dialog!!.window?.setLayout(widthLcl, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dialog!!.setCancelable(false)
-
-        view!!.findViewById<TextView>(R.id.tvTitle).text = txt
-        view!!.findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
-            dismiss()
-            activity?.finish()
-        }
+class DialogError4 : DialogError() {
+    override fun onOk() {
+        activity?.finish()
     }
 }
