@@ -37,7 +37,6 @@ import com.kr.okka.FragmentMy
 import com.kr.okka.R
 import com.kr.okka.activity.ActivityChangePassword
 import com.kr.okka.activity.ActivityLogin
-import com.kr.okka.activity.ActivityMainCustomer
 import com.kr.okka.activity.ActivityMyHashtagWorker
 import com.kr.okka.activity.ActivityMyNotiWorker
 import com.kr.okka.activity.ActivityPasscode
@@ -218,30 +217,8 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_WORKER_TRANFER,
                 hashMap,
-                object : ServiceApi.CallBackListener {
-                    override fun callback(result: String?) {
-                        try {
-                            var json = JSONObject(result)
-                            // Only a non-empty data field switches to the main activity. The extra
-                            // key is set to an empty string, and this activity is finished after
-                            // the new one starts.
-                            if (JsonData.getStringData(json, "data").length > 0) {
-                                val intents = Intent(getContexts(), ActivityMainCustomer::class.java)
-                                intents.putExtra("fromPageCustomer", "")
-                                // CLEAR_TOP removes the activities above an existing ActivityMain
-                                // in the stack instead of stacking another one on top.
-                                intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                startActivity(intents)
-                                getContexts().finish()
-                            }
-                        } catch (e: Exception) {
-                        }
-                    }
-
-                    override fun fail(result: String?) {
-                    }
-
-                })
+                // stores the customer session the answer carries, then opens the customer main screen
+                LoginResultCallback(this))
 
         }
 
@@ -948,8 +925,8 @@ class FragmentSettingProvider : FragmentMy() {
             //ปิด
             else {
 
-                // The close request sends an empty body. On success the switch is drawn off and on
-                // failure it is drawn on again, but check2 is not changed in either branch.
+                // The close request sends an empty body. On success the switch is drawn off (and
+                // check2 cleared, so the next tap turns it on again); on failure it is drawn on again.
                 var hashMap = JSONObject()
                 getServiceConnection().post(
                     true,
@@ -958,6 +935,7 @@ class FragmentSettingProvider : FragmentMy() {
                     object : ServiceApi.CallBackListener {
                         override fun callback(result: String?) {
                             try {
+                                check2 = false
                                 view.findViewById<LinearLayout>(R.id.viewSwNotiPin)
                                     .setBackgroundResource(R.drawable.bg_rec_round_gray2)
                                 view.findViewById<View>(R.id.view1Pin).setBackgroundResource(R.color.white)

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -135,12 +134,6 @@ public class UtilApps {
             }
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         }
-    }
-
-    /** True when the activity shows in night mode. */
-    public static boolean isNight(Activity activity) {
-        return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
-                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /** The text without its last character (the trailing "\n" of a joined message). */

@@ -22,6 +22,7 @@ class Accounts {
             if (flag(u, "deleted")) return Reply.ok("account_deleted", null);
             if (!text(u.get("password")).equals(req.body.has("password") ? text(req.body.get("password")) : null))
                 return Reply.fail("password_incorrect");
+            u.addProperty("os_type", req.str("type"));
             return signIn(s, u);
         });
         b.route("/api/customer/customerTranferWorker", req -> switchRole(s, req.user, "worker"));
@@ -199,6 +200,15 @@ class Accounts {
         d.addProperty("is_notofication", flag(u, "notification"));
         d.addProperty("is_recommend", flag(u, "is_recommend"));
         d.addProperty("is_active", !flag(u, "deleted"));
+        // the names the worker settings screen reads (Gson into InfoUser)
+        d.addProperty("firstname", text(u.get("first_name")));
+        d.addProperty("lastname", text(u.get("last_name")));
+        d.addProperty("user_type_name", text(u.get("user_type")));
+        d.addProperty("profile_img_url", text(u.get("profile_image")));
+        d.addProperty("online_status", text(u.get("status_online")));
+        d.addProperty("os_type", text(u.get("os_type")));
+        d.addProperty("notification_status", flag(u, "notification") ? "1" : "0");
+        d.addProperty("point", "" + s.sumLedger(id, "point"));
         JsonObject sex = s.find("sex", "id", text(u.get("sex_id")));
         if (sex != null) {
             JsonObject sx = new JsonObject();
