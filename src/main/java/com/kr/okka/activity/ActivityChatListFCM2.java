@@ -2,16 +2,12 @@ package com.kr.okka.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +26,6 @@ import com.kr.okka.model.Provider;
 import com.kr.okka.model.User;
 import com.kr.okka.model.WorkerInfo;
 import com.kr.okka.utils.Constants;
-import com.kr.okka.utils.ImageUtil;
 import com.kr.okka.utils.JsonData;
 import com.kr.okka.utils.JsonParser;
 import com.kr.okka.utils.ServiceApi;
@@ -38,7 +33,6 @@ import com.kr.okka.utils.ServiceConnection;
 import com.kr.okka.utils.UtilApps;
 import com.kr.okka.utils.Utils;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -51,20 +45,18 @@ import org.json.JSONObject;
  * the worker-side twin of ActivityChatListFCM. The room is chat/C<customer>_P<worker>/messages,
  * the same one the customer writes to, and each send is also reported to the backend.
  */
-public class ActivityChatListFCM2 extends FragmentActivity {
+public class ActivityChatListFCM2 extends ChatScreen {
     String CHAT_REFERENCE = "chatmodel";
     private DatabaseReference mFirebaseDatabaseReference;
     private RecyclerView rvListMessage;
     private ChatFirebaseAdapter2 firebaseAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    int PICK_PHOTO_FOR_AVATAR = 3333;
     Activity context;
     private TextView tvTitle;
     int IDS;
     private LinearLayout viewAction;
     private WorkerInfo workerInfo;
     private InfoUserCustomer infoUserCustomer;
-    private ServiceApi serviceConnection;
     private ServiceConnection serviceConnection2;
     private ValueEventListener valueEventListener;
 
@@ -295,55 +287,6 @@ public class ActivityChatListFCM2 extends FragmentActivity {
             mFirebaseDatabaseReference.child("chat").child(CHAT_REFERENCE).child("messages").removeEventListener(valueEventListener);
         }
         super.onStop();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_PHOTO_FOR_AVATAR && resultCode == Activity.RESULT_OK) {
-            Uri imgUri = data.getData();
-            try {
-                postImage(MediaStore.Images.Media.getBitmap(getContentResolver(), imgUri));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } else if (requestCode == 1000 && resultCode == RESULT_OK) {
-            double lat = data.getDoubleExtra("lat", 0);
-            double lng = data.getDoubleExtra("lng", 0);
-            String urlImageMap = "http://maps.google.com/maps/api/staticmap?center=" + lat + ","
-                    + lng + "&zoom=15&size=600x500&markers=color:blue%7Clabel:S%7C"
-                    + lat + "," + lng + "&sensor=false&key=" + "YOUR_MAPS_API_KEY";
-            postMessage(urlImageMap, getResources().getString(R.string.my_location), lat, lng);
-        }
-    }
-
-    /** Uploads the picture; the returned file_name, after Constants.HEAD_IMG, is sent as a message. */
-    void postImage(Bitmap bitmap) {
-        try {
-            JSONObject maps = new JSONObject();
-            maps.put("photos", ImageUtil.convert(bitmap));
-            maps.put("file_type", "timeline");
-            serviceConnection.post(true, Constants.URL_UPLOAD_PHOTO, maps, new ServiceApi.CallBackListener() {
-                @Override
-                public void callback(String result) {
-                    try {
-                        String data = JsonData.getStringData(new JSONObject(result), "data");
-                        if (!data.isEmpty()) {
-                            String filename = Constants.HEAD_IMG + JsonData.getStringData(new JSONObject(data), "file_name");
-                            postMessage(filename, getResources().getString(R.string.send_pictures), 0.0, 0.0);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void fail(String result) {
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

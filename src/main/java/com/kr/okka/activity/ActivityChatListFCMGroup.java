@@ -1,15 +1,11 @@
 package com.kr.okka.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,13 +20,11 @@ import com.kr.okka.adapter.ChatFirebaseAdapterGroup;
 import com.kr.okka.map.ActivityMapSearch3;
 import com.kr.okka.model.ChatGroup;
 import com.kr.okka.utils.Constants;
-import com.kr.okka.utils.ImageUtil;
 import com.kr.okka.utils.JsonData;
 import com.kr.okka.utils.ServiceApi;
 import com.kr.okka.utils.ServiceConnection;
 import com.kr.okka.utils.Utils;
 
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,16 +35,14 @@ import org.json.JSONObject;
  * message sent here). Messages are ChatGroup records under chat/B<job_id>/messages, beside the 1:1
  * rooms, and each send is also reported to the backend, which keeps the board chat lists.
  */
-public class ActivityChatListFCMGroup extends FragmentActivity {
+public class ActivityChatListFCMGroup extends ChatScreen {
     String CHAT_REFERENCE = "";
     private DatabaseReference mFirebaseDatabaseReference;
     private RecyclerView rvListMessage;
     private ChatFirebaseAdapterGroup firebaseAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    int PICK_PHOTO_FOR_AVATAR = 3333;
     int userId, jobId;
     String userName, profileImage;
-    private ServiceApi serviceConnection;
     private ServiceConnection serviceConnection2;
     private ValueEventListener valueEventListener;
 
@@ -179,54 +171,6 @@ public class ActivityChatListFCMGroup extends FragmentActivity {
             mFirebaseDatabaseReference.child("chat").child(CHAT_REFERENCE).child("messages").removeEventListener(valueEventListener);
         }
         super.onStop();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_PHOTO_FOR_AVATAR && resultCode == Activity.RESULT_OK) {
-            try {
-                postImage(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } else if (requestCode == 1000 && resultCode == RESULT_OK) {
-            double lat = data.getDoubleExtra("lat", 0);
-            double lng = data.getDoubleExtra("lng", 0);
-            String urlImageMap = "http://maps.google.com/maps/api/staticmap?center=" + lat + ","
-                    + lng + "&zoom=15&size=600x500&markers=color:blue%7Clabel:S%7C"
-                    + lat + "," + lng + "&sensor=false&key=" + "YOUR_MAPS_API_KEY";
-            postMessage(urlImageMap, getResources().getString(R.string.my_location), lat, lng);
-        }
-    }
-
-    /** Uploads the picture; the returned file_name, after Constants.HEAD_IMG, is sent as a message. */
-    void postImage(Bitmap bitmap) {
-        try {
-            JSONObject maps = new JSONObject();
-            maps.put("photos", ImageUtil.convert(bitmap));
-            maps.put("file_type", "timeline");
-            serviceConnection.post(true, Constants.URL_UPLOAD_PHOTO, maps, new ServiceApi.CallBackListener() {
-                @Override
-                public void callback(String result) {
-                    try {
-                        String data = JsonData.getStringData(new JSONObject(result), "data");
-                        if (!data.isEmpty()) {
-                            String filename = Constants.HEAD_IMG + JsonData.getStringData(new JSONObject(data), "file_name");
-                            postMessage(filename, getResources().getString(R.string.send_pictures), 0.0, 0.0);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void fail(String result) {
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
