@@ -43,11 +43,16 @@ public class SignInTest {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
+    /** The app's alert with this text shows (the reply may come after other dialogs, such as the progress one). */
+    private static void assertAlert(String expected) {
+        AppDriver.idleUntil(() -> expected.equals(alertText()), 5000);
+        assertEquals(expected, alertText());
+    }
+
     private static String alertText() {
-        AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no alert", alert);
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static Activity next(Class<?> expected) {
@@ -75,16 +80,16 @@ public class SignInTest {
     public void emptyFieldsAreRefusedBeforeAnyRequest() {
         ActivityLogin login = loginScreen();
         signIn(login, "", "pass1234");
-        assertEquals(login.getString(R.string.input_username), alertText());
+        assertAlert(login.getString(R.string.input_username));
         signIn(login, "0811111111", "");
-        assertEquals(login.getString(R.string.input_password), alertText());
+        assertAlert(login.getString(R.string.input_password));
     }
 
     @Test
     public void wrongPasswordShowsTheLoginError() {
         ActivityLogin login = loginScreen();
         signIn(login, "0811111111", "wrong");
-        assertEquals(login.getString(R.string.login_error), alertText());
+        assertAlert(login.getString(R.string.login_error));
         assertNull(AppDriver.nextStarted(500));
     }
 
@@ -109,7 +114,7 @@ public class SignInTest {
         assertTrue(AppDriver.idleUntil(() -> (code[0] = LocalBackend.start().lastOtp("0844444444")) != null, 5000));
 
         typeOnKeypad(otp, code[0].equals("000000") ? "111111" : "000000");
-        assertEquals(otp.getString(R.string.invalid_code), alertText());
+        assertAlert(otp.getString(R.string.invalid_code));
         typeOnKeypad(otp, code[0]);
         next(ActivityMainCustomer.class);
     }

@@ -25,6 +25,8 @@ public class StartTest {
         Intent next = AppDriver.nextStarted(6000);
         assertNotNull("the splash screen started nothing", next);
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        // the timer thread finishes the splash just after starting the login screen
+        AppDriver.idleUntil(splash::isFinishing, 2000);
         assertTrue(splash.isFinishing());
 
         ActivityLogin login = (ActivityLogin) AppDriver.open(next);
