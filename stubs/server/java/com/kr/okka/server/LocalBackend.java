@@ -102,7 +102,9 @@ public class LocalBackend {
     private LocalBackend(String base, Store store) {
         this.base = base;
         this.store = store;
-        if (store != null) Accounts.register(this);
+        if (store == null) return;
+        Accounts.register(this);
+        Workers.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------

@@ -17,7 +17,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,6 +31,8 @@ public class Store {
 
     /** Every table of the seed file by its name (users, ledger, sex, provinces, ...); endpoints add their own. */
     private JsonObject db;
+    /** Further seed files (one per group of endpoints), merged into the tables at each reseed. */
+    private final List<String> seeds = new ArrayList<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     /** Last OTP and last other text message "sent" to each phone number. */
     private final Map<String, String> otps = new HashMap<>();
@@ -44,12 +48,8 @@ public class Store {
 
     /** Back to the seed file: users, catalogues, Firebase tree; tokens and messages are dropped. */
     public synchronized void reseed() {
-        try (InputStream in = Store.class.getResourceAsStream(SEED)) {
-            if (in == null) throw new IllegalStateException(SEED + " is not on the class path");
-            db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        db = load(SEED);
+        for (String seed : seeds) merge(db, load(seed));
         tokens.clear();
         otps.clear();
         sms.clear();
@@ -58,6 +58,39 @@ public class Store {
             tree = fb != null && fb.isJsonObject() ? fb.getAsJsonObject() : new JsonObject();
             version++;
             treeLock.notifyAll();
+        }
+    }
+
+    /**
+     * Adds a seed file of a group of endpoints (a resource beside backend-seed.json): its tables are
+     * appended to those of the same name, its objects (such as "firebase") merged, now and at each reseed.
+     */
+    public synchronized void seed(String resource) {
+        seeds.add(resource);
+        merge(db, load(resource));
+        JsonElement fb = db.remove("firebase");
+        if (fb != null && fb.isJsonObject()) synchronized (treeLock) {
+            merge(tree, fb.getAsJsonObject());
+            version++;
+            treeLock.notifyAll();
+        }
+    }
+
+    private static JsonObject load(String resource) {
+        try (InputStream in = Store.class.getResourceAsStream(resource)) {
+            if (in == null) throw new IllegalStateException(resource + " is not on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement have = into.get(e.getKey());
+            if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) merge(have.getAsJsonObject(), e.getValue().getAsJsonObject());
+            else into.add(e.getKey(), e.getValue());
         }
     }
 
@@ -167,6 +200,26 @@ public class Store {
                 sum += t.get("amount").getAsInt();
         }
         return sum;
+    }
+
+    /** A ledger entry (amount signed: + in, - out) of the given type; other keys (remark, ref_id...) may be added to it. */
+    public synchronized JsonObject addLedger(int userId, String type, int amount) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", nextId("ledger"));
+        t.addProperty("user_id", userId);
+        t.addProperty("type", type);
+        t.addProperty("amount", amount);
+        t.addProperty("created_at", now());
+        table("ledger").add(t);
+        return t;
+    }
+
+    /** Moves credit between two users as one ledger entry each; false (nothing moved) when the payer has too little. */
+    public synchronized boolean pay(int from, int to, int amount, String type) {
+        if (amount <= 0 || credits(from) < amount) return false;
+        addLedger(from, type, -amount).addProperty("other_id", to);
+        addLedger(to, type, amount).addProperty("other_id", from);
+        return true;
     }
 
     /** Reviews received: {count, average point}. */
