@@ -1,18 +1,26 @@
 package com.kr.okka;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,5 +89,43 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    public static ActivityLogin loginScreen() {
+        return Robolectric.buildActivity(ActivityLogin.class).setup().get();
+    }
+
+    /** Types the phone number and password on the login screen and presses the login button. */
+    public static void signIn(ActivityLogin login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(phone);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Signs in from a new login screen and opens the main screen it leads to (passcode and OTP off). */
+    public static Activity signIn(String phone, String password, Class<? extends Activity> main) {
+        signIn(loginScreen(), phone, password);
+        return next(main);
+    }
+
+    /** Waits for the next screen the app starts, checks its class and opens it. */
+    public static Activity next(Class<?> expected) {
+        Intent next = nextStarted(8000);
+        assertNotNull("nothing opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** The app's alert with this text shows (the reply may come after other dialogs, such as the progress one). */
+    public static void assertAlert(String expected) {
+        idleUntil(() -> expected.equals(alertText()), 5000);
+        assertEquals(expected, alertText());
+    }
+
+    /** The message of the latest alert dialog, or null. */
+    public static String alertText() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }

@@ -1,15 +1,14 @@
 package com.kr.okka.activity;
 
+import static com.kr.okka.AppDriver.assertAlert;
+import static com.kr.okka.AppDriver.loginScreen;
+import static com.kr.okka.AppDriver.next;
+import static com.kr.okka.AppDriver.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.kr.okka.AppDriver;
 import com.kr.okka.BackendRunner;
@@ -21,8 +20,6 @@ import com.kr.okka.server.LocalBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(BackendRunner.class)
 public class SignInTest {
@@ -31,35 +28,6 @@ public class SignInTest {
     public void freshBackend() {
         LocalBackend.start().reseed();
         AppDriver.grantPermissions();
-    }
-
-    private static ActivityLogin loginScreen() {
-        return Robolectric.buildActivity(ActivityLogin.class).setup().get();
-    }
-
-    private static void signIn(ActivityLogin login, String phone, String password) {
-        ((EditText) login.findViewById(R.id.edtUsername)).setText(phone);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    /** The app's alert with this text shows (the reply may come after other dialogs, such as the progress one). */
-    private static void assertAlert(String expected) {
-        AppDriver.idleUntil(() -> expected.equals(alertText()), 5000);
-        assertEquals(expected, alertText());
-    }
-
-    private static String alertText() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static Activity next(Class<?> expected) {
-        Intent next = AppDriver.nextStarted(8000);
-        assertNotNull("nothing opened after signing in", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppDriver.open(next);
     }
 
     @Test
