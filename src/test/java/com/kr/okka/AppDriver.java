@@ -1,6 +1,7 @@
 package com.kr.okka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kr.okka.activity.ActivityLogin;
 
@@ -25,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
@@ -127,5 +138,42 @@ public final class AppDriver {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The device's location service reports this place (GPS), as when the user is there. */
+    public static void deviceAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The text of the view with this id in each row the list shows, top to bottom. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        return texts;
+    }
+
+    /** Taps the row of the list whose view with this id shows the text. */
+    public static void pick(RecyclerView list, int id, String text) {
+        int row = rowTexts(list, id).indexOf(text);
+        assertNotEquals(text + " is not in the list", -1, row);
+        list.getChildAt(row).performClick();
+    }
+
+    /** The dialog of this class the screen shows, waiting for it; null when none comes. */
+    public static <T extends DialogFragment> T shown(FragmentActivity screen, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        idleUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) found.add(type.cast(f));
+            return !found.isEmpty();
+        }, 5000);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 }

@@ -945,6 +945,7 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
      */
     fun onUpDateData() {
         ActivityMainProvider.setPage(2)
+        thread3.interrupt()
         finish()
     }
 

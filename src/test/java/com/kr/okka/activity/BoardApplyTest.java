@@ -1,0 +1,200 @@
+package com.kr.okka.activity;
+
+import static com.kr.okka.AppDriver.assertAlert;
+import static com.kr.okka.AppDriver.deviceAt;
+import static com.kr.okka.AppDriver.idleUntil;
+import static com.kr.okka.AppDriver.next;
+import static com.kr.okka.AppDriver.pick;
+import static com.kr.okka.AppDriver.rowTexts;
+import static com.kr.okka.AppDriver.shown;
+import static com.kr.okka.AppDriver.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.slider.RangeSlider;
+import com.kr.okka.AppDriver;
+import com.kr.okka.BackendRunner;
+import com.kr.okka.R;
+import com.kr.okka.dialog.DialogApproveBoard;
+import com.kr.okka.dialog.DialogApproveBoard2;
+import com.kr.okka.dialog.DialogError;
+import com.kr.okka.select.DialogMoney;
+import com.kr.okka.select.DialogSex4;
+import com.kr.okka.select.DialogSort2;
+import com.kr.okka.server.LocalBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** A worker finds boards on the boards tab, filters and sorts them, and applies (J43-J45). */
+@RunWith(BackendRunner.class)
+public class BoardApplyTest {
+
+    @Before
+    public void freshBackend() {
+        LocalBackend.start().reseed();
+        AppDriver.grantPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The main screen the worker signs in to, kept to bring it back when a screen over it closes. */
+    private ActivityController<ActivityMainProvider> mainScreen;
+
+    /** Signs the worker in and reports the device at Siam until the boards tab has loaded. */
+    private ActivityMainProvider boardsTab(String phone) {
+        signIn(AppDriver.loginScreen(), phone, "pass1234");
+        Intent next = AppDriver.nextStarted(8000);
+        assertEquals(ActivityMainProvider.class.getName(), next.getComponent().getClassName());
+        mainScreen = Robolectric.buildActivity(ActivityMainProvider.class, next).setup();
+        ActivityMainProvider main = mainScreen.get();
+        RecyclerView list = main.findViewById(R.id.list);
+        assertTrue("no boards", idleUntil(() -> {
+            deviceAt(13.7466, 100.5347);
+            return list.getAdapter().getItemCount() > 0;
+        }, 10000));
+        return main;
+    }
+
+    /** The user is back on the main screen after the one opened over it closed. */
+    private void backToMain() {
+        mainScreen.pause().resume();
+    }
+
+    /** The boards tab shows these boards (their details), once the device reports its place again. */
+    private static void showsBoards(Activity main, List<String> details) {
+        RecyclerView list = main.findViewById(R.id.list);
+        assertTrue("shows " + rowTexts(list, R.id.tvDetail), idleUntil(() -> {
+            deviceAt(13.7466, 100.5347);
+            return list.getVisibility() == View.VISIBLE && rowTexts(list, R.id.tvDetail).equals(details);
+        }, 8000));
+    }
+
+    /** Taps the board with this detail on the boards tab and opens its screen, once it has loaded. */
+    private static ActivityBoardDetailProvider openBoard(Activity main, String detail) {
+        pick(main.findViewById(R.id.list), R.id.tvDetail, detail);
+        ActivityBoardDetailProvider board = (ActivityBoardDetailProvider) next(ActivityBoardDetailProvider.class);
+        assertTrue(idleUntil(() -> board.getInfoUser() != null && detail.equals(((TextView) board.findViewById(R.id.tvDetail)).getText().toString()), 5000));
+        return board;
+    }
+
+    @Test
+    public void workerSeesOpenBoardsPageByPageAndThePastOnes() {
+        ActivityMainProvider main = boardsTab("0800016011");
+        RecyclerView list = main.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, rowTexts(list, R.id.tvDetail).size());
+        assertEquals(Arrays.asList("Table hosts for a birthday dinner", "Coffee and a walk in the park", "Dinner companion for a business party"),
+                rowTexts(list, R.id.tvDetail).subList(0, 3));
+        assertEquals("4.2 km", rowTexts(list, R.id.tvDistance).get(0));
+
+        main.findViewById(R.id.btnLoadMore).performClick();
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
+        assertEquals("Morning market and breakfast", rowTexts(list, R.id.tvDetail).get(11));
+
+        main.findViewById(R.id.viewOld).performClick();
+        RecyclerView old = main.findViewById(R.id.list2);
+        assertTrue(idleUntil(() -> old.getAdapter().getItemCount() == 4, 5000));
+        assertEquals(View.VISIBLE, old.getVisibility());
+        assertEquals(Arrays.asList("Late concert", "Lunch in the old town", "Karaoke evening", "Dinner by the river"), rowTexts(old, R.id.tvDetail));
+    }
+
+    @Test
+    public void workerFiltersBoardsByPriceAndCustomerGenderThenSortsThem() {
+        ActivityMainProvider main = boardsTab("0800016011");
+        main.findViewById(R.id.btnFilter).performClick();
+        ActivityFilterWorker filter = (ActivityFilterWorker) next(ActivityFilterWorker.class);
+        filter.findViewById(R.id.btnAll1).performClick();
+        ((RangeSlider) filter.findViewById(R.id.rangeSlider)).setValues(1000f, 2000f);
+        filter.findViewById(R.id.btnAllSex).performClick();
+        filter.findViewById(R.id.btnSex).performClick();
+        DialogSex4 sexes = shown(filter, DialogSex4.class);
+        RecyclerView sexList = sexes.getDialog().findViewById(R.id.list);
+        assertTrue(idleUntil(() -> sexList.getAdapter().getItemCount() == 3, 5000));
+        pick(sexList, R.id.tvName, "Female");
+        sexes.getDialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Female ", ((TextView) filter.findViewById(R.id.tvDataListSex)).getText().toString());
+        filter.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(filter::isFinishing, 5000));
+
+        // fixed prices from 1,000 to 2,000 and the boards where workers offer theirs, of women customers
+        backToMain();
+        showsBoards(main, Arrays.asList("Dinner companion for a business party", "Shopping assistant for an afternoon",
+                "Guide for a night market visit", "Art gallery afternoon"));
+
+        main.findViewById(R.id.btnSortData).performClick();
+        pick(shown(main, DialogSort2.class).getDialog().findViewById(R.id.rcSelect), R.id.tvName, "Highest price first");
+        TextView sort = main.findViewById(R.id.tvSortData);
+        assertTrue(idleUntil(() -> sort.getText().toString().equals("Highest price first"), 5000));
+        showsBoards(main, Arrays.asList("Dinner companion for a business party", "Art gallery afternoon",
+                "Guide for a night market visit", "Shopping assistant for an afternoon"));
+    }
+
+    @Test
+    public void verifiedWorkerAppliesWithABuddyAndSeesTheApplicationOnTheJobsTab() {
+        ActivityMainProvider main = boardsTab("0800016011");
+        ActivityBoardDetailProvider board = openBoard(main, "Dinner companion for a business party");
+        assertEquals("1,500", ((TextView) board.findViewById(R.id.tvCost)).getText().toString());
+        board.findViewById(R.id.btnApprove).performClick();
+        DialogApproveBoard apply = shown(board, DialogApproveBoard.class);
+        ((EditText) apply.getDialog().findViewById(R.id.edtRemark)).setText("I speak English and Thai");
+        apply.getDialog().findViewById(R.id.btnBuddy).performClick();
+        apply.getDialog().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(board::isFinishing, 5000));
+
+        backToMain();
+        main.findViewById(R.id.viewBoard).performClick();
+        RecyclerView mine = main.findViewById(R.id.list2);
+        assertTrue(idleUntil(() -> rowTexts(mine, R.id.tvDetail).contains("Dinner companion for a business party"), 5000));
+        int row = rowTexts(mine, R.id.tvDetail).indexOf("Dinner companion for a business party");
+        assertEquals(main.getString(R.string.waiting_customers), rowTexts(mine, R.id.tvStatus).get(row));
+        assertEquals(main.getString(R.string.submit_work) + " 3 " + main.getString(R.string.person), rowTexts(mine, R.id.tvNum1).get(row));
+    }
+
+    @Test
+    public void unverifiedWorkerIsSentToTheProfileEditor() {
+        ActivityMainProvider main = boardsTab("0800016013");
+        openBoard(main, "Coffee and a walk in the park").findViewById(R.id.btnApprove).performClick();
+        next(ActivityEditProfileProvider.class);
+    }
+
+    @Test
+    public void ownPriceIsAskedForAndASecondApplicationIsRefused() {
+        ActivityMainProvider main = boardsTab("0800016011");
+        ActivityBoardDetailProvider board = openBoard(main, "Coffee and a walk in the park");
+        board.findViewById(R.id.btnApprove).performClick();
+        DialogApproveBoard2 offer = shown(board, DialogApproveBoard2.class);
+        offer.getDialog().findViewById(R.id.btnSubmit).performClick();
+        assertAlert(board.getString(R.string.enter_rate));
+        offer.getDialog().findViewById(R.id.btnMoney).performClick();
+        pick(shown(board, DialogMoney.class).getDialog().findViewById(R.id.list_select), R.id.tvName, "1500");
+        TextView price = offer.getDialog().findViewById(R.id.tvMoney);
+        assertTrue(idleUntil(() -> price.getText().toString().equals("1500"), 3000));
+        offer.getDialog().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(board::isFinishing, 5000));
+
+        // the worker is already an applicant of the birthday dinner: the board refuses another application
+        board = openBoard(main, "Table hosts for a birthday dinner");
+        board.findViewById(R.id.btnApprove).performClick();
+        shown(board, DialogApproveBoard.class).getDialog().findViewById(R.id.btnSubmit).performClick();
+        DialogError error = shown(board, DialogError.class);
+        assertEquals(board.getString(R.string.dialog_reject), ((TextView) error.getDialog().findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(!board.isFinishing());
+    }
+}
