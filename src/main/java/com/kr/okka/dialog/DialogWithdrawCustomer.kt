@@ -207,8 +207,8 @@ class DialogWithdrawCustomer : DialogFragment() {
 
             // check password
             var maps = JSONObject()
+            maps.put("password", requireView().findViewById<EditText>(R.id.edtPassword).text.toString())
             dia!!.show()
-            // The maps body is empty, so no password value is sent with this request.
             serviceConnection.post(true, Constants.URL_CHECK_PASSWORD, maps, object : ServiceApi.CallBackListener {
                 override fun callback(result: String) {
                     try {
