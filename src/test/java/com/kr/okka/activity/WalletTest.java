@@ -270,7 +270,8 @@ public class WalletTest {
         v.findViewById(role).performClick();
         type(v, R.id.edtUserID, phone);
         v.findViewById(R.id.btnSearch).performClick();
-        idleUntil(() -> v.findViewById(R.id.viewUser).getVisibility() == View.VISIBLE, 3000);
+        idleUntil(() -> v.findViewById(R.id.viewUser).getVisibility() == View.VISIBLE
+                || wallet.getSupportFragmentManager().findFragmentByTag("MyCustomFragment") != null, 5000);
         return v;
     }
 
@@ -285,10 +286,10 @@ public class WalletTest {
 
     /** The text of the error box that shows, which is then closed with its OK. */
     private static String errorText(AppCompatActivity screen, Class<? extends DialogError> type) {
-        View v = dialog(screen, type, "MyCustomFragment").requireView();
-        String text = text(v, R.id.tvTitle);
-        v.findViewById(R.id.btnSubmit).performClick();
-        idleUntil(() -> false, 0);
+        DialogFragment d = dialog(screen, type, "MyCustomFragment");
+        String text = text(d.requireView(), R.id.tvTitle);
+        d.requireView().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(() -> !d.isAdded(), 5000));
         return text;
     }
 

@@ -3,6 +3,7 @@ package com.kr.okka.server;
 // Local test backend: the wallet. Balances are the ledger (Store.credits); the history is filtered by the
 // period and type catalogues of seed-wallet.json; bank accounts sit on the user row (acc_no, acc_name,
 // bank_id, read back by Accounts.info); transfers between users move credit with Store.pay less the fee.
+// It also registers the top-up service stand-in (Crm).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
