@@ -16,15 +16,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
@@ -127,5 +132,39 @@ public final class AppDriver {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Like next, keeping the screen's controller, to take it away and back (pause, then resume) as when the user returns to it. */
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+        Intent next = nextStarted(8000);
+        assertNotNull("nothing opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The texts a list shows in the view of this id, one per row, scrolling to each row in turn as a user would. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = rowAt(list, i);
+            texts.add(row == null ? null : ((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row of a list whose view of this id shows the text (scrolled to), or null. */
+    public static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = rowAt(list, i);
+            if (row != null && text.equals(((TextView) row.findViewById(id)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 }
