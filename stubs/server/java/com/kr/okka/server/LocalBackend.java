@@ -106,6 +106,7 @@ public class LocalBackend {
         Accounts.register(this);
         Workers.register(this);
         Wallet.register(this);
+        Favourites.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
