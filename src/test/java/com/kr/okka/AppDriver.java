@@ -1,7 +1,6 @@
 package com.kr.okka;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -140,6 +140,40 @@ public final class AppDriver {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Like next, keeping the screen's controller, to take it away and back (pause, then resume) as when the user returns to it. */
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+        Intent next = nextStarted(8000);
+        assertNotNull("nothing opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The texts a list shows in the view of this id, one per row, scrolling to each row in turn as a user would. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = rowAt(list, i);
+            texts.add(row == null ? null : ((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row of a list whose view of this id shows the text (scrolled to), or null. */
+    public static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = rowAt(list, i);
+            if (row != null && text.equals(((TextView) row.findViewById(id)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
     /** The device's location service reports this place (GPS), as when the user is there. */
     public static void deviceAt(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -150,20 +184,11 @@ public final class AppDriver {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** The text of the view with this id in each row the list shows, top to bottom. */
-    public static List<String> rowTexts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        return texts;
-    }
-
-    /** Taps the row of the list whose view with this id shows the text. */
+    /** Taps the row of the list whose view of this id shows the text. */
     public static void pick(RecyclerView list, int id, String text) {
-        int row = rowTexts(list, id).indexOf(text);
-        assertNotEquals(text + " is not in the list", -1, row);
-        list.getChildAt(row).performClick();
+        View row = row(list, id, text);
+        assertNotNull(text + " is not in the list", row);
+        row.performClick();
     }
 
     /** The dialog of this class the screen shows, waiting for it; null when none comes. */

@@ -105,6 +105,8 @@ public class LocalBackend {
         if (store == null) return;
         Accounts.register(this);
         Workers.register(this);
+        Wallet.register(this);
+        Favourites.register(this);
         Boards.register(this);
     }
 
