@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import com.kr.okka.server.LocalBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -60,9 +58,7 @@ public class BoardApplyTest {
     /** Signs the worker in and reports the device at Siam until the boards tab has loaded. */
     private ActivityMainProvider boardsTab(String phone) {
         signIn(AppDriver.loginScreen(), phone, "pass1234");
-        Intent next = AppDriver.nextStarted(8000);
-        assertEquals(ActivityMainProvider.class.getName(), next.getComponent().getClassName());
-        mainScreen = Robolectric.buildActivity(ActivityMainProvider.class, next).setup();
+        mainScreen = AppDriver.nextController(ActivityMainProvider.class);
         ActivityMainProvider main = mainScreen.get();
         RecyclerView list = main.findViewById(R.id.list);
         assertTrue("no boards", idleUntil(() -> {
