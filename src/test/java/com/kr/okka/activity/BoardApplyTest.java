@@ -10,9 +10,7 @@ import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import com.kr.okka.server.LocalBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -49,7 +46,6 @@ public class BoardApplyTest {
     public void freshBackend() {
         LocalBackend.start().reseed();
         AppDriver.grantPermissions();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** The main screen the worker signs in to, kept to bring it back when a screen over it closes. */

@@ -20,6 +20,7 @@ public class StartTest {
 
     @Test
     public void splashOpensTheLoginScreenAfterItsTimer() {
+        AppDriver.grantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Intent next = AppDriver.nextStarted(6000);
