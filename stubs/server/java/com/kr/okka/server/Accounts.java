@@ -209,6 +209,9 @@ class Accounts {
         d.addProperty("os_type", text(u.get("os_type")));
         d.addProperty("notification_status", flag(u, "notification") ? "1" : "0");
         d.addProperty("point", "" + s.sumLedger(id, "point"));
+        JsonObject profit = s.find("app_settings", "key", "net_profit_worker");
+        d.addProperty("net_profit_worker", profit == null ? "" : text(profit.get("value")));
+        for (String k : new String[]{"hideNotiCustmer", "hideNotiWorker", "banner_cus_url"}) d.addProperty(k, text(u.get(k)));
         JsonObject sex = s.find("sex", "id", text(u.get("sex_id")));
         if (sex != null) {
             JsonObject sx = new JsonObject();

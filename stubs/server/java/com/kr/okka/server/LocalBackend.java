@@ -105,6 +105,7 @@ public class LocalBackend {
         if (store == null) return;
         Accounts.register(this);
         Workers.register(this);
+        Settings.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
@@ -163,6 +164,13 @@ public class LocalBackend {
                 String answer = path.equals("/admin/reseed") ? reseedAndSay() : path.equals("/admin/otp") ? store.lastOtp(phone)
                         : path.equals("/admin/sms") ? store.lastSms(phone) : null;
                 send(ex, answer == null ? 204 : 200, answer == null ? "" : answer);
+            } else if (path.startsWith("/storage/") && store.file(path.substring(9)) != null) {
+                byte[] image = store.file(path.substring(9));
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, image.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(image);
+                }
             } else {
                 Route route = routes.get(path);
                 Reply reply;

@@ -37,6 +37,8 @@ public class Store {
     /** Last OTP and last other text message "sent" to each phone number. */
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, String> sms = new HashMap<>();
+    /** Uploaded images by their path under /storage/. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private final Object treeLock = new Object();
     private JsonObject tree;
@@ -53,6 +55,7 @@ public class Store {
         tokens.clear();
         otps.clear();
         sms.clear();
+        files.clear();
         JsonElement fb = db.remove("firebase");
         synchronized (treeLock) {
             tree = fb != null && fb.isJsonObject() ? fb.getAsJsonObject() : new JsonObject();
@@ -183,6 +186,27 @@ public class Store {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) sb.append(RANDOM.nextInt(10));
         return sb.toString();
+    }
+
+    // ---- uploaded images -----------------------------------------------------------------------
+
+    /** Keeps an image the app uploads as base64 text; its path under /storage/ (for imageUrl), or "" when it is no image. */
+    public synchronized String saveImage(String folder, String base64) {
+        byte[] bytes;
+        try {
+            bytes = java.util.Base64.getMimeDecoder().decode(base64 == null ? "" : base64);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+        if (bytes.length == 0) return "";
+        String path = folder + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        files.put(path, bytes);
+        return path;
+    }
+
+    /** An uploaded image by its path under /storage/, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     // ---- values derived from the tables --------------------------------------------------------
