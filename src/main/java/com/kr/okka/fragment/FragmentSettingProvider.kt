@@ -1368,11 +1368,13 @@ class FragmentSettingProvider : FragmentMy() {
                                                 // nothing, and any other length is drawn off.
                                                 when ((infoUser!!.notification_status)) {
                                                     "0" -> {
+                                                        check = false
                                                         requireView().findViewById<LinearLayout>(R.id.viewSwNoti).setBackgroundResource(R.drawable.bg_rec_round_gray2);
                                                         requireView().findViewById<View>(R.id.view1).setBackgroundResource(R.color.white)
                                                         requireView().findViewById<View>(R.id.view2).setBackgroundResource(R.color.transparent)
                                                     }
                                                     "1" -> {
+                                                        check = true
                                                         requireView().findViewById<LinearLayout>(R.id.viewSwNoti).setBackgroundResource(R.drawable.bg_rec_round_orange);
                                                         requireView().findViewById<View>(R.id.view1).setBackgroundResource(R.color.transparent)
                                                         requireView().findViewById<View>(R.id.view2).setBackgroundResource(R.color.white)
