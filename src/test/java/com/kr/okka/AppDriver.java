@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kr.okka.activity.ActivityLogin;
 
@@ -127,5 +130,28 @@ public final class AppDriver {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses the digits on a screen's number pad (passcode and OTP screens: btn_0 ... btn_9). */
+    public static void typeOnKeypad(Activity screen, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) screen.findViewById(keys[c - '0']).performClick();
+    }
+
+    /** The row of a list that shows the text, waiting for it to be bound; null when none comes. */
+    public static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        }, 5000);
+        return found[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 }
