@@ -105,6 +105,7 @@ public class LocalBackend {
         if (store == null) return;
         Accounts.register(this);
         Workers.register(this);
+        Notices.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
@@ -123,6 +124,30 @@ public class LocalBackend {
     /** The last other text message (new password, new passcode) "sent" to the phone number, or null. */
     public String lastSms(String phone) {
         return store != null ? store.lastSms(phone) : admin("sms", phone);
+    }
+
+    /**
+     * Has the backend raise what its job, board, tip and chat endpoints raise for a user, as those
+     * endpoints do through Notify: what = "event" (type "job"|"board", id = the job or board; texts of the
+     * kind "<type>_update"), "tip" (id = the customer who tips the worker user), "chat" or "chatBoard" (id = the text).
+     */
+    public void raise(String what, int userId, String type, Object id) {
+        if (store != null) synchronized (store) {
+            raise(store, what, userId, type, "" + id);
+        }
+        else try {
+            new URL(base + "/admin/event?what=" + what + "&user=" + userId + "&type=" + type + "&id="
+                    + java.net.URLEncoder.encode("" + id, "UTF-8")).openConnection().getInputStream().close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void raise(Store s, String what, int userId, String type, String id) {
+        if (what.equals("event")) Notify.event(s, userId, type, id, type + "_update");
+        else if (what.equals("tip")) Notify.tip(s, Integer.parseInt(id), userId, 100);
+        else if (what.equals("chat")) Notify.chat(s, userId, id);
+        else Notify.chatBoard(s, userId, id);
     }
 
     private String admin(String what, String phone) {
@@ -158,6 +183,16 @@ public class LocalBackend {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/firebase/") || path.equals("/firebase")) {
                 firebase(ex, path.substring("/firebase".length()));
+            } else if (path.startsWith("/storage/")) {
+                try (InputStream file = Store.class.getResourceAsStream(path)) {
+                    if (file == null) send(ex, 404, "");
+                    else send(ex, 200, file.readAllBytes(), "image/png");
+                }
+            } else if (path.equals("/admin/event")) {
+                synchronized (store) {
+                    raise(store, query(ex, "what"), Integer.parseInt(query(ex, "user")), query(ex, "type"), query(ex, "id"));
+                }
+                send(ex, 204, "");
             } else if (path.startsWith("/admin/")) {
                 String phone = query(ex, "phone");
                 String answer = path.equals("/admin/reseed") ? reseedAndSay() : path.equals("/admin/otp") ? store.lastOtp(phone)
@@ -234,8 +269,11 @@ public class LocalBackend {
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         if (bytes.length == 0) {
             ex.sendResponseHeaders(code, -1);
             return;

@@ -19,6 +19,17 @@ class Notify {
      * MyApp turns into a notification opening that job or board.
      */
     static JsonObject event(Store s, int userId, String type, Object jobId, String kind) {
+        JsonObject n = notice(s, userId, type, jobId, kind), entry = n.deepCopy();
+        for (String k : new String[]{"id", "kind", "is_read", "created_at"}) entry.remove(k);
+        push(s, "firebaseList/dataList", entry);
+        return n;
+    }
+
+    /**
+     * An inbox row alone (URL_MY_NOTI; type "buddy" rows go to the worker's buddy tab, URL_NOTI_BUDDY),
+     * unread, for events that raise no phone notification.
+     */
+    static JsonObject notice(Store s, int userId, String type, Object jobId, String kind) {
         JsonObject n = texts(s, kind);
         n.addProperty("id", s.nextId("notices"));
         n.addProperty("user_id", "" + userId);
@@ -29,9 +40,6 @@ class Notify {
         n.addProperty("detail_date", Store.now());
         n.addProperty("created_at", Store.now());
         s.table("notices").add(n);
-        JsonObject entry = n.deepCopy();
-        for (String k : new String[]{"id", "kind", "is_read", "created_at"}) entry.remove(k);
-        push(s, "firebaseList/dataList", entry);
         return n;
     }
 
