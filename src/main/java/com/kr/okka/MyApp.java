@@ -333,12 +333,8 @@ public class MyApp extends Application implements LifecycleObserver {
                     check[0] = true;
                 }
 
-                // This assignment replaces whatever the date comparison above decided, so from
-                // here on only the user id match decides whether the job notification goes ahead.
-                // An unchanged detail_date still passes when the user id matches.
-                if (UtilApps.getUserID(MyApp.this).equals(user_id)) {
-                    check[0] = false;
-                } else {
+                // A new event goes ahead only when it is for the signed-in user.
+                if (!UtilApps.getUserID(MyApp.this).equals(user_id)) {
                     check[0] = true;
                 }
 
@@ -449,10 +445,8 @@ public class MyApp extends Application implements LifecycleObserver {
                                 // Request code 0 with FLAG_UPDATE_CURRENT means every notification
                                 // from this listener shares one PendingIntent slot. The extras of
                                 // the newest notification replace those of older ones still on
-                                // screen. On Android 12 and above, a PendingIntent without
-                                // FLAG_IMMUTABLE or FLAG_MUTABLE throws, and the catch then leaves
-                                // the notification with no tap action.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                // screen. FLAG_IMMUTABLE is required on Android 12 and above.
+                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent);
 
                             } else {
@@ -461,7 +455,7 @@ public class MyApp extends Application implements LifecycleObserver {
                                 intent2.putExtra("job_id", job_id + "");
                                 intent2.putExtra("type", type + "");
 
-                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent2);
 
                             }
@@ -523,11 +517,8 @@ public class MyApp extends Application implements LifecycleObserver {
                     check_tip[0] = true;
                 }
 
-                // As with jobs, only the match between the stored user id and the tip's user_id
-                // decides past this point.
-                if (UtilApps.getUserID(MyApp.this).equals(user_id_tip)) {
-                    check_tip[0] = false;
-                } else {
+                // As with jobs, a new tip goes ahead only when it is for the signed-in user.
+                if (!UtilApps.getUserID(MyApp.this).equals(user_id_tip)) {
                     check_tip[0] = true;
                 }
 
@@ -616,7 +607,7 @@ public class MyApp extends Application implements LifecycleObserver {
                                 Intent intent = new Intent(MyApp.this, ActivityMainCustomer.class);
                                 intent.putExtra("position", 3);
 
-                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent);
 
                             } else {
@@ -625,7 +616,7 @@ public class MyApp extends Application implements LifecycleObserver {
                                 intent2.putExtra("worker_id", worker_id);
                                 intent2.putExtra("customer_id", customer_id);
 
-                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent2);
                             }
                         } catch (Exception e) {
@@ -677,9 +668,7 @@ public class MyApp extends Application implements LifecycleObserver {
                 }
 
                 // Only a message whose user_id equals the stored user id leads to a notification.
-                if (UtilApps.getUserID(MyApp.this).equals(user_id_chat)) {
-                    check_chat[0] = false;
-                } else {
+                if (!UtilApps.getUserID(MyApp.this).equals(user_id_chat)) {
                     check_chat[0] = true;
                 }
 
@@ -765,7 +754,7 @@ public class MyApp extends Application implements LifecycleObserver {
 
                                 Intent intent = new Intent(MyApp.this, ActivityMainCustomer.class);
                                 intent.putExtra("position", 3);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent);
 
                             } else {
@@ -777,7 +766,7 @@ public class MyApp extends Application implements LifecycleObserver {
                                 intent2.putExtra("worker_id", worker_id);
                                 intent2.putExtra("customer_id", customer_id);
 
-                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent2);
 
                             }
@@ -827,9 +816,7 @@ public class MyApp extends Application implements LifecycleObserver {
                     check_chat2[0] = true;
                 }
 
-                if (UtilApps.getUserID(MyApp.this).equals(user_id_chat2)) {
-                    check_chat2[0] = false;
-                } else {
+                if (!UtilApps.getUserID(MyApp.this).equals(user_id_chat2)) {
                     check_chat2[0] = true;
                 }
 
@@ -915,14 +902,14 @@ public class MyApp extends Application implements LifecycleObserver {
 
                                 Intent intent = new Intent(MyApp.this, ActivityMainCustomer.class);
                                 intent.putExtra("position", 4);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent);
 
                             } else {
                                 Intent intent2 = new Intent(MyApp.this, ActivityMainProvider.class);
                                 intent2.putExtra("position", 4);
 
-                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent2 = PendingIntent.getActivity(MyApp.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 builder.setContentIntent(pendingIntent2);
 
                             }

@@ -1652,7 +1652,7 @@ class FragmentSettingProvider : FragmentMy() {
 
 
         // Location permissions are requested on every resume. When both are granted, one location
-        // update is requested, and its callback does nothing with the result.
+        // update is requested and reported to the server.
         Dexter.withContext(getContexts())
             .withPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -1662,12 +1662,7 @@ class FragmentSettingProvider : FragmentMy() {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
                         println("AAAAA")
-                        SingleShotLocationProvider.requestSingleUpdate(getContext(),
-                            object : SingleShotLocationProvider.LocationCallback {
-                                override fun onNewLocationAvailable(location: SingleShotLocationProvider.GPSCoordinates?) {
-                                }
-
-                            })
+                        SingleShotLocationProvider.requestSingleUpdate(getContext(), SettingLocationCallback(this@FragmentSettingProvider))
 
                     } else {
                         println("AAAAA2222")
