@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ public final class AppDriver {
     /** The answers a user gives to the start-up permission prompts. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -127,5 +129,14 @@ public final class AppDriver {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The row a list shows at the position, laid out as the screen draws it; null when there is none. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 }
