@@ -20,6 +20,8 @@ public class StartTest {
 
     @Test
     public void splashOpensTheLoginScreenAfterItsTimer() {
+        // the login screen asks for permissions: unanswered, Dexter would refuse every later request in this JVM
+        AppDriver.grantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Intent next = AppDriver.nextStarted(6000);
