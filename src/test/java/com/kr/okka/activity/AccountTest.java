@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kr.okka.AppDriver;
 import com.kr.okka.BackendRunner;
@@ -65,7 +66,9 @@ public class AccountTest {
         register.findViewById(R.id.btnMale).performClick();
         register.findViewById(R.id.btnSelect).performClick();
         DialogFragment genders = dialog(register, DialogSex.class);
-        AppDriver.row(genders.requireView().findViewById(R.id.list), "Female").performClick();
+        RecyclerView list = genders.requireView().findViewById(R.id.list);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3, 5000));
+        AppDriver.row(list, R.id.tvName, "Female").performClick();
         genders.requireView().findViewById(R.id.btnSubmit).performClick();
         pickBirthday(register, 1990);
         type(register, R.id.edtPassword, "secret99");

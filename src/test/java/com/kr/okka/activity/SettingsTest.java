@@ -8,12 +8,10 @@ import static com.kr.okka.AppDriver.signIn;
 import static com.kr.okka.AppDriver.typeOnKeypad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -41,7 +39,6 @@ import com.kr.okka.server.LocalBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -49,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 @RunWith(BackendRunner.class)
 public class SettingsTest {
@@ -59,8 +57,6 @@ public class SettingsTest {
     public void freshBackend() {
         LocalBackend.start().reseed();
         AppDriver.grantPermissions();
-        // the settings tabs ask for coarse location too
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Signs in and opens the settings tab of the main screen, waiting for the profile to fill it. */
@@ -235,9 +231,9 @@ public class SettingsTest {
         worker.findViewById(R.id.btnDetail).performClick();
         DialogFragment refs = dialog(worker, "Sample Fragment", DialogUserRef.class);
         RecyclerView list = refs.requireView().findViewById(R.id.list);
-        View dao = AppDriver.row(list, "Dao");
-        assertNotNull(AppDriver.row(list, "Eve"));
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertEquals(Arrays.asList("Eve", "Dao"), AppDriver.rowTexts(list, R.id.tvName));
+        View dao = AppDriver.row(list, R.id.tvName, "Dao");
         assertEquals("0800021001", ((TextView) dao.findViewById(R.id.tvPhone)).getText().toString());
         dao.findViewById(R.id.tvName).performClick();
         Intent profile = nextStarted(2000);
@@ -300,8 +296,9 @@ public class SettingsTest {
         main.findViewById(R.id.btnShow).performClick();
         DialogFragment blocked = dialog(main, "Sample Fragment", DialogUserBlock.class);
         RecyclerView list = blocked.requireView().findViewById(R.id.list);
-        assertNotNull(AppDriver.row(list, "Fon"));
-        View gift = AppDriver.row(list, "Gift");
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertEquals(Arrays.asList("Gift", "Fon"), AppDriver.rowTexts(list, R.id.tvName));
+        View gift = AppDriver.row(list, R.id.tvName, "Gift");
         gift.findViewById(R.id.btnBin).performClick();
         assertEquals(main.getString(R.string.unblock), AppDriver.alertText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -311,7 +308,7 @@ public class SettingsTest {
 
         main.findViewById(R.id.btnShow).performClick();
         RecyclerView again = dialog(main, "Sample Fragment", DialogUserBlock.class).requireView().findViewById(R.id.list);
-        assertNotNull(AppDriver.row(again, "Fon"));
-        assertEquals(1, again.getAdapter().getItemCount());
+        assertTrue(idleUntil(() -> again.getAdapter().getItemCount() == 1, 5000));
+        assertEquals(Arrays.asList("Fon"), AppDriver.rowTexts(again, R.id.tvName));
     }
 }
