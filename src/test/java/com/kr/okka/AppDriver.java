@@ -140,6 +140,12 @@ public final class AppDriver {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Presses the digits on a screen's number pad (passcode and OTP screens: btn_0 ... btn_9). */
+    public static void typeOnKeypad(Activity screen, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) screen.findViewById(keys[c - '0']).performClick();
+    }
+
     /** Like next, keeping the screen's controller, to take it away and back (pause, then resume) as when the user returns to it. */
     public static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
         Intent next = nextStarted(8000);
@@ -152,7 +158,7 @@ public final class AppDriver {
     public static List<String> rowTexts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = rowAt(list, i);
+            View row = row(list, i);
             texts.add(row == null ? null : ((TextView) row.findViewById(id)).getText().toString());
         }
         return texts;
@@ -161,15 +167,19 @@ public final class AppDriver {
     /** The row of a list whose view of this id shows the text (scrolled to), or null. */
     public static View row(RecyclerView list, int id, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = rowAt(list, i);
+            View row = row(list, i);
             if (row != null && text.equals(((TextView) row.findViewById(id)).getText().toString())) return row;
         }
         return null;
     }
 
-    private static View rowAt(RecyclerView list, int position) {
+    /** The row a list shows at the position, scrolled to and laid out as the screen draws it; null when there is none. */
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }

@@ -1368,11 +1368,13 @@ class FragmentSettingProvider : FragmentMy() {
                                                 // nothing, and any other length is drawn off.
                                                 when ((infoUser!!.notification_status)) {
                                                     "0" -> {
+                                                        check = false
                                                         requireView().findViewById<LinearLayout>(R.id.viewSwNoti).setBackgroundResource(R.drawable.bg_rec_round_gray2);
                                                         requireView().findViewById<View>(R.id.view1).setBackgroundResource(R.color.white)
                                                         requireView().findViewById<View>(R.id.view2).setBackgroundResource(R.color.transparent)
                                                     }
                                                     "1" -> {
+                                                        check = true
                                                         requireView().findViewById<LinearLayout>(R.id.viewSwNoti).setBackgroundResource(R.drawable.bg_rec_round_orange);
                                                         requireView().findViewById<View>(R.id.view1).setBackgroundResource(R.color.transparent)
                                                         requireView().findViewById<View>(R.id.view2).setBackgroundResource(R.color.white)
@@ -1652,7 +1654,7 @@ class FragmentSettingProvider : FragmentMy() {
 
 
         // Location permissions are requested on every resume. When both are granted, one location
-        // update is requested, and its callback does nothing with the result.
+        // update is requested and reported to the server.
         Dexter.withContext(getContexts())
             .withPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -1662,12 +1664,7 @@ class FragmentSettingProvider : FragmentMy() {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
                         println("AAAAA")
-                        SingleShotLocationProvider.requestSingleUpdate(getContext(),
-                            object : SingleShotLocationProvider.LocationCallback {
-                                override fun onNewLocationAvailable(location: SingleShotLocationProvider.GPSCoordinates?) {
-                                }
-
-                            })
+                        SingleShotLocationProvider.requestSingleUpdate(getContext(), SettingLocationCallback(this@FragmentSettingProvider))
 
                     } else {
                         println("AAAAA2222")
