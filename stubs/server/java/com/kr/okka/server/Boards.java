@@ -3,9 +3,10 @@ package com.kr.okka.server;
 // Local test backend: boards (a customer's open request for N workers) and their applicants. The
 // worker's board search with the saved filter and sort, a board seen by a worker, applying, a
 // customer posting a board (its price held from the customer's credit), and the board lists of both
-// jobs tabs. Tables: boards {id, user_id (customer), job_* as the app sends them, job_status, hold},
-// board_workers {id (the app's job_workers_id), board_id, worker_id, price, remark, is_buddy,
-// status, is_interested, worker/customer_arrived, *_point, *_give_point, approved_at}.
+// jobs tabs. Tables: boards {id, customer_id, job_* as the app sends them, job_status, hold (credit
+// held at posting)}, board_workers {id (the app's job_workers_id), board_id, worker_id, price, remark,
+// is_buddy, job_status (the applicant's), is_interested, worker/customer_arrived, *_point,
+// *_give_point, approved_at}.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -79,7 +80,7 @@ class Boards {
             a.addProperty("price", price);
             a.addProperty("remark", req.str("remark"));
             a.addProperty("is_buddy", req.str("is_buddy").equals("1"));
-            a.addProperty("status", "ADD BOARD");
+            a.addProperty("job_status", "ADD BOARD");
             a.addProperty("is_interested", false);
             for (String k : new String[]{"worker_arrived", "customer_arrived", "worker_give_point", "customer_give_point"}) a.addProperty(k, "0");
             for (String k : new String[]{"worker_point", "customer_point", "approved_at"}) a.addProperty(k, "");
@@ -88,7 +89,7 @@ class Boards {
             s.table("board_workers").add(a);
             board.addProperty("updated_at", Store.now());
             Notify.touchBoard(s, board.get("id"));
-            Notify.event(s, board.get("user_id").getAsInt(), "board", board.get("id"), "board_apply");
+            Notify.event(s, board.get("customer_id").getAsInt(), "board", board.get("id"), "board_apply");
             return Reply.ok(null);
         });
 
@@ -110,7 +111,7 @@ class Boards {
             JsonObject board = new JsonObject();
             int id = s.nextId("boards");
             board.addProperty("id", id);
-            board.addProperty("user_id", customer);
+            board.addProperty("customer_id", customer);
             for (String k : new String[]{"job_detail", "job_style", "job_date", "job_hour", "job_place", "job_address", "job_province",
                     "job_latitude", "job_longitude", "job_request_people", "job_price_type"})
                 board.addProperty(k, req.str(k));
@@ -172,7 +173,7 @@ class Boards {
         for (JsonElement e : Accounts.ids(req.body.get("gender_filter"))) sexes.add(text(e));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject board : boards(s)) {
-            JsonObject customer = s.user(text(board.get("user_id")));
+            JsonObject customer = s.user(text(board.get("customer_id")));
             if (open(board) != open || customer == null || flag(customer, "deleted")) continue;
             JsonObject r = row(b, board, req.user, located ? lat : Double.NaN, lon, true);
             String age = text(r.get("customer_age"));
@@ -208,7 +209,7 @@ class Boards {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject board : boards(b.store)) {
             JsonObject a = application(b.store, board, worker.get("id").getAsInt());
-            if (a != null && running == (ACTIVE.contains(text(a.get("status"))) && RUNNING.contains(text(board.get("job_status")))))
+            if (a != null && running == (ACTIVE.contains(text(a.get("job_status"))) && RUNNING.contains(text(board.get("job_status")))))
                 rows.add(row(b, board, worker, Double.NaN, Double.NaN, true));
         }
         rows.sort(Comparator.comparing(r -> text(r.get("job_date")) + " " + text(r.get("job_time"))));
@@ -220,7 +221,7 @@ class Boards {
     static List<JsonObject> customers(LocalBackend b, JsonObject customer, boolean running) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject board : boards(b.store))
-            if (text(board.get("user_id")).equals(text(customer.get("id"))) && running == RUNNING.contains(text(board.get("job_status"))))
+            if (text(board.get("customer_id")).equals(text(customer.get("id"))) && running == RUNNING.contains(text(board.get("job_status"))))
                 rows.add(row(b, board, customer, Double.NaN, Double.NaN, true));
         rows.sort(Comparator.comparing(r -> text(r.get("job_date")) + " " + text(r.get("job_time"))));
         if (!running) java.util.Collections.reverse(rows);
@@ -258,9 +259,9 @@ class Boards {
         JsonObject r = board.deepCopy();
         r.remove("hold");
         r.addProperty("status", true);
-        r.add("customer_id", board.get("user_id"));
+        r.add("user_id", board.get("customer_id"));
         counters(s, board, r);
-        JsonObject c = s.user(text(board.get("user_id")));
+        JsonObject c = s.user(text(board.get("customer_id")));
         double[] reviews = s.reviews(c.get("id").getAsInt());
         r.addProperty("profile_image", absoluteImage ? b.imageUrl(text(c.get("profile_image"))) : text(c.get("profile_image")));
         for (String k : new String[]{"first_name", "last_name", "level"}) r.addProperty(k, text(c.get(k)));
@@ -275,7 +276,7 @@ class Boards {
                 : String.format(java.util.Locale.ROOT, "%.1f", km(lat, lon, blat, blon)));
         JsonObject a = viewer == null ? null : application(s, board, viewer.get("id").getAsInt());
         if (a != null) {
-            r.addProperty("job_status", text(a.get("status")));
+            r.addProperty("job_status", text(a.get("job_status")));
             r.add("job_workers_id", a.get("id"));
             r.add("remark", a.get("remark"));
             for (String k : new String[]{"worker_arrived", "customer_arrived", "worker_point", "customer_point", "worker_give_point", "customer_give_point"})
@@ -288,7 +289,7 @@ class Boards {
     static void counters(Store s, JsonObject board, JsonObject r) {
         int all = 0, wait = 0, interested = 0, approved = 0, working = 0, end = 0, review = 0, rejected = 0;
         for (JsonObject a : applicants(s, board)) {
-            String st = text(a.get("status"));
+            String st = text(a.get("job_status"));
             all++;
             if (st.equals("ADD BOARD")) wait++;
             if (st.equals("ADD BOARD") && flag(a, "is_interested")) interested++;
