@@ -8,13 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -184,31 +184,30 @@ public final class AppDriver {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The device's location service reports this place (GPS), as when the user is there. */
-    public static void deviceAt(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
+    /** The screen's dialog (or other fragment) of this class that is showing, or null. */
+    public static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+        return null;
     }
 
-    /** Taps the row of the list whose view of this id shows the text. */
-    public static void pick(RecyclerView list, int id, String text) {
-        View row = row(list, id, text);
-        assertNotNull(text + " is not in the list", row);
-        row.performClick();
+    /** GPS on, and the device's next fix here (what location listeners then get). */
+    public static void moveTo(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
     }
 
-    /** The dialog of this class the screen shows, waiting for it; null when none comes. */
-    public static <T extends DialogFragment> T shown(FragmentActivity screen, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        idleUntil(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) found.add(type.cast(f));
-            return !found.isEmpty();
-        }, 5000);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
+    /** The dialog of this class once the screen shows it (showing one is a fragment transaction the looper runs). */
+    public static <T extends DialogFragment> T dialog(FragmentActivity screen, Class<T> type) {
+        idleUntil(() -> shown(screen, type) != null && shown(screen, type).getDialog() != null, 5000);
+        assertNotNull(type.getSimpleName() + " did not show", shown(screen, type));
+        return shown(screen, type);
     }
 }

@@ -1,12 +1,12 @@
 package com.kr.okka.activity;
 
 import static com.kr.okka.AppDriver.assertAlert;
-import static com.kr.okka.AppDriver.deviceAt;
+import static com.kr.okka.AppDriver.moveTo;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
-import static com.kr.okka.AppDriver.pick;
+import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
-import static com.kr.okka.AppDriver.shown;
+import static com.kr.okka.AppDriver.dialog;
 import static com.kr.okka.AppDriver.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class BoardApplyTest {
         ActivityMainProvider main = mainScreen.get();
         RecyclerView list = main.findViewById(R.id.list);
         assertTrue("no boards", idleUntil(() -> {
-            deviceAt(13.7466, 100.5347);
+            moveTo(13.7466, 100.5347);
             return list.getAdapter().getItemCount() > 0;
         }, 10000));
         return main;
@@ -73,14 +73,14 @@ public class BoardApplyTest {
     private static void showsBoards(Activity main, List<String> details) {
         RecyclerView list = main.findViewById(R.id.list);
         assertTrue("shows " + rowTexts(list, R.id.tvDetail), idleUntil(() -> {
-            deviceAt(13.7466, 100.5347);
+            moveTo(13.7466, 100.5347);
             return list.getVisibility() == View.VISIBLE && rowTexts(list, R.id.tvDetail).equals(details);
         }, 8000));
     }
 
     /** Taps the board with this detail on the boards tab and opens its screen, once it has loaded. */
     private static ActivityBoardDetailProvider openBoard(Activity main, String detail) {
-        pick(main.findViewById(R.id.list), R.id.tvDetail, detail);
+        row(main.findViewById(R.id.list), R.id.tvDetail, detail).performClick();
         ActivityBoardDetailProvider board = (ActivityBoardDetailProvider) next(ActivityBoardDetailProvider.class);
         assertTrue(idleUntil(() -> board.getInfoUser() != null && detail.equals(((TextView) board.findViewById(R.id.tvDetail)).getText().toString()), 5000));
         return board;
@@ -116,10 +116,10 @@ public class BoardApplyTest {
         ((RangeSlider) filter.findViewById(R.id.rangeSlider)).setValues(1000f, 2000f);
         filter.findViewById(R.id.btnAllSex).performClick();
         filter.findViewById(R.id.btnSex).performClick();
-        DialogSex4 sexes = shown(filter, DialogSex4.class);
+        DialogSex4 sexes = dialog(filter, DialogSex4.class);
         RecyclerView sexList = sexes.getDialog().findViewById(R.id.list);
         assertTrue(idleUntil(() -> sexList.getAdapter().getItemCount() == 3, 5000));
-        pick(sexList, R.id.tvName, "Female");
+        row(sexList, R.id.tvName, "Female").performClick();
         sexes.getDialog().findViewById(R.id.btnSubmit).performClick();
         assertEquals("Female ", ((TextView) filter.findViewById(R.id.tvDataListSex)).getText().toString());
         filter.findViewById(R.id.btnSubmit).performClick();
@@ -131,7 +131,7 @@ public class BoardApplyTest {
                 "Guide for a night market visit", "Art gallery afternoon"));
 
         main.findViewById(R.id.btnSortData).performClick();
-        pick(shown(main, DialogSort2.class).getDialog().findViewById(R.id.rcSelect), R.id.tvName, "Highest price first");
+        row(dialog(main, DialogSort2.class).getDialog().findViewById(R.id.rcSelect), R.id.tvName, "Highest price first").performClick();
         TextView sort = main.findViewById(R.id.tvSortData);
         assertTrue(idleUntil(() -> sort.getText().toString().equals("Highest price first"), 5000));
         showsBoards(main, Arrays.asList("Dinner companion for a business party", "Art gallery afternoon",
@@ -144,7 +144,7 @@ public class BoardApplyTest {
         ActivityBoardDetailProvider board = openBoard(main, "Dinner companion for a business party");
         assertEquals("1,500", ((TextView) board.findViewById(R.id.tvCost)).getText().toString());
         board.findViewById(R.id.btnApprove).performClick();
-        DialogApproveBoard apply = shown(board, DialogApproveBoard.class);
+        DialogApproveBoard apply = dialog(board, DialogApproveBoard.class);
         ((EditText) apply.getDialog().findViewById(R.id.edtRemark)).setText("I speak English and Thai");
         apply.getDialog().findViewById(R.id.btnBuddy).performClick();
         apply.getDialog().findViewById(R.id.btnSubmit).performClick();
@@ -171,11 +171,11 @@ public class BoardApplyTest {
         ActivityMainProvider main = boardsTab("0800016011");
         ActivityBoardDetailProvider board = openBoard(main, "Coffee and a walk in the park");
         board.findViewById(R.id.btnApprove).performClick();
-        DialogApproveBoard2 offer = shown(board, DialogApproveBoard2.class);
+        DialogApproveBoard2 offer = dialog(board, DialogApproveBoard2.class);
         offer.getDialog().findViewById(R.id.btnSubmit).performClick();
         assertAlert(board.getString(R.string.enter_rate));
         offer.getDialog().findViewById(R.id.btnMoney).performClick();
-        pick(shown(board, DialogMoney.class).getDialog().findViewById(R.id.list_select), R.id.tvName, "1500");
+        row(dialog(board, DialogMoney.class).getDialog().findViewById(R.id.list_select), R.id.tvName, "1500").performClick();
         TextView price = offer.getDialog().findViewById(R.id.tvMoney);
         assertTrue(idleUntil(() -> price.getText().toString().equals("1500"), 3000));
         offer.getDialog().findViewById(R.id.btnSubmit).performClick();
@@ -184,8 +184,8 @@ public class BoardApplyTest {
         // the worker is already an applicant of the birthday dinner: the board refuses another application
         board = openBoard(main, "Table hosts for a birthday dinner");
         board.findViewById(R.id.btnApprove).performClick();
-        shown(board, DialogApproveBoard.class).getDialog().findViewById(R.id.btnSubmit).performClick();
-        DialogError error = shown(board, DialogError.class);
+        dialog(board, DialogApproveBoard.class).getDialog().findViewById(R.id.btnSubmit).performClick();
+        DialogError error = dialog(board, DialogError.class);
         assertEquals(board.getString(R.string.dialog_reject), ((TextView) error.getDialog().findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(!board.isFinishing());
     }
