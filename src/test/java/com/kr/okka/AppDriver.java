@@ -128,4 +128,12 @@ public final class AppDriver {
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }
+
+    /** Another user on the same app: the stored session is wiped (as signing out does), then they sign in. */
+    public static Activity signInAs(String phone, String password, Class<? extends Activity> main) {
+        Application app = RuntimeEnvironment.getApplication();
+        com.kr.okka.utils.UtilApps.setToken(app, "");
+        com.kr.okka.utils.UtilApps.setUserID(app, "");
+        return signIn(phone, password, main);
+    }
 }

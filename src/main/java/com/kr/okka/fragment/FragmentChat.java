@@ -52,6 +52,7 @@ public class FragmentChat extends Fragment {
     private LinearLayout viewCountJob;
     private FrameLayout btnNoti;
     private BroadcastReceiver mBroadcastReceiver;
+    private ChatTabLists chatLists;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -73,6 +74,8 @@ public class FragmentChat extends Fragment {
         serviceConnection = new ServiceApi();
         serviceConnection.init(getActivity());
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
+
+        chatLists = new ChatTabLists(getActivity(), view, true);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -133,9 +136,13 @@ public class FragmentChat extends Fragment {
         }
 
         swipeRefreshLayout.setRefreshing(false);
+        chatLists.load();
         mFirebaseDatabaseReference.getRef().addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                // The rooms are the children of the top-level "chat" node (chat/<room>/messages/user);
+                // the other top-level nodes (job, board, notification) hold none and would empty the list.
+                if (!"chat".equals(dataSnapshot.getKey())) return;
                 ArrayList<ChatLogGroup> list = new ArrayList<>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Log.i("onChildChange", snapshot.getKey());
@@ -189,6 +196,9 @@ public class FragmentChat extends Fragment {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                // The rooms are the children of the top-level "chat" node (chat/<room>/messages/user);
+                // the other top-level nodes (job, board, notification) hold none and would empty the list.
+                if (!"chat".equals(dataSnapshot.getKey())) return;
                 ArrayList<ChatLogGroup> list = new ArrayList<>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Log.i("onChildChange2", snapshot.getKey());
@@ -198,7 +208,7 @@ public class FragmentChat extends Fragment {
                     try {
                         if (user.get("customerID").toString().equals("C" + UtilApps.getUserID(getContext()))) {
                             ChatLogGroup chatLog = new ChatLogGroup();
-                            chatLog.image = user.get("customerImage").toString();
+                            chatLog.image = user.get("providerImage").toString();
                             chatLog.date = user.get("date").toString();
                             chatLog.customerid = user.get("customerID").toString();
                             chatLog.Name = user.get("providerName").toString();

@@ -56,6 +56,7 @@ public class FragmentChat2 extends Fragment {
     private FrameLayout btnNoti;
 
     private BroadcastReceiver mBroadcastReceiver;
+    private ChatTabLists chatLists;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,6 +77,8 @@ public class FragmentChat2 extends Fragment {
         serviceConnection.init(getActivity());
 
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
+
+        chatLists = new ChatTabLists(getActivity(), view, false);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,11 +166,15 @@ public class FragmentChat2 extends Fragment {
         // Stops the refresh spinner at once, before either the count request or the listener has
         // delivered any data.
         swipeRefreshLayout.setRefreshing(false);
+        chatLists.load();
         // Listens on the database root, so every top-level node fires onChildAdded once at attach
         // time and again for each later addition.
         mFirebaseDatabaseReference.getRef().addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                // The rooms are the children of the top-level "chat" node (chat/<room>/messages/user);
+                // the other top-level nodes (job, board, notification) hold none and would empty the list.
+                if (!"chat".equals(dataSnapshot.getKey())) return;
 
                 // Each callback rebuilds the whole list from the one snapshot it receives and then
                 // replaces the adapter contents with it.
@@ -238,14 +245,15 @@ public class FragmentChat2 extends Fragment {
 
                 Collections.sort(list2, new StringDateComparator());
 
-                // The adapter ends up showing only the chats from the node that fired last, not a
-                // merge of all nodes.
                 adapterJob.clear();
                 adapterJob.addAll(list2);
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                // The rooms are the children of the top-level "chat" node (chat/<room>/messages/user);
+                // the other top-level nodes (job, board, notification) hold none and would empty the list.
+                if (!"chat".equals(dataSnapshot.getKey())) return;
 
                 ArrayList<ChatLogGroup> list2 = new ArrayList<>();
 

@@ -19,13 +19,16 @@ public class PrettyTime {
                 DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    /** Parses "yyyy-MM-dd HH:mm:ss" (as Utils.getDateParameter writes); null when it does not parse. */
+    /**
+     * Parses "yyyy-MM-dd HH:mm:ss" (as Utils.getDateParameter writes). Text that does not parse, such as
+     * the missing chat_datetime of a room's "user" summary that the chat adapters bind as a hidden row,
+     * gives now.
+     */
     public static Date convertDateStringToDate(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date);
         } catch (ParseException | NullPointerException e) {
-            e.printStackTrace();
-            return null;
+            return new Date();
         }
     }
 }

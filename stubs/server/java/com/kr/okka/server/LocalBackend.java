@@ -37,6 +37,8 @@ public class LocalBackend {
     /** Null when the server runs in another class loader of this JVM (Robolectric sandboxes): then calls go over HTTP. */
     public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Uploaded pictures by their path under /storage/. */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public interface Handler {
         Reply handle(Req req) throws Exception;
@@ -105,6 +107,7 @@ public class LocalBackend {
         if (store == null) return;
         Accounts.register(this);
         Workers.register(this);
+        Chat.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
@@ -158,6 +161,11 @@ public class LocalBackend {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/firebase/") || path.equals("/firebase")) {
                 firebase(ex, path.substring("/firebase".length()));
+            } else if (path.startsWith("/storage/") && files.containsKey(path.substring(9))) {
+                byte[] bytes = files.get(path.substring(9));
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
             } else if (path.startsWith("/admin/")) {
                 String phone = query(ex, "phone");
                 String answer = path.equals("/admin/reseed") ? reseedAndSay() : path.equals("/admin/otp") ? store.lastOtp(phone)
