@@ -199,20 +199,18 @@ public class ChatTest {
     @Test
     public void rejectedRequestClosesTheChatAndEmptyMessagesAreNotSent() throws Exception {
         Activity worker = signIn("0822222222", "pass1234", ActivityMainProvider.class);
-        ViewGroup chats = chatTab(worker).findViewById(R.id.listChat);
+        View tab = chatTab(worker);
+        ViewGroup chats = tab.findViewById(R.id.listChat);
         assertTrue(idleUntil(() -> row(chats, "Carl") != null, WAIT));
         row(chats, "Carl").findViewById(R.id.btnCancel).performClick();
         AppDriver.assertAlert(worker.getString(R.string.warn23));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the tab opens again with the request answered: no accept, and its chat is not open
-        View tab = ((FragmentActivity) worker).getSupportFragmentManager().findFragmentById(R.id.frameMain).getView();
         assertTrue(idleUntil(() -> {
-            View now = ((FragmentActivity) worker).getSupportFragmentManager().findFragmentById(R.id.frameMain).getView();
-            View carl = now == tab ? null : row(now.findViewById(R.id.listChat), "Carl");
+            View carl = shownTab(worker) == tab ? null : row(shownTab(worker).findViewById(R.id.listChat), "Carl");
             return carl != null && !carl.findViewById(R.id.btnApprove2).isShown() && !carl.findViewById(R.id.viewAction).isShown();
         }, WAIT));
-        View carl = row(((FragmentActivity) worker).getSupportFragmentManager().findFragmentById(R.id.frameMain).getView().findViewById(R.id.listChat), "Carl");
-        carl.performClick();
+        row(shownTab(worker).findViewById(R.id.listChat), "Carl").performClick();
         Activity chat = next(ActivityChatListFCM2.class);
         assertTrue(waitShows(chat, "Hi, I would like to book you for Friday evening."));
         assertFalse(shows(chat, chat.getString(R.string.chat_request_accepted)));
@@ -253,10 +251,13 @@ public class ChatTest {
     /** Opens the chat tab of a main screen; its fragment's view. */
     private static View chatTab(Activity main) {
         main.findViewById(R.id.tabChat).performClick();
-        View[] tab = new View[1];
-        idleUntil(() -> (tab[0] = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frameMain).getView()) != null
-                && tab[0].findViewById(R.id.listChat) != null, WAIT);
-        return tab[0];
+        idleUntil(() -> shownTab(main) != null && shownTab(main).findViewById(R.id.listChat) != null, WAIT);
+        return shownTab(main);
+    }
+
+    /** The view of the tab a main screen shows. */
+    private static View shownTab(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frameMain).getView();
     }
 
     /** Taps the row of a list that shows the text and opens the screen it starts. */
