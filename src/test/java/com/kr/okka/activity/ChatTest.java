@@ -2,6 +2,7 @@ package com.kr.okka.activity;
 
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
+import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.signIn;
 import static com.kr.okka.AppDriver.signInAs;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +49,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** Chat one to one and in a board's group, both sides' screens against the same backend (jobs J50-J53, B8). */
 @RunWith(BackendRunner.class)
@@ -61,7 +63,6 @@ public class ChatTest {
     public void freshBackend() {
         LocalBackend.start().reseed();
         AppDriver.grantPermissions();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
@@ -161,56 +162,58 @@ public class ChatTest {
         assertTrue(shows(rooms.getChildAt(1), "Ann") && shows(rooms.getChildAt(1), "Yes, from 6 pm."));
         assertFalse(rooms.getChildAt(1).findViewById(R.id.tv_count).isShown());
         // the backend's list of the same chats, where one is deleted
-        ViewGroup chats = tab.findViewById(R.id.listChat);
-        assertTrue(idleUntil(() -> chats.getChildCount() == 2, WAIT));
-        assertTrue(row(chats, "See you on Friday!").findViewById(R.id.viewRead).isShown());
-        row(chats, "Yes, from 6 pm.").findViewById(R.id.btnDelete).performClick();
+        RecyclerView chats = tab.findViewById(R.id.listChat);
+        assertTrue(idleUntil(() -> rowTexts(chats, R.id.tvName).equals(List.of("Bee", "Ann")), WAIT));
+        assertTrue(AppDriver.row(chats, R.id.tvDetail, "See you on Friday!").findViewById(R.id.viewRead).isShown());
+        AppDriver.row(chats, R.id.tvName, "Ann").findViewById(R.id.btnDelete).performClick();
         AppDriver.assertAlert(customer.getString(R.string.warn21));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(idleUntil(() -> chats.getChildCount() == 1, WAIT));
-        ViewGroup again = chatTab(customer).findViewById(R.id.listChat);
-        assertTrue(idleUntil(() -> again.getChildCount() == 1 && row(again, "See you on Friday!") != null, WAIT));
+        assertTrue(idleUntil(() -> rowTexts(chats, R.id.tvName).equals(List.of("Bee")), WAIT));
+        RecyclerView again = chatTab(customer).findViewById(R.id.listChat);
+        assertTrue(idleUntil(() -> rowTexts(again, R.id.tvName).equals(List.of("Bee")), WAIT));
 
         // the worker's tab: their two customers
         Activity worker = signInAs("0822222222", "pass1234", ActivityMainProvider.class);
-        ViewGroup workerChats = chatTab(worker).findViewById(R.id.listChat);
-        assertTrue(idleUntil(() -> workerChats.getChildCount() == 2, WAIT));
-        assertTrue(row(workerChats, "Carl") != null && row(workerChats, "Ann") != null);
+        RecyclerView workerChats = chatTab(worker).findViewById(R.id.listChat);
+        assertTrue(idleUntil(() -> rowTexts(workerChats, R.id.tvName).equals(List.of("Carl", "Ann")), WAIT));
     }
 
     @Test
     public void workerAcceptsACustomersChatRequest() {
         Activity worker = signIn("0822222222", "pass1234", ActivityMainProvider.class);
-        ViewGroup chats = chatTab(worker).findViewById(R.id.listChat);
-        assertTrue(idleUntil(() -> row(chats, "Carl") != null, WAIT));
-        View request = row(chats, "Carl");
+        RecyclerView chats = chatTab(worker).findViewById(R.id.listChat);
+        assertTrue(idleUntil(() -> AppDriver.row(chats, R.id.tvName, "Carl") != null, WAIT));
+        View request = AppDriver.row(chats, R.id.tvName, "Carl");
         assertTrue(request.findViewById(R.id.btnApprove2).isShown());
-        assertFalse(row(chats, "Ann").findViewById(R.id.btnApprove2).isShown());
+        assertFalse(AppDriver.row(chats, R.id.tvName, "Ann").findViewById(R.id.btnApprove2).isShown());
         request.findViewById(R.id.btnApprove2).performClick();
         Activity chat = next(ActivityChatListFCM2.class);
         assertTrue(waitShows(chat, "Carl"));
         assertTrue(waitShows(chat, "Hi, I would like to book you for Friday evening."));
         assertTrue(waitShows(chat, chat.getString(R.string.chat_request_accepted)));
         chat.finish();
-        ViewGroup after = chatTab(worker).findViewById(R.id.listChat);
-        assertTrue(idleUntil(() -> row(after, "Carl") != null && !row(after, "Carl").findViewById(R.id.btnApprove2).isShown(), WAIT));
+        RecyclerView after = chatTab(worker).findViewById(R.id.listChat);
+        assertTrue(idleUntil(() -> {
+            View carl = AppDriver.row(after, R.id.tvName, "Carl");
+            return carl != null && !carl.findViewById(R.id.btnApprove2).isShown();
+        }, WAIT));
     }
 
     @Test
     public void rejectedRequestClosesTheChatAndEmptyMessagesAreNotSent() throws Exception {
         Activity worker = signIn("0822222222", "pass1234", ActivityMainProvider.class);
         View tab = chatTab(worker);
-        ViewGroup chats = tab.findViewById(R.id.listChat);
-        assertTrue(idleUntil(() -> row(chats, "Carl") != null, WAIT));
-        row(chats, "Carl").findViewById(R.id.btnCancel).performClick();
+        RecyclerView chats = tab.findViewById(R.id.listChat);
+        assertTrue(idleUntil(() -> AppDriver.row(chats, R.id.tvName, "Carl") != null, WAIT));
+        AppDriver.row(chats, R.id.tvName, "Carl").findViewById(R.id.btnCancel).performClick();
         AppDriver.assertAlert(worker.getString(R.string.warn23));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the tab opens again with the request answered: no accept, and its chat is not open
         assertTrue(idleUntil(() -> {
-            View carl = shownTab(worker) == tab ? null : row(shownTab(worker).findViewById(R.id.listChat), "Carl");
+            View carl = shownTab(worker) == tab ? null : AppDriver.row((RecyclerView) shownTab(worker).findViewById(R.id.listChat), R.id.tvName, "Carl");
             return carl != null && !carl.findViewById(R.id.btnApprove2).isShown() && !carl.findViewById(R.id.viewAction).isShown();
         }, WAIT));
-        row(shownTab(worker).findViewById(R.id.listChat), "Carl").performClick();
+        AppDriver.row((RecyclerView) shownTab(worker).findViewById(R.id.listChat), R.id.tvName, "Carl").performClick();
         Activity chat = next(ActivityChatListFCM2.class);
         assertTrue(waitShows(chat, "Hi, I would like to book you for Friday evening."));
         assertFalse(shows(chat, chat.getString(R.string.chat_request_accepted)));
@@ -225,12 +228,13 @@ public class ChatTest {
     public void boardGroupChatBetweenTheCustomerAndTheWorkers() {
         Activity customer = signIn("0811111111", "pass1234", ActivityMainCustomer.class);
         View tab = chatTab(customer);
-        ViewGroup groups = tab.findViewById(R.id.listChatBoard);
-        assertTrue(idleUntil(() -> groups.getChildCount() == 2, WAIT));
-        assertTrue(shows(groups.getChildAt(0), "Siam Paragon") && shows(groups.getChildAt(0), "I will be there at 6:50."));
-        assertTrue(groups.getChildAt(0).findViewById(R.id.viewRead).isShown());
-        assertTrue(shows(groups.getChildAt(1), "Asiatique"));
-        Activity group = openRow(tab, R.id.listChatBoard, "Siam Paragon", ActivityChatListFCMGroup.class);
+        RecyclerView groups = tab.findViewById(R.id.listChatBoard);
+        assertTrue(idleUntil(() -> rowTexts(groups, R.id.tvName).equals(List.of("Siam Paragon", "Asiatique")), WAIT));
+        View board = AppDriver.row(groups, R.id.tvName, "Siam Paragon");
+        assertEquals("I will be there at 6:50.", ((TextView) board.findViewById(R.id.tvDetail)).getText().toString());
+        assertTrue(board.findViewById(R.id.viewRead).isShown());
+        board.performClick();
+        Activity group = next(ActivityChatListFCMGroup.class);
         assertTrue(waitShows(group, "Welcome! We meet at the main entrance at 7 pm."));
         assertTrue(shows(group, "I will be there at 6:50."));
         send(group, "Running 5 minutes late, sorry.");
@@ -239,10 +243,12 @@ public class ChatTest {
         // a worker of the board: the new message in their group chat list, then in the chat
         Activity worker = signInAs("0822222222", "pass1234", ActivityMainProvider.class);
         View workerTab = chatTab(worker);
-        ViewGroup workerGroups = workerTab.findViewById(R.id.listChatBoard);
-        assertTrue(idleUntil(() -> row(workerGroups, "Running 5 minutes late, sorry.") != null, WAIT));
-        assertTrue(row(workerGroups, "Running 5 minutes late, sorry.").findViewById(R.id.viewRead).isShown());
-        Activity workerGroup = openRow(workerTab, R.id.listChatBoard, "Siam Paragon", ActivityChatListFCMGroup.class);
+        RecyclerView workerGroups = workerTab.findViewById(R.id.listChatBoard);
+        assertTrue(idleUntil(() -> AppDriver.row(workerGroups, R.id.tvDetail, "Running 5 minutes late, sorry.") != null, WAIT));
+        View workerBoard = AppDriver.row(workerGroups, R.id.tvDetail, "Running 5 minutes late, sorry.");
+        assertTrue(workerBoard.findViewById(R.id.viewRead).isShown());
+        workerBoard.performClick();
+        Activity workerGroup = next(ActivityChatListFCMGroup.class);
         assertTrue(waitShows(workerGroup, "Running 5 minutes late, sorry."));
     }
 
@@ -260,17 +266,12 @@ public class ChatTest {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frameMain).getView();
     }
 
-    /** Taps the row of a list that shows the text and opens the screen it starts. */
+    /** Taps the row of a tab's conversation list that shows the text and opens the screen it starts. */
     private static Activity openRow(View tab, int listId, String text, Class<?> screen) {
-        ViewGroup list = tab.findViewById(listId);
+        ListView list = tab.findViewById(listId);
         assertTrue("no row shows " + text, idleUntil(() -> row(list, text) != null, WAIT));
         View row = row(list, text);
-        if (list instanceof ListView) {
-            int position = ((ListView) list).getPositionForView(row);
-            ((ListView) list).performItemClick(row, position, position);
-        } else {
-            row.performClick();
-        }
+        list.performItemClick(row, list.getPositionForView(row), list.getPositionForView(row));
         return next(screen);
     }
 
