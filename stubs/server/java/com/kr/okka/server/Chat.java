@@ -11,10 +11,8 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
 import static com.kr.okka.server.LocalBackend.Reply;
 import static com.kr.okka.server.Store.flag;
@@ -137,18 +135,10 @@ class Chat {
         b.route("/api/chat/getCountChatUnReadWorker", req -> unread(b, req.userId(), "worker", true, false));
         b.route("/api/chat/getCountUnReadWorkerAll", req -> unread(b, req.userId(), "worker", true, true));
 
-        // a picture sent in a chat (or a post): base64 image in, a relative file name under /storage/ out
+        // a picture sent in a chat (or a post): base64 image in, its relative path under /storage/ out
         b.route("/api/general/photoupload", req -> {
-            byte[] bytes;
-            try {
-                bytes = Base64.getMimeDecoder().decode(req.str("photos"));
-            } catch (IllegalArgumentException e) {
-                bytes = new byte[0];
-            }
-            if (bytes.length == 0) return Reply.error(422, "photo_invalid");
-            String folder = req.str("file_type").matches("[a-z]+") ? req.str("file_type") : "photo";
-            String file = folder + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
-            b.files.put(file, bytes);
+            String file = s.saveImage(req.str("file_type").matches("[a-z]+") ? req.str("file_type") : "photo", req.str("photos"));
+            if (file.isEmpty()) return Reply.error(422, "photo_invalid");
             JsonObject d = new JsonObject();
             d.addProperty("file_name", file);
             return Reply.ok(d);

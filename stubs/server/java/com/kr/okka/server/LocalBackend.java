@@ -37,8 +37,6 @@ public class LocalBackend {
     /** Null when the server runs in another class loader of this JVM (Robolectric sandboxes): then calls go over HTTP. */
     public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Uploaded pictures by their path under /storage/. */
-    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public interface Handler {
         Reply handle(Req req) throws Exception;
@@ -110,6 +108,7 @@ public class LocalBackend {
         Wallet.register(this);
         Favourites.register(this);
         Notices.register(this);
+        Settings.register(this);
         Chat.register(this);
     }
 
@@ -188,11 +187,11 @@ public class LocalBackend {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/firebase/") || path.equals("/firebase")) {
                 firebase(ex, path.substring("/firebase".length()));
-            } else if (path.startsWith("/storage/") && files.containsKey(path.substring(9))) {
-                send(ex, 200, files.get(path.substring(9)), "image/jpeg");
             } else if (path.startsWith("/storage/")) {
+                byte[] uploaded = store.file(path.substring("/storage/".length()));
                 try (InputStream file = Store.class.getResourceAsStream(path)) {
-                    if (file == null) send(ex, 404, "");
+                    if (uploaded != null) send(ex, 200, uploaded, "image/jpeg");
+                    else if (file == null) send(ex, 404, "");
                     else send(ex, 200, file.readAllBytes(), "image/png");
                 }
             } else if (path.equals("/admin/event")) {
