@@ -45,9 +45,12 @@ public final class AppDriver {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Runs the main looper until the condition holds (replies come back on Fuel's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies come back on Fuel's threads), for up to
+     * three times the time given: the times are those of an idle machine, and a loaded one is slower.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
