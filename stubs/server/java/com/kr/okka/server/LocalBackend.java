@@ -109,6 +109,7 @@ public class LocalBackend {
         Favourites.register(this);
         Notices.register(this);
         Settings.register(this);
+        Chat.register(this);
         Boards.register(this);
     }
 
