@@ -69,12 +69,24 @@ public class BoardApplyTest {
         mainScreen.pause().resume();
     }
 
-    /** The boards tab shows these boards (their details), once the device reports its place again. */
-    private static void showsBoards(Activity main, List<String> details) {
+    /** The list shows these boards (their details) in this order, other boards (of other seeds) between them or not. */
+    private static boolean inOrder(List<String> shown, String... boards) {
+        int last = -1;
+        for (String board : boards) {
+            int at = shown.indexOf(board);
+            if (at <= last) return false;
+            last = at;
+        }
+        return true;
+    }
+
+    /** The boards tab, once the device reports its place again, shows these boards in this order and none of the left-out ones. */
+    private static void showsBoards(Activity main, List<String> boards, List<String> leftOut) {
         RecyclerView list = main.findViewById(R.id.list);
         assertTrue("shows " + rowTexts(list, R.id.tvDetail), idleUntil(() -> {
             moveTo(13.7466, 100.5347);
-            return list.getVisibility() == View.VISIBLE && rowTexts(list, R.id.tvDetail).equals(details);
+            List<String> shown = rowTexts(list, R.id.tvDetail);
+            return list.getVisibility() == View.VISIBLE && inOrder(shown, boards.toArray(new String[0])) && java.util.Collections.disjoint(shown, leftOut);
         }, 8000));
     }
 
@@ -91,20 +103,21 @@ public class BoardApplyTest {
         ActivityMainProvider main = boardsTab("0800016011");
         RecyclerView list = main.findViewById(R.id.list);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(10, rowTexts(list, R.id.tvDetail).size());
-        assertEquals(Arrays.asList("Table hosts for a birthday dinner", "Coffee and a walk in the park", "Dinner companion for a business party"),
-                rowTexts(list, R.id.tvDetail).subList(0, 3));
-        assertEquals("4.2 km", rowTexts(list, R.id.tvDistance).get(0));
+        List<String> firstPage = rowTexts(list, R.id.tvDetail);
+        assertEquals(10, firstPage.size());
+        assertTrue(firstPage.toString(), inOrder(firstPage, "Table hosts for a birthday dinner", "Coffee and a walk in the park", "Dinner companion for a business party"));
+        assertEquals("4.2 km", rowTexts(list, R.id.tvDistance).get(firstPage.indexOf("Table hosts for a birthday dinner")));
+        assertTrue(!firstPage.contains("Morning market and breakfast"));
 
         main.findViewById(R.id.btnLoadMore).performClick();
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
-        assertEquals("Morning market and breakfast", rowTexts(list, R.id.tvDetail).get(11));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 10, 5000));
+        assertTrue(inOrder(rowTexts(list, R.id.tvDetail), "Dinner companion for a business party", "Morning market and breakfast"));
 
         main.findViewById(R.id.viewOld).performClick();
         RecyclerView old = main.findViewById(R.id.list2);
-        assertTrue(idleUntil(() -> old.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(idleUntil(() -> inOrder(rowTexts(old, R.id.tvDetail), "Late concert", "Lunch in the old town", "Karaoke evening", "Dinner by the river"), 5000));
         assertEquals(View.VISIBLE, old.getVisibility());
-        assertEquals(Arrays.asList("Late concert", "Lunch in the old town", "Karaoke evening", "Dinner by the river"), rowTexts(old, R.id.tvDetail));
+        assertTrue(!rowTexts(old, R.id.tvDetail).contains("Coffee and a walk in the park"));
     }
 
     @Test
@@ -125,17 +138,19 @@ public class BoardApplyTest {
         filter.findViewById(R.id.btnSubmit).performClick();
         assertTrue(idleUntil(filter::isFinishing, 5000));
 
-        // fixed prices from 1,000 to 2,000 and the boards where workers offer theirs, of women customers
+        // fixed prices from 1,000 to 2,000 and the boards where workers offer theirs, of women customers: not a man's,
+        // nor one of a customer of another gender, nor one at 3,000
         backToMain();
+        List<String> leftOut = Arrays.asList("Table hosts for a birthday dinner", "Coffee and a walk in the park", "Beach day companion");
         showsBoards(main, Arrays.asList("Dinner companion for a business party", "Shopping assistant for an afternoon",
-                "Guide for a night market visit", "Art gallery afternoon"));
+                "Guide for a night market visit", "Art gallery afternoon"), leftOut);
 
         main.findViewById(R.id.btnSortData).performClick();
         row(dialog(main, DialogSort2.class).getDialog().findViewById(R.id.rcSelect), R.id.tvName, "Highest price first").performClick();
         TextView sort = main.findViewById(R.id.tvSortData);
         assertTrue(idleUntil(() -> sort.getText().toString().equals("Highest price first"), 5000));
         showsBoards(main, Arrays.asList("Dinner companion for a business party", "Art gallery afternoon",
-                "Guide for a night market visit", "Shopping assistant for an afternoon"));
+                "Guide for a night market visit", "Shopping assistant for an afternoon"), leftOut);
     }
 
     @Test
@@ -157,6 +172,16 @@ public class BoardApplyTest {
         int row = rowTexts(mine, R.id.tvDetail).indexOf("Dinner companion for a business party");
         assertEquals(main.getString(R.string.waiting_customers), rowTexts(mine, R.id.tvStatus).get(row));
         assertEquals(main.getString(R.string.submit_work) + " 3 " + main.getString(R.string.person), rowTexts(mine, R.id.tvNum1).get(row));
+
+        // the customer's board list counts the new applicant
+        Activity customer = AppDriver.signInAs("0800016001", "pass1234", ActivityMainCustomer.class);
+        customer.findViewById(R.id.tabList).performClick();
+        idleUntil(() -> customer.findViewById(R.id.viewBoard) != null, 5000);
+        customer.findViewById(R.id.viewBoard).performClick();
+        RecyclerView boards = customer.findViewById(R.id.list2);
+        assertTrue(idleUntil(() -> rowTexts(boards, R.id.tvName).contains("Dinner companion for a business party"), 5000));
+        row = rowTexts(boards, R.id.tvName).indexOf("Dinner companion for a business party");
+        assertEquals(main.getString(R.string.submit_work) + " 3 " + main.getString(R.string.person), rowTexts(boards, R.id.tvNum1).get(row));
     }
 
     @Test
