@@ -412,7 +412,7 @@ class ActivityJobByID : ActivityMy(), ZXingScannerView.ResultHandler {
                 "CUSTOMER START JOBS" -> R.string.job_status5
                 "WORKER CHANGE TIME" -> R.string.job_status16
                 "CUSTOMER AGREE CHANGE TIME", "CUSTOMER REJECT CHANGE TIME" -> R.string.job_status5
-                "WORKER ARRIVER" -> R.string.job_status15
+                "WORKER ARRIVER" -> R.string.job_status8
                 "CUSTOMER ARRIVER" -> R.string.job_status6
                 "CUSTOMER FINISH JOBS", "WORKER FINISH JOBS" -> R.string.job_status10
                 "WORKER REJECTED JOBS" -> R.string.job_status13

@@ -117,7 +117,7 @@ class ActivityMeeting2 : ActivityMy() {
             }
             // check hour
             if (hour == "") {
-                UtilApps.alerDialog(contexts, resources.getString(R.string.select_location_format))
+                UtilApps.alerDialog(contexts, resources.getString(R.string.select_working_time))
                 return@OnClickListener
             }
             // check price
