@@ -1,0 +1,482 @@
+package com.kr.okka.activity;
+
+import static com.kr.okka.AppDriver.assertAlert;
+import static com.kr.okka.AppDriver.clickRow;
+import static com.kr.okka.AppDriver.idleUntil;
+import static com.kr.okka.AppDriver.next;
+import static com.kr.okka.AppDriver.nextStarted;
+import static com.kr.okka.AppDriver.open;
+import static com.kr.okka.AppDriver.shown;
+import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.kr.okka.AppDriver;
+import com.kr.okka.BackendRunner;
+import com.kr.okka.R;
+import com.kr.okka.dialog.DialogChangeTime;
+import com.kr.okka.dialog.DialogChangeTimeAnswer;
+import com.kr.okka.dialog.DialogConfirm;
+import com.kr.okka.dialog.DialogConfirmWorker;
+import com.kr.okka.dialog.DialogContactStaff;
+import com.kr.okka.dialog.DialogContactStaff2;
+import com.kr.okka.dialog.DialogCustomerArrived;
+import com.kr.okka.dialog.DialogCustomerConfirmMeet;
+import com.kr.okka.dialog.DialogDistance;
+import com.kr.okka.dialog.DialogRejectJobs;
+import com.kr.okka.dialog.DialogScanInstead;
+import com.kr.okka.dialog.DialogUpdateMoney;
+import com.kr.okka.dialog.DialogUpdateTime;
+import com.kr.okka.dialog.DialogWorkerEndJob;
+import com.kr.okka.select.DialogHour;
+import com.kr.okka.select.DialogTime2;
+import com.kr.okka.server.LocalBackend;
+import com.kr.okka.utils.UtilApps;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J32-J41, B6, B7: a booked job through the customer's (Ann, 0811111111) and the worker's (Ann Worker,
+ * 0822222222) screens, from the seeded jobs of the local backend.
+ */
+@RunWith(BackendRunner.class)
+public class JobFlowTest {
+
+    private static final String CUSTOMER = "0811111111", WORKER = "0822222222";
+    /** The seeded request (job 15001) and the seeded started job (15011), both with worker 2. */
+    private static final String REQUEST = "Silom Garden Hotel", STARTED = "Lumphini Park Gate Spa";
+
+    @Before
+    public void freshBackend() {
+        LocalBackend.start().reseed();
+        AppDriver.grantPermissions();
+        AppDriver.moveTo(13.7563, 100.5018);
+        opened.clear();
+    }
+
+    @Test
+    public void customerJobsTabListsJobsInProgressAndFinished() {
+        FragmentActivity main = jobsTab(CUSTOMER);
+        RecyclerView jobs = main.findViewById(R.id.list);
+        idleUntil(() -> texts(jobs).contains("Chatuchak Park Cafe"), 5000);
+        idleUntil(() -> text(main, R.id.tvProcess).endsWith("(6)"), 5000);
+        assertEquals(main.getString(R.string.job_done) + " (6)", text(main, R.id.tvFinish));
+        assertEquals(" 6 ", text(main, R.id.tvJobNum));
+        // the soonest first: each row shows its status, the worker and the place
+        String rows = texts(jobs);
+        assertTrue(rows, rows.indexOf(REQUEST) < rows.indexOf("Thong Lo Tower") && rows.indexOf("Thong Lo Tower") < rows.indexOf("Chatuchak Park Cafe"));
+        assertTrue(rows.startsWith(main.getString(R.string.job_status1) + "|"));
+        assertTrue(rows.contains(main.getString(R.string.job_status3) + "|"));
+
+        main.findViewById(R.id.btnFinish).performClick();
+        RecyclerView done = main.findViewById(R.id.list3);
+        idleUntil(() -> texts(done).contains("Lumphini Park Gate Spa"), 5000);
+        String finished = texts(done);
+        for (int status : new int[]{R.string.job_status11, R.string.job_status2, R.string.job_status4, R.string.job_status17})
+            assertTrue(finished, finished.contains(main.getString(status) + "|"));
+        clickRow(done, "Chatuchak Park Cafe");
+        Activity job = next(ActivityJobByID.class);
+        idleUntil(() -> text(job, R.id.tvStatus).equals(job.getString(R.string.job_status2)), 5000);
+        assertEquals("I am away that week.", text(job, R.id.tvRemark));
+    }
+
+    @Test
+    public void workerJobsTabListsJobsInProgressAndFinished() {
+        FragmentActivity main = jobsTab(WORKER);
+        RecyclerView jobs = main.findViewById(R.id.list);
+        idleUntil(() -> texts(jobs).contains(STARTED), 5000);
+        idleUntil(() -> text(main, R.id.tvProcess).endsWith("(4)"), 5000);
+        assertEquals(main.getString(R.string.job_done) + " (3)", text(main, R.id.tvFinish));
+        assertEquals(" 4 ", text(main, R.id.tvJobNum));
+        String rows = texts(jobs);
+        assertTrue(rows, rows.contains(REQUEST) && rows.contains("Thong Lo Tower") && rows.contains("Chatuchak Park Cafe") && rows.contains("Ann|"));
+        assertFalse(rows, rows.contains("Ari Corner Coffee"));
+
+        main.findViewById(R.id.btnFinish).performClick();
+        RecyclerView done = main.findViewById(R.id.list3);
+        idleUntil(() -> texts(done).contains("Sukhumvit 24 Residence"), 5000);
+        assertTrue(texts(done).contains("Riverside Pier Restaurant"));
+        clickRow(done, "Riverside Pier Restaurant");
+        Activity job = next(ActivityJobByIDWorker.class);
+        idleUntil(() -> text(job, R.id.tvStatus).equals(job.getString(R.string.job_status11)), 5000);
+        assertEquals(job.getString(R.string.like), text(job, R.id.tvPoint2));
+    }
+
+    @Test
+    public void oneJobFromTheRequestToTheCustomersReview() {
+        // the worker accepts the request as it is
+        FragmentActivity w1 = job(WORKER, REQUEST, false);
+        status(w1, R.string.job_status12);
+        w1.findViewById(R.id.btnUpdateTime).performClick();
+        submit(w1, DialogConfirmWorker.class);
+        status(w1, R.string.job_status14);
+
+        // the customer confirms it; its price is held from the customer's credit
+        FragmentActivity c1 = job(CUSTOMER, REQUEST, false);
+        status(c1, R.string.job_status3);
+        c1.findViewById(R.id.btnApprove).performClick();
+        submit(c1, DialogConfirm.class);
+        status(c1, R.string.job_status5);
+
+        // the worker asks to meet later, which the customer accepts
+        FragmentActivity w2 = job(WORKER, REQUEST, false);
+        status(w2, R.string.job_status5);
+        assertEquals("4,000.00", text(w2, R.id.tvPoint));
+        w2.findViewById(R.id.btnChangeTime).performClick();
+        DialogChangeTime later = dialog(w2, DialogChangeTime.class);
+        later.requireView().findViewById(R.id.btnTime).performClick();
+        idleUntil(() -> shown(w2, DialogTime2.class) != null && shown(w2, DialogTime2.class).getDialog() != null, 3000);
+        clickRow(shown(w2, DialogTime2.class).getDialog().findViewById(R.id.list), "14:30");
+        idleUntil(() -> ((TextView) later.requireView().findViewById(R.id.tvTime)).getText().toString().equals("14:30"), 3000);
+        submit(w2, DialogChangeTime.class);
+        status(w2, R.string.job_status16);
+
+        FragmentActivity c2 = job(CUSTOMER, REQUEST, false);
+        status(c2, R.string.job_status9);
+        assertEquals(c2.getString(R.string.job_status9) + " 30 " + c2.getString(R.string.minute), text(c2, R.id.tvChangeTime));
+        c2.findViewById(R.id.btnAgree).performClick();
+        submit(c2, DialogChangeTimeAnswer.class);
+        idleUntil(() -> text(c2, R.id.tvTime).equals("14:00 + 30 " + c2.getString(R.string.minute)), 5000);
+
+        // both check in at the place
+        checkIn(c2, R.id.btnArrived, 13.7263, 100.5291);
+        status(c2, R.string.job_status6);
+        FragmentActivity w3 = job(WORKER, REQUEST, false);
+        checkIn(w3, R.id.btnArrived, 13.7262, 100.5289);
+        status(w3, R.string.job_status7);
+
+        // the customer asks the worker to end the job, and the worker ends it
+        FragmentActivity c3 = job(CUSTOMER, REQUEST, false);
+        c3.findViewById(R.id.btnSubmitWorker).performClick();
+        submit(c3, DialogCustomerConfirmMeet.class);
+        idleUntil(() -> !texts(c3.findViewById(R.id.viewStatus)).contains(c3.getString(R.string.job_request_end)), 5000);
+        FragmentActivity w4 = job(WORKER, REQUEST, false);
+        assertTrue(texts(w4.findViewById(R.id.viewStatus)).contains(w4.getString(R.string.jobs_customer_asks_end)));
+        w4.findViewById(R.id.btnSubmitWorker).performClick();
+        submit(w4, DialogWorkerEndJob.class);
+        status(w4, R.string.job_status10);
+        // the worker may review the customer only 12 hours after the job's time
+        assertEquals(w4.getString(R.string.can_review), text(w4, R.id.tvRunTime));
+        assertFalse(texts(w4.findViewById(R.id.viewStatus)).contains(w4.getString(R.string.jobs_review_customer)));
+
+        // the customer reviews the worker
+        FragmentActivity c4 = job(CUSTOMER, REQUEST, true);
+        status(c4, R.string.job_status10);
+        c4.findViewById(R.id.btnReview).performClick();
+        Activity review = next(ActivityReviewJobs.class);
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(review.getString(R.string.select_rating));
+        review.findViewById(R.id.btnPoint1).performClick();
+        RecyclerView tags = review.findViewById(R.id.list1);
+        idleUntil(() -> texts(tags).contains("Lovely"), 5000);
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(review.getString(R.string.select_cover));
+        review.findViewById(R.id.btnType1).performClick();
+        clickRow(tags, "Lovely");
+        clickRow(tags, "Other comment");
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(review.getString(R.string.enter_hashtags));
+        ((EditText) review.findViewById(R.id.edtHashtag)).setText("Kind and on time");
+        review.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(review::isFinishing, 5000);
+        status(c4, R.string.job_status11);
+        assertEquals(c4.getString(R.string.like), text(c4, R.id.tvPoint2));
+        assertEquals("Kind and on time", text(c4, R.id.tvHashtagDetail));
+    }
+
+    @Test
+    public void workerAnswersWithNewTermsOrAPriceOrDeclinesAndCustomerDeclines() {
+        // new terms: 3 hours instead of 2
+        FragmentActivity w = job(WORKER, REQUEST, false);
+        w.findViewById(R.id.btnEditData).performClick();
+        DialogUpdateTime terms = dialog(w, DialogUpdateTime.class);
+        terms.requireView().findViewById(R.id.btnHour).performClick();
+        idleUntil(() -> shown(w, DialogHour.class) != null && shown(w, DialogHour.class).getDialog() != null, 3000);
+        clickRow(shown(w, DialogHour.class).getDialog().findViewById(R.id.list), "3");
+        idleUntil(() -> ((TextView) terms.requireView().findViewById(R.id.tvHour)).getText().toString().equals("3"), 3000);
+        submit(w, DialogUpdateTime.class);
+        status(w, R.string.job_status14);
+        assertEquals("3 " + w.getString(R.string.hour), text(w, R.id.tvHour));
+        assertEquals("2 " + w.getString(R.string.hour), text(w, R.id.tvHourOld));
+
+        // a price for the job whose price the worker names; an empty one is refused
+        FragmentActivity priced = job(WORKER, "Thong Lo Tower", false);
+        status(priced, R.string.job_status12);
+        assertEquals(priced.getString(R.string.sisters_offer), text(priced, R.id.tvCost));
+        priced.findViewById(R.id.btnUpdateMoney).performClick();
+        DialogUpdateMoney price = dialog(priced, DialogUpdateMoney.class);
+        price.requireView().findViewById(R.id.btnSubmit).performClick();
+        assertAlert(priced.getString(R.string.enter_rate));
+        ((EditText) price.requireView().findViewById(R.id.edtMoney)).setText("1800");
+        price.requireView().findViewById(R.id.btnSubmit).performClick();
+        status(priced, R.string.job_status14);
+        assertEquals("1,800", text(priced, R.id.tvCost));
+
+        // the worker declines another request; its screen closes
+        FragmentActivity declined = job(WORKER, "Chatuchak Park Cafe", false);
+        declined.findViewById(R.id.btnCancel1).performClick();
+        DialogRejectJobs reject = dialog(declined, DialogRejectJobs.class);
+        ((EditText) reject.requireView().findViewById(R.id.edtRemark)).setText("I am away that weekend.");
+        reject.requireView().findViewById(R.id.btnSubmit).performClick();
+        idleUntil(declined::isFinishing, 5000);
+
+        // the customer sees the changed hours, and declines the job
+        FragmentActivity c = job(CUSTOMER, REQUEST, false);
+        status(c, R.string.job_status3);
+        assertEquals("2 " + c.getString(R.string.hour), text(c, R.id.tvHourOld));
+        c.findViewById(R.id.btnCancel1).performClick();
+        DialogRejectJobs cancel = dialog(c, DialogRejectJobs.class);
+        ((EditText) cancel.requireView().findViewById(R.id.edtRemark)).setText("My plans changed.");
+        cancel.requireView().findViewById(R.id.btnSubmit).performClick();
+        status(c, R.string.job_status4);
+        assertEquals("My plans changed.", text(c, R.id.tvRemark));
+    }
+
+    @Test
+    public void meetingChecksThenTheQrCodeEndsTheJob() {
+        // a later time needs a time; checking in needs to be at the place
+        FragmentActivity w = job(WORKER, STARTED, false);
+        status(w, R.string.job_status5);
+        w.findViewById(R.id.btnChangeTime).performClick();
+        dialog(w, DialogChangeTime.class).requireView().findViewById(R.id.btnSubmit).performClick();
+        assertAlert(w.getString(R.string.fill_appointment_time));
+        dialog(w, DialogChangeTime.class).requireView().findViewById(R.id.btnCancel).performClick();
+        checkIn(w, R.id.btnArrived, 18.7883, 98.9853);
+        idleUntil(() -> shown(w, DialogDistance.class) != null, 5000);
+        checkIn(w, R.id.btnArrived, 13.7312, 100.5411);
+        status(w, R.string.job_status6);
+
+        // the worker shows a QR code of the job and their side
+        w.findViewById(R.id.imgQrCode).performClick();
+        Activity qr = open(nextStarted(3000));
+        assertEquals("15011", qr.getIntent().getStringExtra("job_id"));
+        assertEquals("worker", qr.getIntent().getStringExtra("type"));
+        assertNotNull(((ImageView) qr.findViewById(R.id.imgQrCode)).getDrawable());
+
+        // the customer checks in; confirming with a password needs their own password
+        FragmentActivity c = job(CUSTOMER, STARTED, false);
+        checkIn(c, R.id.btnArrived, 13.7311, 100.5409);
+        status(c, R.string.job_status7);
+        c.findViewById(R.id.btnScanInstead).performClick();
+        DialogScanInstead instead = dialog(c, DialogScanInstead.class);
+        instead.requireView().findViewById(R.id.btnSubmit).performClick();
+        assertAlert(c.getString(R.string.enter_your_password));
+        ((EditText) instead.requireView().findViewById(R.id.edtPassword)).setText("pass9999");
+        instead.requireView().findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> shown(c, DialogContactStaff.class) != null, 5000);
+        status(c, R.string.job_status7);
+
+        // the worker scans the customer's code
+        FragmentActivity w2 = job(WORKER, STARTED, false);
+        w2.findViewById(R.id.btnScan2).performClick();
+        ActivityScanQRCodeWorker scan = (ActivityScanQRCodeWorker) next(ActivityScanQRCodeWorker.class);
+        String confirmed = scan.getString(R.string.confirmed_meet);
+        // the hardware reader's read is kept, so the camera then reading the same code sends nothing;
+        // the worker's own code does not end the job
+        scan.sendBroadcast(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP").putExtra("Decoder_Data", "15011,customer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        camera(scan, "15011,customer");
+        camera(scan, "15011,worker");
+        idleUntil(() -> shown(scan, DialogContactStaff2.class) != null, 5000);
+        assertEquals(0, alertsSaying(confirmed));
+        camera(scan, "15011,customer");
+        assertAlert(confirmed);
+        // the same code read twice is sent once
+        camera(scan, "15011,customer");
+        assertEquals(1, alertsSaying(confirmed));
+        status(w2, R.string.job_status10);
+    }
+
+    @Test
+    public void workerLooksAtTheCustomerThenReviewsThem() {
+        FragmentActivity w = job(WORKER, "Sukhumvit 24 Residence", true);
+        status(w, R.string.job_status10);
+
+        w.findViewById(R.id.tvName).performClick();
+        Activity profile = next(ActivityProfileCustomer.class);
+        idleUntil(() -> texts(profile.findViewById(R.id.listReview)).contains("Fair"), 5000);
+        assertEquals("Ann", text(profile, R.id.tvName));
+        assertEquals("1.5", text(profile, R.id.tvScore));
+        String given = texts(profile.findViewById(R.id.listReview));
+        assertTrue(given, given.contains(w.getString(R.string.like) + "|") && given.contains("Polite|") && given.contains(w.getString(R.string.indifferent) + "|"));
+        w.findViewById(R.id.viewScore).performClick();
+        Activity reviews = next(ActivityReviewCustomer.class);
+        idleUntil(() -> text(reviews, R.id.tvScore).equals("1.5"), 5000);
+        assertTrue(texts(reviews.findViewById(R.id.recyclerView)).contains("Polite|"));
+
+        w.findViewById(R.id.btnReview).performClick();
+        Activity review = next(ActivityReviewJobs.class);
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(review.getString(R.string.select_rating));
+        review.findViewById(R.id.btnPoint3).performClick();
+        RecyclerView tags = review.findViewById(R.id.list1);
+        idleUntil(() -> texts(tags).contains("Rude"), 5000);
+        clickRow(tags, "Rude");
+        clickRow(tags, "Other comment");
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(review.getString(R.string.enter_hashtags));
+        ((EditText) review.findViewById(R.id.edtHashtag)).setText("Shouted at the staff.");
+        review.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(review::isFinishing, 5000);
+        status(w, R.string.job_status11);
+        assertEquals(w.getString(R.string.dislike), text(w, R.id.tvPoint2));
+
+        w.findViewById(R.id.tvName).performClick();
+        Activity again = next(ActivityProfileCustomer.class);
+        idleUntil(() -> texts(again.findViewById(R.id.listReview)).contains("Rude|"), 5000);
+        assertEquals("2.0", text(again, R.id.tvScore));
+    }
+
+    @Test
+    public void jobScreensFollowTheOtherSideAndCountDown() throws Exception {
+        FragmentActivity c = job(CUSTOMER, REQUEST, false);
+        status(c, R.string.job_status1);
+        // the worker accepts on their own phone: the open screen shows it without a tap
+        JSONObject terms = new JSONObject().put("job_id", "15001").put("job_date", "2030-01-10").put("job_time", "14:00:00")
+                .put("job_hour", "2").put("job_price", "1000");
+        assertTrue(otherPhone(WORKER, "worker/workerUpdateTimeJobs", terms).getBoolean("status"));
+        status(c, R.string.job_status3);
+        assertTrue(texts(c.findViewById(R.id.viewStatus)).contains(c.getString(R.string.confirm)));
+
+        // a started job counts down to its time, every second
+        FragmentActivity w = job(WORKER, STARTED, false);
+        status(w, R.string.job_status5);
+        assertEquals(w.getString(R.string.time3), text(w, R.id.tvRunTime));
+        String shown = text(w, R.id.tvRunTime1);
+        assertTrue(shown, shown.matches("\\d+:\\d\\d:\\d\\d:\\d\\d"));
+        idleUntil(() -> !text(w, R.id.tvRunTime1).equals(shown), 3000);
+        assertTrue(text(w, R.id.tvRunTime1).matches("\\d+:\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    // ---- both sides' screens ---------------------------------------------------------------------------
+
+    /** The job screens opened since the last sign-in. */
+    private static final List<Activity> opened = new ArrayList<>();
+
+    /**
+     * Signs in as this user and opens the job list of the jobs tab. The one signed in before signs
+     * out first, and the job screens they had open stop, as Android stops the screens a new one covers.
+     */
+    private static FragmentActivity jobsTab(String phone) {
+        Instrumentation android = new Instrumentation();
+        for (Activity screen : opened) {
+            android.callActivityOnPause(screen);
+            android.callActivityOnStop(screen);
+        }
+        opened.clear();
+        UtilApps.setToken(RuntimeEnvironment.getApplication(), "");
+        FragmentActivity main = (FragmentActivity) signIn(phone, "pass1234", phone.equals(CUSTOMER) ? ActivityMainCustomer.class : ActivityMainProvider.class);
+        main.findViewById(R.id.tabList).performClick();
+        idleUntil(() -> main.findViewById(R.id.viewJob) != null, 3000);
+        main.findViewById(R.id.viewJob).performClick();
+        return main;
+    }
+
+    /** The user's job at this place, opened from the jobs tab (in progress, or finished). */
+    private static FragmentActivity job(String phone, String place, boolean finished) {
+        FragmentActivity main = jobsTab(phone);
+        if (finished) main.findViewById(R.id.btnFinish).performClick();
+        RecyclerView jobs = main.findViewById(finished ? R.id.list3 : R.id.list);
+        idleUntil(() -> texts(jobs).contains("|" + place + "|"), 5000);
+        clickRow(jobs, place);
+        FragmentActivity job = (FragmentActivity) next(phone.equals(CUSTOMER) ? ActivityJobByID.class : ActivityJobByIDWorker.class);
+        opened.add(job);
+        idleUntil(() -> text(job, R.id.tvPlace).equals(place), 5000);
+        return job;
+    }
+
+    private static void status(Activity job, int status) {
+        String expected = job.getString(status);
+        idleUntil(() -> text(job, R.id.tvStatus).startsWith(expected), 5000);
+        assertTrue(text(job, R.id.tvStatus), text(job, R.id.tvStatus).startsWith(expected));
+    }
+
+    private static <T extends DialogFragment> T dialog(FragmentActivity screen, Class<T> type) {
+        idleUntil(() -> shown(screen, type) != null && shown(screen, type).getDialog() != null && shown(screen, type).getDialog().isShowing(), 3000);
+        return shown(screen, type);
+    }
+
+    private static void submit(FragmentActivity screen, Class<? extends DialogFragment> type) {
+        dialog(screen, type).requireView().findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** At the place, the user presses check-in; the dialog gets the device's fix there, then is confirmed. */
+    private static void checkIn(FragmentActivity screen, int button, double latitude, double longitude) {
+        AppDriver.moveTo(latitude, longitude);
+        screen.findViewById(button).performClick();
+        DialogCustomerArrived arrived = dialog(screen, DialogCustomerArrived.class);
+        // the device keeps reporting where it is; the dialog asks for one fix once it may use the location
+        assertTrue(idleUntil(() -> {
+            AppDriver.moveTo(latitude, longitude);
+            return arrived.getLatitude() == latitude;
+        }, 3000));
+        arrived.requireView().findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> shown(screen, DialogCustomerArrived.class) == null, 5000);
+    }
+
+    /** How many of the alerts shown so far said this. */
+    private static long alertsSaying(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog)
+                .map(d -> (TextView) d.findViewById(android.R.id.message))
+                .filter(v -> v != null && message.contentEquals(v.getText())).count();
+    }
+
+    /** What the scanner's camera decodes. */
+    private static void camera(ActivityScanQRCodeWorker scan, String code) {
+        scan.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request the other side makes from their own phone, signed in there. */
+    private static JSONObject otherPhone(String phone, String path, JSONObject body) throws Exception {
+        String token = call("auth/login", null, new JSONObject().put("username", phone).put("password", "pass1234")).getString("token");
+        return call(path, token, body);
+    }
+
+    private static JSONObject call(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(LocalBackend.HEAD) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
