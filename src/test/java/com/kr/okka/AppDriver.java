@@ -187,6 +187,6 @@ public final class AppDriver {
     private static void layOut(RecyclerView list) {
         int width = list.getWidth() > 0 ? list.getWidth() : 1080;
         list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, width, list.getMeasuredHeight());
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
     }
 }
