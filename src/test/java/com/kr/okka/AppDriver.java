@@ -13,8 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,11 +27,14 @@ import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
@@ -40,7 +43,7 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The answers a user gives to the start-up permission prompts (and to the screens that ask for the location). */
+    /** The answers a user gives to the start-up permission prompts. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -139,35 +142,55 @@ public final class AppDriver {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Presses the digits on a screen's number pad (passcode and OTP screens: btn_0 ... btn_9). */
+    public static void typeOnKeypad(Activity screen, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) screen.findViewById(keys[c - '0']).performClick();
+    }
+
+    /** Like next, keeping the screen's controller, to take it away and back (pause, then resume) as when the user returns to it. */
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+        Intent next = nextStarted(8000);
+        assertNotNull("nothing opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The texts a list shows in the view of this id, one per row, scrolling to each row in turn as a user would. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            texts.add(row == null ? null : ((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row of a list whose view of this id shows the text (scrolled to), or null. */
+    public static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row != null && text.equals(((TextView) row.findViewById(id)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    /** The row a list shows at the position, scrolled to and laid out as the screen draws it; null when there is none. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
     /** The screen's dialog (or other fragment) of this class that is showing, or null. */
     public static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (type.isInstance(f) && f.isAdded()) return type.cast(f);
         return null;
-    }
-
-    /** Taps the row of a list that shows the text, laying the whole list out first as scrolling to it would. */
-    public static void clickRow(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (("|" + texts(row)).contains("|" + text + "|")) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text + " in " + texts(list));
-    }
-
-    /** Every text a view and its shown children show, one after the other. */
-    public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof RecyclerView) layOut((RecyclerView) view);
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        return all.toString();
     }
 
     /** GPS on, and the device's next fix here (what location listeners then get). */
@@ -181,12 +204,5 @@ public final class AppDriver {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(fix);
-    }
-
-    /** Lays a list out whole, with all its rows, as scrolling through it would show them. */
-    private static void layOut(RecyclerView list) {
-        int width = list.getWidth() > 0 ? list.getWidth() : 1080;
-        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
     }
 }

@@ -1,15 +1,16 @@
 package com.kr.okka.activity;
 
 import static com.kr.okka.AppDriver.assertAlert;
-import static com.kr.okka.AppDriver.clickRow;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.nextStarted;
 import static com.kr.okka.AppDriver.open;
 import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.signIn;
-import static com.kr.okka.AppDriver.texts;
+import static com.kr.okka.AppDriver.row;
+import static com.kr.okka.AppDriver.rowTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -66,7 +68,7 @@ public class BookingTest {
         ActivityMapHistory places = (ActivityMapHistory) next(ActivityMapHistory.class);
         RecyclerView used = places.findViewById(R.id.list_view);
         idleUntil(() -> used.getAdapter().getItemCount() > 1, 5000);
-        clickRow(used, "Ratchada Night Market Hall");
+        tap(used, R.id.tvName, "Ratchada Night Market Hall");
 
         Activity preview = next(ActivityMeetingPreview.class);
         assertEquals("Dinner, then the rooftop bar. My ******* is ann95", text(preview, R.id.tvDetail));
@@ -78,9 +80,10 @@ public class BookingTest {
         // the jobs tab opens on the new request, the soonest job first
         FragmentActivity main = (FragmentActivity) next(ActivityMainCustomer.class);
         RecyclerView jobs = main.findViewById(R.id.list);
-        idleUntil(() -> texts(jobs).contains("Ratchada Night Market Hall"), 5000);
-        assertTrue(texts(jobs).startsWith(main.getString(R.string.job_status1) + "|"));
-        clickRow(jobs, "Ratchada Night Market Hall");
+        idleUntil(() -> rowTexts(jobs, R.id.tvPlace).contains("Ratchada Night Market Hall"), 5000);
+        assertEquals("Ratchada Night Market Hall", rowTexts(jobs, R.id.tvPlace).get(0));
+        assertEquals(main.getString(R.string.job_status1), rowTexts(jobs, R.id.tvStatus).get(0));
+        tap(jobs, R.id.tvPlace, "Ratchada Night Market Hall");
         Activity job = next(ActivityJobByID.class);
         idleUntil(() -> text(job, R.id.tvStatus).equals(job.getString(R.string.job_status1)), 5000);
         assertEquals("Bee", text(job, R.id.tvName));
@@ -178,8 +181,8 @@ public class BookingTest {
         idleUntil(() -> main.findViewById(R.id.viewJob) != null, 3000);
         main.findViewById(R.id.viewJob).performClick();
         RecyclerView jobs = main.findViewById(R.id.list);
-        idleUntil(() -> texts(jobs).contains("Thong Lo Tower"), 5000);
-        clickRow(jobs, "Thong Lo Tower");
+        idleUntil(() -> rowTexts(jobs, R.id.tvPlace).contains("Thong Lo Tower"), 5000);
+        tap(jobs, R.id.tvPlace, "Thong Lo Tower");
         Activity job = next(ActivityJobByID.class);
         idleUntil(() -> text(job, R.id.tvPlace).equals("Thong Lo Tower"), 5000);
         job.findViewById(R.id.btnOpenToMap).performClick();
@@ -218,7 +221,7 @@ public class BookingTest {
         ActivityMapHistory places = (ActivityMapHistory) next(ActivityMapHistory.class);
         RecyclerView used = places.findViewById(R.id.list_view);
         idleUntil(() -> used.getAdapter().getItemCount() > 1, 5000);
-        clickRow(used, "Silom Garden Hotel");
+        tap(used, R.id.tvName, "Silom Garden Hotel");
         return next(ActivityMeetingPreview.class);
     }
 
@@ -226,7 +229,7 @@ public class BookingTest {
     private static void pick(FragmentActivity screen, int control, Class<? extends DialogFragment> picker, int list, String value) {
         screen.findViewById(control).performClick();
         idleUntil(() -> shown(screen, picker) != null && shown(screen, picker).getDialog() != null, 3000);
-        clickRow(shown(screen, picker).getDialog().findViewById(list), value);
+        tap(shown(screen, picker).getDialog().findViewById(list), R.id.tvName, value);
         idleUntil(() -> shown(screen, picker) == null, 3000);
     }
 
@@ -255,6 +258,13 @@ public class BookingTest {
         map.getMapAsync(m -> target[0] = m.getCameraPosition().target);
         shadowOf(Looper.getMainLooper()).idle();
         return target[0];
+    }
+
+    /** Taps the row of the list whose view of this id shows the text. */
+    private static void tap(RecyclerView list, int id, String text) {
+        View row = row(list, id, text);
+        assertNotNull(text + " is not in the list", row);
+        row.performClick();
     }
 
     private static String text(Activity screen, int id) {

@@ -1,16 +1,15 @@
 package com.kr.okka.activity;
 
 import static com.kr.okka.AppDriver.assertAlert;
-import static com.kr.okka.AppDriver.clickRow;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.nextStarted;
 import static com.kr.okka.AppDriver.open;
 import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.signIn;
-import static com.kr.okka.AppDriver.texts;
+import static com.kr.okka.AppDriver.row;
+import static com.kr.okka.AppDriver.rowTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,23 +89,23 @@ public class JobFlowTest {
     public void customerJobsTabListsJobsInProgressAndFinished() {
         FragmentActivity main = jobsTab(CUSTOMER);
         RecyclerView jobs = main.findViewById(R.id.list);
-        idleUntil(() -> texts(jobs).contains("Chatuchak Park Cafe"), 5000);
+        idleUntil(() -> rowTexts(jobs, R.id.tvPlace).contains("Chatuchak Park Cafe"), 5000);
         idleUntil(() -> text(main, R.id.tvProcess).endsWith("(6)"), 5000);
         assertEquals(main.getString(R.string.job_done) + " (6)", text(main, R.id.tvFinish));
         assertEquals(" 6 ", text(main, R.id.tvJobNum));
         // the soonest first: each row shows its status, the worker and the place
-        String rows = texts(jobs);
-        assertTrue(rows, rows.indexOf(REQUEST) < rows.indexOf("Thong Lo Tower") && rows.indexOf("Thong Lo Tower") < rows.indexOf("Chatuchak Park Cafe"));
-        assertTrue(rows.startsWith(main.getString(R.string.job_status1) + "|"));
-        assertTrue(rows.contains(main.getString(R.string.job_status3) + "|"));
+        assertEquals(List.of(REQUEST, "Thong Lo Tower", "Ari Corner Coffee", "Siam Square Studio", STARTED, "Chatuchak Park Cafe"), rowTexts(jobs, R.id.tvPlace));
+        assertEquals(List.of("Ann", "Ann", "Bee", "Bee", "Ann", "Ann"), rowTexts(jobs, R.id.tvName));
+        assertEquals(main.getString(R.string.job_status1), rowTexts(jobs, R.id.tvStatus).get(0));
+        assertEquals(main.getString(R.string.job_status3), rowTexts(jobs, R.id.tvStatus).get(2));
 
         main.findViewById(R.id.btnFinish).performClick();
         RecyclerView done = main.findViewById(R.id.list3);
-        idleUntil(() -> texts(done).contains("Lumphini Park Gate Spa"), 5000);
-        String finished = texts(done);
+        idleUntil(() -> rowTexts(done, R.id.tvPlace).contains("Lumphini Park Gate Spa"), 5000);
+        List<String> finished = rowTexts(done, R.id.tvStatus);
         for (int status : new int[]{R.string.job_status11, R.string.job_status2, R.string.job_status4, R.string.job_status17})
-            assertTrue(finished, finished.contains(main.getString(status) + "|"));
-        clickRow(done, "Chatuchak Park Cafe");
+            assertTrue(finished.toString(), finished.contains(main.getString(status)));
+        tap(done, R.id.tvPlace, "Chatuchak Park Cafe");
         Activity job = next(ActivityJobByID.class);
         idleUntil(() -> text(job, R.id.tvStatus).equals(job.getString(R.string.job_status2)), 5000);
         assertEquals("I am away that week.", text(job, R.id.tvRemark));
@@ -115,19 +115,19 @@ public class JobFlowTest {
     public void workerJobsTabListsJobsInProgressAndFinished() {
         FragmentActivity main = jobsTab(WORKER);
         RecyclerView jobs = main.findViewById(R.id.list);
-        idleUntil(() -> texts(jobs).contains(STARTED), 5000);
+        idleUntil(() -> rowTexts(jobs, R.id.tvPlace).contains(STARTED), 5000);
         idleUntil(() -> text(main, R.id.tvProcess).endsWith("(4)"), 5000);
         assertEquals(main.getString(R.string.job_done) + " (3)", text(main, R.id.tvFinish));
         assertEquals(" 4 ", text(main, R.id.tvJobNum));
-        String rows = texts(jobs);
-        assertTrue(rows, rows.contains(REQUEST) && rows.contains("Thong Lo Tower") && rows.contains("Chatuchak Park Cafe") && rows.contains("Ann|"));
-        assertFalse(rows, rows.contains("Ari Corner Coffee"));
+        List<String> places = rowTexts(jobs, R.id.tvPlace);
+        assertTrue(places.toString(), places.containsAll(List.of(REQUEST, "Thong Lo Tower", STARTED, "Chatuchak Park Cafe")));
+        assertEquals(List.of("Ann", "Ann", "Ann", "Ann"), rowTexts(jobs, R.id.tvName));
 
         main.findViewById(R.id.btnFinish).performClick();
         RecyclerView done = main.findViewById(R.id.list3);
-        idleUntil(() -> texts(done).contains("Sukhumvit 24 Residence"), 5000);
-        assertTrue(texts(done).contains("Riverside Pier Restaurant"));
-        clickRow(done, "Riverside Pier Restaurant");
+        idleUntil(() -> rowTexts(done, R.id.tvPlace).contains("Sukhumvit 24 Residence"), 5000);
+        assertTrue(rowTexts(done, R.id.tvPlace).contains("Riverside Pier Restaurant"));
+        tap(done, R.id.tvPlace, "Riverside Pier Restaurant");
         Activity job = next(ActivityJobByIDWorker.class);
         idleUntil(() -> text(job, R.id.tvStatus).equals(job.getString(R.string.job_status11)), 5000);
         assertEquals(job.getString(R.string.like), text(job, R.id.tvPoint2));
@@ -138,6 +138,7 @@ public class JobFlowTest {
         // the worker accepts the request as it is
         FragmentActivity w1 = job(WORKER, REQUEST, false);
         status(w1, R.string.job_status12);
+        double credits = credits(w1);
         w1.findViewById(R.id.btnUpdateTime).performClick();
         submit(w1, DialogConfirmWorker.class);
         status(w1, R.string.job_status14);
@@ -152,12 +153,12 @@ public class JobFlowTest {
         // the worker asks to meet later, which the customer accepts
         FragmentActivity w2 = job(WORKER, REQUEST, false);
         status(w2, R.string.job_status5);
-        assertEquals("4,000.00", text(w2, R.id.tvPoint));
+        assertEquals(credits - 1000, credits(w2), 0);
         w2.findViewById(R.id.btnChangeTime).performClick();
         DialogChangeTime later = dialog(w2, DialogChangeTime.class);
         later.requireView().findViewById(R.id.btnTime).performClick();
         idleUntil(() -> shown(w2, DialogTime2.class) != null && shown(w2, DialogTime2.class).getDialog() != null, 3000);
-        clickRow(shown(w2, DialogTime2.class).getDialog().findViewById(R.id.list), "14:30");
+        tap(shown(w2, DialogTime2.class).getDialog().findViewById(R.id.list), R.id.tvName, "14:30");
         idleUntil(() -> ((TextView) later.requireView().findViewById(R.id.tvTime)).getText().toString().equals("14:30"), 3000);
         submit(w2, DialogChangeTime.class);
         status(w2, R.string.job_status16);
@@ -180,15 +181,15 @@ public class JobFlowTest {
         FragmentActivity c3 = job(CUSTOMER, REQUEST, false);
         c3.findViewById(R.id.btnSubmitWorker).performClick();
         submit(c3, DialogCustomerConfirmMeet.class);
-        idleUntil(() -> !texts(c3.findViewById(R.id.viewStatus)).contains(c3.getString(R.string.job_request_end)), 5000);
+        idleUntil(() -> c3.findViewById(R.id.viewBtnNew).getVisibility() == View.GONE, 5000);
         FragmentActivity w4 = job(WORKER, REQUEST, false);
-        assertTrue(texts(w4.findViewById(R.id.viewStatus)).contains(w4.getString(R.string.jobs_customer_asks_end)));
+        assertEquals(View.VISIBLE, w4.findViewById(R.id.viewBtnNew).getVisibility());
         w4.findViewById(R.id.btnSubmitWorker).performClick();
         submit(w4, DialogWorkerEndJob.class);
         status(w4, R.string.job_status10);
         // the worker may review the customer only 12 hours after the job's time
         assertEquals(w4.getString(R.string.can_review), text(w4, R.id.tvRunTime));
-        assertFalse(texts(w4.findViewById(R.id.viewStatus)).contains(w4.getString(R.string.jobs_review_customer)));
+        assertEquals(View.GONE, w4.findViewById(R.id.viewBtn3).getVisibility());
 
         // the customer reviews the worker
         FragmentActivity c4 = job(CUSTOMER, REQUEST, true);
@@ -199,12 +200,12 @@ public class JobFlowTest {
         assertAlert(review.getString(R.string.select_rating));
         review.findViewById(R.id.btnPoint1).performClick();
         RecyclerView tags = review.findViewById(R.id.list1);
-        idleUntil(() -> texts(tags).contains("Lovely"), 5000);
+        idleUntil(() -> rowTexts(tags, R.id.tvTitle).contains("Lovely"), 5000);
         review.findViewById(R.id.btnSubmit).performClick();
         assertAlert(review.getString(R.string.select_cover));
         review.findViewById(R.id.btnType1).performClick();
-        clickRow(tags, "Lovely");
-        clickRow(tags, "Other comment");
+        tap(tags, R.id.tvTitle, "Lovely");
+        tap(tags, R.id.tvTitle, "Other comment");
         review.findViewById(R.id.btnSubmit).performClick();
         assertAlert(review.getString(R.string.enter_hashtags));
         ((EditText) review.findViewById(R.id.edtHashtag)).setText("Kind and on time");
@@ -223,7 +224,7 @@ public class JobFlowTest {
         DialogUpdateTime terms = dialog(w, DialogUpdateTime.class);
         terms.requireView().findViewById(R.id.btnHour).performClick();
         idleUntil(() -> shown(w, DialogHour.class) != null && shown(w, DialogHour.class).getDialog() != null, 3000);
-        clickRow(shown(w, DialogHour.class).getDialog().findViewById(R.id.list), "3");
+        tap(shown(w, DialogHour.class).getDialog().findViewById(R.id.list), R.id.tvName, "3");
         idleUntil(() -> ((TextView) terms.requireView().findViewById(R.id.tvHour)).getText().toString().equals("3"), 3000);
         submit(w, DialogUpdateTime.class);
         status(w, R.string.job_status14);
@@ -325,15 +326,16 @@ public class JobFlowTest {
 
         w.findViewById(R.id.tvName).performClick();
         Activity profile = next(ActivityProfileCustomer.class);
-        idleUntil(() -> texts(profile.findViewById(R.id.listReview)).contains("Fair"), 5000);
+        RecyclerView given = profile.findViewById(R.id.listReview);
+        idleUntil(() -> rowTexts(given, R.id.tvPoint).size() == 2, 5000);
         assertEquals("Ann", text(profile, R.id.tvName));
         assertEquals("1.5", text(profile, R.id.tvScore));
-        String given = texts(profile.findViewById(R.id.listReview));
-        assertTrue(given, given.contains(w.getString(R.string.like) + "|") && given.contains("Polite|") && given.contains(w.getString(R.string.indifferent) + "|"));
+        assertEquals(List.of(w.getString(R.string.like), w.getString(R.string.indifferent)), rowTexts(given, R.id.tvPoint));
+        assertEquals(List.of("Polite"), rowTexts(row(given, 0).findViewById(R.id.list1), R.id.tvTitle));
         w.findViewById(R.id.viewScore).performClick();
         Activity reviews = next(ActivityReviewCustomer.class);
         idleUntil(() -> text(reviews, R.id.tvScore).equals("1.5"), 5000);
-        assertTrue(texts(reviews.findViewById(R.id.recyclerView)).contains("Polite|"));
+        assertEquals(2, rowTexts(reviews.findViewById(R.id.recyclerView), R.id.tvPoint).size());
 
         w.findViewById(R.id.btnReview).performClick();
         Activity review = next(ActivityReviewJobs.class);
@@ -341,9 +343,9 @@ public class JobFlowTest {
         assertAlert(review.getString(R.string.select_rating));
         review.findViewById(R.id.btnPoint3).performClick();
         RecyclerView tags = review.findViewById(R.id.list1);
-        idleUntil(() -> texts(tags).contains("Rude"), 5000);
-        clickRow(tags, "Rude");
-        clickRow(tags, "Other comment");
+        idleUntil(() -> rowTexts(tags, R.id.tvTitle).contains("Rude"), 5000);
+        tap(tags, R.id.tvTitle, "Rude");
+        tap(tags, R.id.tvTitle, "Other comment");
         review.findViewById(R.id.btnSubmit).performClick();
         assertAlert(review.getString(R.string.enter_hashtags));
         ((EditText) review.findViewById(R.id.edtHashtag)).setText("Shouted at the staff.");
@@ -354,7 +356,10 @@ public class JobFlowTest {
 
         w.findViewById(R.id.tvName).performClick();
         Activity again = next(ActivityProfileCustomer.class);
-        idleUntil(() -> texts(again.findViewById(R.id.listReview)).contains("Rude|"), 5000);
+        RecyclerView now = again.findViewById(R.id.listReview);
+        idleUntil(() -> rowTexts(now, R.id.tvPoint).size() == 3, 5000);
+        assertEquals(w.getString(R.string.dislike), rowTexts(now, R.id.tvPoint).get(0));
+        assertEquals(List.of("Rude", "Other comment"), rowTexts(row(now, 0).findViewById(R.id.list1), R.id.tvTitle));
         assertEquals("2.0", text(again, R.id.tvScore));
     }
 
@@ -367,7 +372,7 @@ public class JobFlowTest {
                 .put("job_hour", "2").put("job_price", "1000");
         assertTrue(otherPhone(WORKER, "worker/workerUpdateTimeJobs", terms).getBoolean("status"));
         status(c, R.string.job_status3);
-        assertTrue(texts(c.findViewById(R.id.viewStatus)).contains(c.getString(R.string.confirm)));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.viewBtn1).getVisibility());
 
         // a started job counts down to its time, every second
         FragmentActivity w = job(WORKER, STARTED, false);
@@ -408,8 +413,8 @@ public class JobFlowTest {
         FragmentActivity main = jobsTab(phone);
         if (finished) main.findViewById(R.id.btnFinish).performClick();
         RecyclerView jobs = main.findViewById(finished ? R.id.list3 : R.id.list);
-        idleUntil(() -> texts(jobs).contains("|" + place + "|"), 5000);
-        clickRow(jobs, place);
+        idleUntil(() -> rowTexts(jobs, R.id.tvPlace).contains(place), 5000);
+        tap(jobs, R.id.tvPlace, place);
         FragmentActivity job = (FragmentActivity) next(phone.equals(CUSTOMER) ? ActivityJobByID.class : ActivityJobByIDWorker.class);
         opened.add(job);
         idleUntil(() -> text(job, R.id.tvPlace).equals(place), 5000);
@@ -474,6 +479,18 @@ public class JobFlowTest {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The customer's credits as the worker's job screen shows them ("5,000.00"). */
+    private static double credits(Activity workerJob) {
+        return Double.parseDouble(text(workerJob, R.id.tvPoint).replace(",", ""));
+    }
+
+    /** Taps the row of the list whose view of this id shows the text. */
+    private static void tap(RecyclerView list, int id, String text) {
+        View row = row(list, id, text);
+        assertNotNull(text + " is not in the list", row);
+        row.performClick();
     }
 
     private static String text(Activity screen, int id) {

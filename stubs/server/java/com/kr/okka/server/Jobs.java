@@ -353,7 +353,7 @@ class Jobs {
     }
 
     /** How often the worker's customers found them as on their photos ("cover" 1), in per cent of those who said. */
-    private static String cover(Store s, int workerId) {
+    static String cover(Store s, int workerId) {
         int said = 0, yes = 0;
         for (JsonElement e : s.table("reviews")) {
             JsonObject r = e.getAsJsonObject();
