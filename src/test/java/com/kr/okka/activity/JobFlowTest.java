@@ -240,7 +240,7 @@ public class JobFlowTest {
         price.requireView().findViewById(R.id.btnSubmit).performClick();
         assertAlert(priced.getString(R.string.enter_rate));
         ((EditText) price.requireView().findViewById(R.id.edtMoney)).setText("1800");
-        price.requireView().findViewById(R.id.btnSubmit).performClick();
+        submit(priced, DialogUpdateMoney.class);
         status(priced, R.string.job_status14);
         assertEquals("1,800", text(priced, R.id.tvCost));
 
@@ -400,6 +400,8 @@ public class JobFlowTest {
             android.callActivityOnStop(screen);
         }
         opened.clear();
+        // what the stopped screens had started still runs while signed in
+        shadowOf(Looper.getMainLooper()).idle();
         UtilApps.setToken(RuntimeEnvironment.getApplication(), "");
         FragmentActivity main = (FragmentActivity) signIn(phone, "pass1234", phone.equals(CUSTOMER) ? ActivityMainCustomer.class : ActivityMainProvider.class);
         main.findViewById(R.id.tabList).performClick();
@@ -432,8 +434,10 @@ public class JobFlowTest {
         return shown(screen, type);
     }
 
+    /** Confirms the dialog and waits for the answer, which closes it. */
     private static void submit(FragmentActivity screen, Class<? extends DialogFragment> type) {
         dialog(screen, type).requireView().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(() -> shown(screen, type) == null, 5000));
     }
 
     /** At the place, the user presses check-in; the dialog gets the device's fix there, then is confirmed. */
