@@ -110,6 +110,7 @@ public class LocalBackend {
         Notices.register(this);
         Settings.register(this);
         Chat.register(this);
+        Jobs.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
