@@ -29,7 +29,7 @@ import com.kr.okka.activity.ActivityLogin;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +138,10 @@ public final class AppDriver {
 
     /** The message of the latest alert dialog, or null. */
     public static String alertText() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = null;
+        // the loading spinners screens show while they reload are no alerts
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)) alert = (AlertDialog) d;
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }

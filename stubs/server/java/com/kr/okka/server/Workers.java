@@ -36,7 +36,7 @@ class Workers {
         d.addProperty("status_recommend", flag(w, "is_recommend") ? "1" : "0");
         d.addProperty("provinces_count", d.getAsJsonArray("provinces").size());
         d.addProperty("response_time", text(w.get("response_time")));
-        d.addProperty("cover", text(w.get("cover")));
+        d.addProperty("cover", Jobs.cover(s, id));
         d.addProperty("miss_appointment", w.has("miss_appointment") ? w.get("miss_appointment").getAsInt() : 0);
         int fans = 0;
         boolean fav = false;
