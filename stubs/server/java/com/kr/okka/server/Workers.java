@@ -36,7 +36,9 @@ class Workers {
         d.addProperty("status_recommend", flag(w, "is_recommend") ? "1" : "0");
         d.addProperty("provinces_count", d.getAsJsonArray("provinces").size());
         d.addProperty("response_time", text(w.get("response_time")));
-        d.addProperty("cover", text(w.get("cover")));
+        double[] rating = rating(s, id);
+        d.addProperty("score", String.format(java.util.Locale.ROOT, "%.1f", rating[0]));
+        d.addProperty("cover", String.format(java.util.Locale.ROOT, "%.0f", rating[1]));
         d.addProperty("miss_appointment", w.has("miss_appointment") ? w.get("miss_appointment").getAsInt() : 0);
         int fans = 0;
         boolean fav = false;
@@ -57,6 +59,23 @@ class Workers {
         }
         d.addProperty("is_block_user", blocked ? 1 : 0);
         return d;
+    }
+
+    /**
+     * A worker's reviews as customers read them: {score out of 10 (a good review counts 10, a
+     * normal one 5, a bad one 0), percent of reviews that found the worker as in the photos (cover "1")}.
+     */
+    static double[] rating(Store s, int id) {
+        int n = 0, matched = 0;
+        double total = 0;
+        for (JsonElement e : s.table("reviews")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("user_id").getAsInt() != id) continue;
+            n++;
+            total += (3 - r.get("point").getAsDouble()) * 5;
+            if (text(r.get("cover")).equals("1")) matched++;
+        }
+        return n == 0 ? new double[]{0, 0} : new double[]{total / n, 100.0 * matched / n};
     }
 
     /** The catalogue rows (hashtags, properties...) whose ids the list holds, in the list's order. */
