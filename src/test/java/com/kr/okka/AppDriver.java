@@ -11,24 +11,37 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
 public final class AppDriver {
+
+    /** The screens open() opened, to pause and resume them later (back). */
+    private static final Map<Activity, ActivityController<?>> OPENED = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -36,7 +49,7 @@ public final class AppDriver {
     /** The answers a user gives to the start-up permission prompts. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -67,7 +80,9 @@ public final class AppDriver {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            OPENED.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -127,5 +142,57 @@ public final class AppDriver {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = alert == null ? null : alert.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The device's GPS reports this place (to whatever screen is waiting for a fix). */
+    public static void fixLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+    }
+
+    /** The text of one view (by id) in each row of a list, as the screen shows it (scrolling to rows out of sight). */
+    public static List<String> rowTexts(RecyclerView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = row(list, i);
+            TextView text = row == null ? null : (TextView) inRow(row.itemView, textId);
+            out.add(text == null ? null : text.getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps a row of a list. */
+    public static void clickRow(RecyclerView list, int position) {
+        row(list, position).itemView.performClick();
+    }
+
+    /** A row of a list as drawn, scrolled into sight if it is not. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A view of a row by id, not looking into the lists the row holds (their rows may use the same ids). */
+    private static View inRow(View view, int id) {
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inRow(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Comes back to a screen (opened by open) when the one opened over it closes: it pauses and resumes. */
+    public static void back(Activity screen) {
+        OPENED.get(screen).pause().resume();
     }
 }

@@ -2,8 +2,10 @@ package com.kr.okka;
 
 import com.kr.okka.server.LocalBackend;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
 
 /**
  * Robolectric runner that starts the local backend before the app object is made, so that MyApp's
@@ -14,5 +16,21 @@ public class BackendRunner extends RobolectricTestRunner {
     public BackendRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         LocalBackend.start();
+    }
+
+    /**
+     * Android creates the content providers of the manifest (such as Picasso's, which gives
+     * Picasso.get() its context) before the app object; Robolectric does so only when asked.
+     */
+    @Override
+    protected AndroidSandbox getSandbox(FrameworkMethod method) {
+        AndroidSandbox sandbox = super.getSandbox(method);
+        Object environment = sandbox.getTestEnvironment();
+        try {
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return sandbox;
     }
 }
