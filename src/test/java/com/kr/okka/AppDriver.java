@@ -21,12 +21,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.Dexter;
 import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +48,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The answers a user gives to the start-up permission prompts. */
+    /**
+     * The answers a user gives to the start-up permission prompts. A new app has no prompt open:
+     * Dexter keeps its running request in a static that outlives an earlier test's app.
+     */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

@@ -332,15 +332,15 @@ class Discovery {
 
     // ---- the saved filter ---------------------------------------------------------------------
 
-    /** The customer's saved filter row (table "filters"), made from the defaults at first use. */
+    /** The customer's saved filter row (table "customer_filters"), made from the defaults at first use. */
     static JsonObject filter(Store s, int userId) {
-        JsonObject f = s.find("filters", "user_id", userId);
+        JsonObject f = s.find("customer_filters", "user_id", userId);
         if (f == null) {
             f = JsonParser.parseString(DEFAULT_FILTER).getAsJsonObject();
-            f.addProperty("id", s.nextId("filters"));
+            f.addProperty("id", s.nextId("customer_filters"));
             f.addProperty("user_id", userId);
             for (String k : new String[]{"provinces", "sex", "property"}) f.add(k, new JsonArray());
-            s.table("filters").add(f);
+            s.table("customer_filters").add(f);
         }
         return f;
     }
