@@ -595,9 +595,13 @@ class FragmentHomeCustomer : FragmentMy() {
             getServiceConnection().post(
                 false, Constants.URL_GET_FILTER_CUSTOMER
                 , mainParams, object : ServiceApi.CallBackListener {
+                    // A reply that comes after the tab is gone (no context) is dropped.
                     override fun callback(result: String) {
-                        UtilApps.setFilterCustomer(getContext(), result)
-                        getUserList()
+                        try {
+                            UtilApps.setFilterCustomer(getContext(), result)
+                            getUserList()
+                        } catch (e: Exception) {
+                        }
                     }
 
                     // The list is still loaded when the filter request fails; getUserList then

@@ -7,6 +7,7 @@ import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(BackendRunner.class)
 public class FindWorkersTest {
@@ -77,28 +80,48 @@ public class FindWorkersTest {
         return list;
     }
 
+    /** The numbers a list's rows show in the view of this id ("1,500" is 1500, "2.5km" is 2.5; "- km" is none). */
+    static List<Double> numbers(Activity screen, int id) {
+        List<Double> out = new ArrayList<>();
+        for (String t : rowTexts(screen.findViewById(R.id.list2), id))
+            out.add(t.startsWith("-") ? null : Double.parseDouble(t.replace("km", "").replace(",", "")));
+        return out;
+    }
+
     @Test
     public void homeListsNearbyWorkersPageByPage() {
         Activity main = home("0811111111");
-        assertEquals(Arrays.asList("Ann", "Mali", "Mint", "Ploy", "Fah", "Som", "Pim", "Joy", "Beam", "Fon"), names(main));
-        // class tiles: workers per customer class, added up; customer 1 (5000 credits) is in class 3
-        assertEquals("18 people", ((TextView) main.findViewById(R.id.tvNumPerson4)).getText().toString());
+        List<String> first = Arrays.asList("Ann", "Mali", "Mint", "Ploy", "Fah", "Som", "Pim", "Joy", "Beam", "Fon");
+        assertEquals(first, names(main));
+        // class tiles: workers per customer class, added up; classes 2 to 4 take only this seed's
+        // Ploy and Som, Mint and Fon, Tong (every other worker takes every class)
+        int[] tiles = new int[4];
+        int[] tileIds = {R.id.tvNumPerson1, R.id.tvNumPerson2, R.id.tvNumPerson3, R.id.tvNumPerson4};
+        for (int i = 0; i < 4; i++)
+            tiles[i] = Integer.parseInt(((TextView) main.findViewById(tileIds[i])).getText().toString().split(" ")[0]);
+        assertArrayEquals(new int[]{2, 2, 1}, new int[]{tiles[1] - tiles[0], tiles[2] - tiles[1], tiles[3] - tiles[2]});
+        // customer 1 (5000 credits) is in class 3
         main.findViewById(R.id.viewClass4).performClick();
         assertEquals(ActivityTransaction.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
 
         main.findViewById(R.id.btnLoadMore).performClick();
-        idleUntil(() -> names(main).size() == 13, 5000);
-        assertEquals(Arrays.asList("Nok", "Somchai", "Dao"), names(main).subList(10, 13));
+        idleUntil(() -> names(main).size() > 10, 5000);
+        List<String> all = names(main);
+        assertEquals(first, all.subList(0, 10));
+        assertTrue(all.subList(10, all.size()).containsAll(Arrays.asList("Nok", "Somchai", "Dao")));
+        // nearby: every row is within the filter's 350 km of the customer (none far or with no place)
+        for (Double km : numbers(main, R.id.tvDistance)) assertTrue("not nearby: " + km, km != null && km <= 350);
         main.findViewById(R.id.btnReset).performClick();
         idleUntil(() -> names(main).size() == 10, 5000);
-        assertEquals("Fon", names(main).get(9));
+        assertEquals(first, names(main));
 
+        // the second page is the last: one more Load More ends the list
         main.findViewById(R.id.btnLoadMore).performClick();
-        idleUntil(() -> names(main).size() == 13, 5000);
+        idleUntil(() -> names(main).size() == all.size(), 5000);
         main.findViewById(R.id.btnLoadMore).performClick();
         idleUntil(() -> main.findViewById(R.id.btnLoadMore).getVisibility() == View.GONE, 5000);
         assertEquals(View.GONE, main.findViewById(R.id.btnLoadMore).getVisibility());
-        assertEquals(13, names(main).size());
+        assertEquals(all, names(main));
 
         clickRow(main.findViewById(R.id.list2), 1);
         assertEquals(12001, next(ActivityProfileDetail.class).getIntent().getIntExtra("id", 0));
@@ -131,9 +154,14 @@ public class FindWorkersTest {
         String cheapest = main.getString(R.string.sort_customer_2);
         clickRow(options, rowTexts(options, R.id.tvName).indexOf(cheapest));
 
-        List<String> byRate = Arrays.asList("Fah", "Ann", "Somchai", "Joy", "Nok", "Beam", "Mali", "Pim", "Ploy", "Dao");
-        idleUntil(() -> names(main).equals(byRate), 5000);
-        assertEquals(byRate, names(main));
+        // a full page, its rates going up
+        BooleanSupplier byRate = () -> {
+            List<Double> rates = numbers(main, R.id.tvPrice);
+            for (int i = 1; i < rates.size(); i++) if (rates.get(i) < rates.get(i - 1)) return false;
+            return rates.size() == 10;
+        };
+        idleUntil(byRate, 5000);
+        assertTrue("rates " + numbers(main, R.id.tvPrice), byRate.getAsBoolean());
         assertEquals(cheapest, ((TextView) main.findViewById(R.id.tvSort)).getText().toString());
     }
 

@@ -68,8 +68,7 @@ public class WorkerProfileTest {
     }
 
     static int lock(Activity profile, String post) {
-        RecyclerView list = profile.findViewById(R.id.list);
-        return list.findViewHolderForAdapterPosition(posts(profile).indexOf(post)).itemView.findViewById(R.id.imgLock).getVisibility();
+        return AppDriver.row(profile.findViewById(R.id.list), posts(profile).indexOf(post)).findViewById(R.id.imgLock).getVisibility();
     }
 
     @Test

@@ -265,7 +265,10 @@ class Discovery {
         return d;
     }
 
-    /** The list request's filter: each range unless its "all" is on, the picked sexes, properties and areas, online, vaccine, distance. */
+    /**
+     * The list request's filter: each range unless its "all" is on, the picked sexes, properties and areas, online, vaccine, distance.
+     * With no distance the customer's place is unknown (no distance applies), or the worker has none stored: not known to be near.
+     */
     static boolean matches(JsonObject q, JsonObject w, JsonObject d) {
         String[][] ranges = {{"price_filter", "is_all_price", text(d.get("minimum_price"))}, {"score_filter", "is_all_point", text(d.get("score"))},
                 {"age_filter", "is_all_age", text(d.get("age"))}, {"height_filter", "is_all_height", text(d.get("height"))},
@@ -273,9 +276,10 @@ class Discovery {
                 {"distance_filter", "", text(d.get("dis"))}};
         for (String[] r : ranges) {
             if (text(q.get(r[1])).equals("1") || !q.has(r[0]) || !q.get(r[0]).isJsonObject()) continue;
-            if (r[0].equals("distance_filter") && r[2].isEmpty()) continue;
+            boolean unknown = r[0].equals("distance_filter") && r[2].isEmpty();
+            if (unknown && num(text(q.get("lat"))) == 0 && num(text(q.get("lon"))) == 0) continue;
             JsonObject range = q.getAsJsonObject(r[0]);
-            double v = num(r[2]);
+            double v = unknown ? Double.MAX_VALUE : num(r[2]);
             if (!text(range.get("min")).isEmpty() && v < num(text(range.get("min")))) return false;
             if (!text(range.get("max")).isEmpty() && v > num(text(range.get("max")))) return false;
         }
