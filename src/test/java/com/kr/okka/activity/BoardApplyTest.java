@@ -146,9 +146,9 @@ public class BoardApplyTest {
                 "Guide for a night market visit", "Art gallery afternoon"), leftOut);
 
         main.findViewById(R.id.btnSortData).performClick();
-        row(dialog(main, DialogSort2.class).getDialog().findViewById(R.id.rcSelect), R.id.tvName, "Highest price first").performClick();
+        row(dialog(main, DialogSort2.class).getDialog().findViewById(R.id.rcSelect), R.id.tvName, "Highest rate first").performClick();
         TextView sort = main.findViewById(R.id.tvSortData);
-        assertTrue(idleUntil(() -> sort.getText().toString().equals("Highest price first"), 5000));
+        assertTrue(idleUntil(() -> sort.getText().toString().equals("Highest rate first"), 5000));
         showsBoards(main, Arrays.asList("Dinner companion for a business party", "Art gallery afternoon",
                 "Guide for a night market visit", "Shopping assistant for an afternoon"), leftOut);
     }

@@ -329,12 +329,12 @@ public class JobFlowTest {
         RecyclerView given = profile.findViewById(R.id.listReview);
         idleUntil(() -> rowTexts(given, R.id.tvPoint).size() == 2, 5000);
         assertEquals("Ann", text(profile, R.id.tvName));
-        assertEquals("1.5", text(profile, R.id.tvScore));
+        assertEquals("7.5", text(profile, R.id.tvScore));
         assertEquals(List.of(w.getString(R.string.like), w.getString(R.string.indifferent)), rowTexts(given, R.id.tvPoint));
         assertEquals(List.of("Polite"), rowTexts(row(given, 0).findViewById(R.id.list1), R.id.tvTitle));
         w.findViewById(R.id.viewScore).performClick();
         Activity reviews = next(ActivityReviewCustomer.class);
-        idleUntil(() -> text(reviews, R.id.tvScore).equals("1.5"), 5000);
+        idleUntil(() -> text(reviews, R.id.tvScore).equals("7.5"), 5000);
         assertEquals(2, rowTexts(reviews.findViewById(R.id.recyclerView), R.id.tvPoint).size());
 
         w.findViewById(R.id.btnReview).performClick();
@@ -360,7 +360,7 @@ public class JobFlowTest {
         idleUntil(() -> rowTexts(now, R.id.tvPoint).size() == 3, 5000);
         assertEquals(w.getString(R.string.dislike), rowTexts(now, R.id.tvPoint).get(0));
         assertEquals(List.of("Rude", "Other comment"), rowTexts(row(now, 0).findViewById(R.id.list1), R.id.tvTitle));
-        assertEquals("2.0", text(again, R.id.tvScore));
+        assertEquals("5.0", text(again, R.id.tvScore));
     }
 
     @Test

@@ -187,17 +187,18 @@ class Boards {
         }
         Comparator<JsonObject> order = Comparator.comparing(r -> text(r.get("job_date")) + " " + text(r.get("job_time")));
         if (!open) order = order.reversed();
+        // the codes DialogSort2 sends, in the order of the labels it shows them with (sort_customer_1..6, 13..16)
         switch (req.str("sort")) {
-            case "1": order = by(r -> -decimal(text(r.get("score")))).thenComparing(order); break;
-            case "2": order = by(r -> decimal(text(r.get("score")))).thenComparing(order); break;
+            case "1": order = by(r -> decimal(text(r.get("score")))).thenComparing(order); break;
+            case "2": order = by(r -> decimal(text(r.get("job_price")))).thenComparing(order); break;
             case "3": order = by(r -> -decimal(text(r.get("job_price")))).thenComparing(order); break;
-            case "4": order = by(r -> decimal(text(r.get("job_price")))).thenComparing(order); break;
-            case "5": order = by(r -> distance(r, 1)).thenComparing(order); break;
+            case "4": order = by(r -> -decimal(text(r.get("score")))).thenComparing(order); break;
+            case "5": order = by(r -> -r.get("num_review").getAsDouble()).thenComparing(order); break;
             case "6": order = by(r -> distance(r, -1)).thenComparing(order); break;
             case "7": order = by(r -> -r.get("credits_remaining").getAsDouble()).thenComparing(order); break;
             case "8": order = by(r -> r.get("credits_remaining").getAsDouble()).thenComparing(order); break;
             case "9": order = by(r -> decimal(text(r.get("customer_age")))).thenComparing(order); break;
-            case "10": order = by(r -> -decimal(text(r.get("customer_age")))).thenComparing(order); break;
+            case "10": order = by(r -> distance(r, 1)).thenComparing(order); break;
             default:
         }
         rows.sort(order);

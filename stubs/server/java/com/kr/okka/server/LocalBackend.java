@@ -111,6 +111,7 @@ public class LocalBackend {
         Settings.register(this);
         Chat.register(this);
         Jobs.register(this);
+        Discovery.register(this);
         Boards.register(this);
     }
 

@@ -246,7 +246,7 @@ public class Store {
         return true;
     }
 
-    /** Reviews received: {count, average point}. */
+    /** Reviews received: {count, score out of 10} (a good review counts 10, a normal one 5, a bad one 0). */
     public synchronized double[] reviews(int userId) {
         int n = 0;
         double total = 0;
@@ -254,7 +254,7 @@ public class Store {
             JsonObject r = e.getAsJsonObject();
             if (r.get("user_id").getAsInt() == userId) {
                 n++;
-                total += r.get("point").getAsDouble();
+                total += (3 - r.get("point").getAsDouble()) * 5;
             }
         }
         return new double[]{n, n == 0 ? 0 : total / n};
