@@ -262,4 +262,15 @@ public final class AppDriver {
         assertNotNull(type.getSimpleName() + " did not show", shown(screen, type));
         return shown(screen, type);
     }
+
+    /**
+     * Waits until no request of the app is on its way and the main thread has nothing left to run, so
+     * the answers' follow-up requests have gone out and come back too (before another user signs in,
+     * when a request with no token would sign the app out).
+     */
+    public static boolean quiet(long millis) {
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor)
+                com.github.kittinunf.fuel.core.FuelManager.Companion.getInstance().getExecutorService();
+        return idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(), millis);
+    }
 }

@@ -1318,11 +1318,9 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         val btnCancel = findViewById<LinearLayout>(R.id.btnCancel)
-        val btnApprove = findViewById<LinearLayout>(R.id.btnApprove)
-        // Both action buttons stay hidden when the screen opens. Nothing in this method makes them
-        // visible again.
+        // The cancel button stays hidden until the selected list is known to be empty (getJob);
+        // the start button shows with its row, viewBtn1, while the board takes workers.
         btnCancel.visibility = View.GONE
-        btnApprove.visibility = View.GONE
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().reference
 
         // The cast fails at runtime if the layout has no SupportMapFragment with this id.

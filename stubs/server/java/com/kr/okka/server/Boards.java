@@ -259,6 +259,7 @@ class Boards {
         Store s = b.store;
         JsonObject r = board.deepCopy();
         r.remove("hold");
+        r.remove("story");
         r.addProperty("status", true);
         r.add("user_id", board.get("customer_id"));
         counters(s, board, r);
@@ -286,9 +287,9 @@ class Boards {
         return r;
     }
 
-    /** The applicant counts the rows show: all, waiting, interested, chosen and confirmed, working, ended, not yet reviewed, cancelled. */
+    /** The applicant counts the rows show: all, waiting, interested, waiting to confirm, confirmed, working, over (BoardFlow's END list), not yet reviewed, cancelled. */
     static void counters(Store s, JsonObject board, JsonObject r) {
-        int all = 0, wait = 0, interested = 0, approved = 0, working = 0, end = 0, review = 0, rejected = 0;
+        int all = 0, wait = 0, interested = 0, pending = 0, approved = 0, working = 0, end = 0, review = 0, rejected = 0;
         for (JsonObject a : applicants(s, board)) {
             String st = text(a.get("job_status"));
             all++;
@@ -296,13 +297,15 @@ class Boards {
             if (st.equals("ADD BOARD") && flag(a, "is_interested")) interested++;
             if (st.equals("ADD BOARD SUCCESSFUL") || st.equals("CUSTOMER START BOARD") || st.equals("FINISH BOARD")) approved++;
             if (st.equals("CUSTOMER START BOARD")) working++;
-            if (st.equals("FINISH BOARD")) end++;
+            if (st.equals("WAIT WORKER CONFIRM")) pending++;
+            if (BoardFlow.ended(a)) end++;
             if (st.equals("FINISH BOARD") && text(a.get("customer_give_point")).equals("0")) review++;
             if (st.equals("WORKER REJECTED BOARD") || st.equals("CUSTOMER REJECTED BOARD USER")) rejected++;
         }
         r.addProperty("worker_all", all);
         r.addProperty("worker_wait", wait);
         r.addProperty("worker_interested", interested);
+        r.addProperty("worker_pending_confirmation", pending);
         r.addProperty("worker_approved", approved);
         r.addProperty("worker_working", working);
         r.addProperty("worker_end", end);

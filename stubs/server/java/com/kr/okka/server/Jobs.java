@@ -366,7 +366,7 @@ class Jobs {
         return said == 0 ? "0" : "" + Math.round(100.0 * yes / said);
     }
 
-    private static JsonObject reviewRow(Store s, JsonObject r) {
+    static JsonObject reviewRow(Store s, JsonObject r) {
         JsonObject d = new JsonObject();
         d.addProperty("point", text(r.get("point")));
         d.addProperty("cover", text(r.get("cover")));
@@ -475,9 +475,23 @@ class Jobs {
         if (job == null || !(text(job.get("job_status")).equals(CUSTOMER_FINISH) || text(job.get("job_status")).equals(WORKER_FINISH))
                 || text(job.get(given)).equals("1") || point < 1 || point > 3)
             return Reply.fail("status");
+        addReview(s, req, job.get(reviewed), by, point, "job_id", job.get("id"));
+        job.addProperty(given, "1");
+        job.addProperty(by + "_point", "" + point);
+        if (!req.str("cover").isEmpty()) job.addProperty("cover", req.str("cover"));
+        Notify.touchJob(s, job.get("id"));
+        Notify.event(s, job.get(reviewed).getAsInt(), "job", job.get("id"), "job_reviewed");
+        return Reply.ok(null);
+    }
+
+    /**
+     * Adds the review the request gives (point, cover, hashtag [{id, detail}] of this side's catalogue
+     * or the free-text tag) of the reviewed user, for a job or a board (key "job_id" or "board_id").
+     */
+    static JsonObject addReview(Store s, LocalBackend.Req req, JsonElement reviewed, String by, int point, String key, JsonElement id) {
         JsonObject r = new JsonObject();
         r.addProperty("id", s.nextId("reviews"));
-        r.add("user_id", job.get(reviewed));
+        r.add("user_id", reviewed);
         r.addProperty("by_id", req.userId());
         r.addProperty("point", point);
         if (!req.str("cover").isEmpty()) r.addProperty("cover", req.str("cover"));
@@ -492,15 +506,10 @@ class Jobs {
         }
         r.add("hashtags", ids);
         r.addProperty("comment", comment);
-        r.add("job_id", job.get("id"));
+        r.add(key, id);
         r.addProperty("created_at", Store.now());
         s.table("reviews").add(r);
-        job.addProperty(given, "1");
-        job.addProperty(by + "_point", "" + point);
-        if (!req.str("cover").isEmpty()) job.addProperty("cover", req.str("cover"));
-        Notify.touchJob(s, job.get("id"));
-        Notify.event(s, job.get(reviewed).getAsInt(), "job", job.get("id"), "job_reviewed");
-        return Reply.ok(null);
+        return r;
     }
 
     // ---- money ------------------------------------------------------------------------------------------

@@ -113,6 +113,7 @@ public class LocalBackend {
         Jobs.register(this);
         Discovery.register(this);
         Boards.register(this);
+        BoardFlow.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
