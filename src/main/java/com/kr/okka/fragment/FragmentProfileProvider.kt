@@ -164,7 +164,7 @@ class FragmentProfileProvider : FragmentMy() {
         adapterPost = AdapterPost(getContexts())
         // This local shadows the member listPost; inside the listeners below, listPost is the
         // RecyclerView and this.listPost is the post list.
-        val listPost = view.findViewById<RecyclerView>(R.id.listPost)
+        val listPost = view.findViewById<RecyclerView>(R.id.list)
         val linearLayoutManager =
             LinearLayoutManager(
                 contexts,
@@ -182,9 +182,9 @@ class FragmentProfileProvider : FragmentMy() {
 
         // These locals also shadow the member buddy lists; this.listBuddyAll and similar refer to
         // the data, the plain names to the RecyclerViews.
-        val listBuddyAll = view.findViewById<RecyclerView>(R.id.listBuddyAll)
-        val listBuddyWait = view.findViewById<RecyclerView>(R.id.listBuddyWait)
-        val listBuddyAnswer = view.findViewById<RecyclerView>(R.id.listBuddyAnswer)
+        val listBuddyAll = view.findViewById<RecyclerView>(R.id.list2)
+        val listBuddyWait = view.findViewById<RecyclerView>(R.id.list3)
+        val listBuddyAnswer = view.findViewById<RecyclerView>(R.id.list4)
 
         // Buddy
         adapterBuddyAll = AdapterBuddyAll(getContexts())

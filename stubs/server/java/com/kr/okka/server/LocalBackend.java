@@ -105,6 +105,7 @@ public class LocalBackend {
         if (store == null) return;
         Accounts.register(this);
         Workers.register(this);
+        Profiles.register(this);
         Wallet.register(this);
         Favourites.register(this);
     }

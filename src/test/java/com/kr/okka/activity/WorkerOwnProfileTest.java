@@ -1,0 +1,331 @@
+package com.kr.okka.activity;
+
+import static com.kr.okka.AppDriver.assertAlert;
+import static com.kr.okka.AppDriver.idleUntil;
+import static com.kr.okka.AppDriver.next;
+import static com.kr.okka.AppDriver.nextStarted;
+import static com.kr.okka.AppDriver.row;
+import static com.kr.okka.AppDriver.rowTexts;
+import static com.kr.okka.AppDriver.signIn;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kr.okka.AppDriver;
+import com.kr.okka.BackendRunner;
+import com.kr.okka.R;
+import com.kr.okka.dialog.DialogCard;
+import com.kr.okka.dialog.DialogContactStaff;
+import com.kr.okka.server.LocalBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** J60–J65: a worker's own profile tab, profile form, posts, buddies, hashtags and properties. */
+@RunWith(BackendRunner.class)
+public class WorkerOwnProfileTest {
+
+    @Before
+    public void freshBackend() {
+        LocalBackend.start().reseed();
+        AppDriver.grantPermissions();
+    }
+
+    @Test
+    public void profileShowsTheWorkerAndTheRejectedCardRemark() {
+        View tab = profileTab(mainScreen("0800020001"));
+        assertShows(tab, R.id.tvName, "Cara");
+        assertShows(tab, R.id.tvReject, "The ID card picture is not sharp. Please send it again.");
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.viewReject).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvUpdateCard).getVisibility());
+        assertShows(tab, R.id.tvBuddy, "Buddies (1)");
+        assertEquals("1,700.00", text(tab, R.id.tvPoint));
+        assertEquals("200.00", text(tab, R.id.tvTip));
+        tab.findViewById(R.id.btnInfo).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.viewInfo).getVisibility());
+        assertEquals("49 kg", text(tab, R.id.tvKg));
+        assertEquals("33-24-34", text(tab, R.id.tvShape));
+        assertEquals("Vaccinated", text(tab, R.id.tvVac));
+    }
+
+    @Test
+    public void workerEditsTheProfileAndSendsTheIdCard() throws IOException {
+        ActivityMainProvider main = mainScreen("0800020001");
+        profileTab(main).findViewById(R.id.btnEditProfile).performClick();
+        ActivityEditProfileProvider edit = (ActivityEditProfileProvider) next(ActivityEditProfileProvider.class);
+        assertShows(edit.getWindow().getDecorView(), R.id.edtName, "Cara");
+        type(edit, R.id.edtName, "Carla");
+        type(edit, R.id.edtWeight, "51");
+        edit.findViewById(R.id.btnType2).performClick();
+        edit.findViewById(R.id.btnUploadProfile).performClick();
+        answerPicker(edit, Intent.ACTION_GET_CONTENT, picture(Color.RED));
+
+        edit.findViewById(R.id.viewUploadIdCard).performClick();
+        answerPicker(edit, MediaStore.ACTION_IMAGE_CAPTURE, picture(Color.BLUE));
+        DialogFragment card = dialog(edit, DialogCard.class);
+        assertEquals(edit.getString(R.string.card_sent), text(card.requireView(), R.id.tvTitle));
+        card.requireView().findViewById(R.id.btnSubmit).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.imgWarnCard).getVisibility());
+
+        edit.findViewById(R.id.btnSave).performClick();
+        assertTrue(idleUntil(edit::isFinishing, 8000));
+
+        View tab = profileTab(main);
+        assertShows(tab, R.id.tvName, "Carla");
+        assertEquals(View.GONE, tab.findViewById(R.id.viewReject).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tvUpdateCard).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tvUploadProfile).getVisibility());
+        tab.findViewById(R.id.btnInfo).performClick();
+        assertEquals("51 kg", text(tab, R.id.tvKg));
+        assertEquals("Partly vaccinated", text(tab, R.id.tvVac));
+    }
+
+    @Test
+    public void workerAnswersAndRemovesBuddies() {
+        ActivityMainProvider main = mainScreen("0822222222");
+        View tab = profileTab(main);
+        tab.findViewById(R.id.btnBuddy).performClick();
+        assertRows(main, R.id.list2, "Dana", "Cara");
+        assertShows(tab, R.id.tvBuddyWait, "Waiting (2)");
+        assertShows(tab, R.id.tvBuddyAnswer, "Requests (2)");
+        tab.findViewById(R.id.btnBuddyWait).performClick();
+        assertRows(main, R.id.list3, "Gina", "Fern");
+        tab.findViewById(R.id.btnBuddyAnswer).performClick();
+        assertRows(main, R.id.list4, "Ivy", "Hana");
+
+        press(main, R.id.list4, "Ivy", R.id.btnApprove);
+        assertRows(main, R.id.list4, "Hana");
+        assertShows(profileView(main), R.id.tvBuddy, "Buddies (3)");
+        press(main, R.id.list4, "Hana", R.id.btnCancel);
+        assertRows(main, R.id.list4);
+        assertShows(profileView(main), R.id.tvBuddyAnswer, "Requests (0)");
+
+        profileView(main).findViewById(R.id.btnBuddyAll).performClick();
+        assertRows(main, R.id.list2, "Ivy", "Dana", "Cara");
+        press(main, R.id.list2, "Cara", R.id.btnCancel);
+        assertRows(main, R.id.list2, "Ivy", "Dana");
+        assertShows(profileView(main), R.id.tvBuddy, "Buddies (2)");
+    }
+
+    @Test
+    public void workerAsksAnotherWorkerByPhone() {
+        ActivityMainProvider main = mainScreen("0800020001");
+        profileTab(main).findViewById(R.id.btnBuddy).performClick();
+        profileView(main).findViewById(R.id.btnAddBuddy).performClick();
+        ActivityAddBuddy add = (ActivityAddBuddy) next(ActivityAddBuddy.class);
+        type(add, R.id.edtPhone, "0800020005");
+        add.findViewById(R.id.btnSearch).performClick();
+        assertShows(add.getWindow().getDecorView(), R.id.tvName, "Hana");
+        assertEquals("50 kg", text(add.getWindow().getDecorView(), R.id.tvKg));
+        add.findViewById(R.id.btnAddBuddy).performClick();
+        assertTrue(idleUntil(add::isFinishing, 5000));
+        profileView(main).findViewById(R.id.btnBuddyWait).performClick();
+        assertRows(main, R.id.list3, "Hana");
+
+        // the other worker's requests to answer now hold it
+        ActivityMainProvider other = mainScreen("0800020005");
+        profileTab(other).findViewById(R.id.btnBuddy).performClick();
+        profileView(other).findViewById(R.id.btnBuddyAnswer).performClick();
+        assertRows(other, R.id.list4, "Cara");
+    }
+
+    @Test
+    public void workerSetsOwnHashtagsAndProperties() {
+        ActivityMainProvider main = mainScreen("0822222222");
+        ActivityMyHashtagWorker tags = hashtagScreen(main);
+        assertRows(tags, R.id.list1, "Lovely", "On time", "Fair", "Late");
+        assertEquals(asList(), chosen(tags, R.id.list1));
+        for (String tag : new String[]{"Lovely", "On time", "Late", "Fair"}) tap(tags, R.id.list1, tag);
+        // a fourth hashtag is not taken
+        assertEquals(asList("Lovely", "On time", "Late"), chosen(tags, R.id.list1));
+        tap(tags, R.id.list1, "On time");
+        tap(tags, R.id.list2, "Speaks English");
+        tap(tags, R.id.list2, "Good dancer");
+        tags.findViewById(R.id.btnSave).performClick();
+        assertTrue(idleUntil(tags::isFinishing, 5000));
+
+        ActivityMyHashtagWorker again = hashtagScreen(main);
+        assertTrue(idleUntil(() -> chosen(again, R.id.list1).equals(asList("Lovely", "Late")), 5000));
+        assertTrue(idleUntil(() -> chosen(again, R.id.list2).equals(asList("Good dancer", "Speaks English")), 5000));
+    }
+
+    @Test
+    public void postsAndBuddySearchRefuseMissingInput() {
+        ActivityMainProvider main = mainScreen("0822222222");
+        profileTab(main).findViewById(R.id.btnNewPost).performClick();
+        ActivityNewPost post = (ActivityNewPost) next(ActivityNewPost.class);
+        post.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(post.getString(R.string.enter_message));
+        type(post, R.id.edtRemark, "Private photos from the beach");
+        post.findViewById(R.id.viewSwNoti).performClick();
+        post.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(post.getString(R.string.set_profile_picture));
+        // more than 500 is refused by the price box, which then holds 0
+        post.findViewById(R.id.btnMoney).performClick();
+        DialogFragment price = dialog(post, com.kr.okka.dialog.DialogTip2.class, "Sample Fragment");
+        ((EditText) price.requireView().findViewById(R.id.edtAmount)).setText("600");
+        assertAlert(post.getString(R.string.price_invalid));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertShows(price.requireView(), R.id.edtAmount, "0");
+        price.requireView().findViewById(R.id.btnSubmit).performClick();
+        ShadowAlertDialog.reset();
+        post.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(post.getString(R.string.set_profile_picture));
+        post.findViewById(R.id.btnClose).performClick();
+
+        profileView(main).findViewById(R.id.btnBuddy).performClick();
+        profileView(main).findViewById(R.id.btnAddBuddy).performClick();
+        ActivityAddBuddy add = (ActivityAddBuddy) next(ActivityAddBuddy.class);
+        add.findViewById(R.id.btnSearch).performClick();
+        assertAlert(add.getString(R.string.enter_phone));
+        type(add, R.id.edtPhone, "0899999999");
+        add.findViewById(R.id.btnSearch).performClick();
+        assertTrue(idleUntil(() -> !add.getDia().isShowing(), 5000));
+        assertEquals(View.GONE, add.findViewById(R.id.viewBuddy).getVisibility());
+        // a worker who already is a buddy can't be asked again
+        type(add, R.id.edtPhone, "0800020001");
+        add.findViewById(R.id.btnSearch).performClick();
+        assertShows(add.getWindow().getDecorView(), R.id.tvName, "Cara");
+        add.findViewById(R.id.btnAddBuddy).performClick();
+        dialog(add, DialogContactStaff.class);
+    }
+
+    // ---- the screens on the way -----------------------------------------------------------------
+
+    private static ActivityMainProvider mainScreen(String phone) {
+        return (ActivityMainProvider) signIn(phone, "pass1234", ActivityMainProvider.class);
+    }
+
+    /** The profile tab, once its worker is shown. */
+    private static View profileTab(ActivityMainProvider main) {
+        main.findViewById(R.id.tabProfile).performClick();
+        assertTrue(idleUntil(() -> profileView(main) != null && !text(profileView(main), R.id.tvName).isEmpty(), 8000));
+        return profileView(main);
+    }
+
+    private static View profileView(ActivityMainProvider main) {
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.frameMain);
+        return f == null ? null : f.getView();
+    }
+
+    private static ActivityMyHashtagWorker hashtagScreen(ActivityMainProvider main) {
+        main.findViewById(R.id.tabSetting).performClick();
+        assertTrue(idleUntil(() -> main.findViewById(R.id.btnHashtag) != null, 5000));
+        main.findViewById(R.id.btnHashtag).performClick();
+        ActivityMyHashtagWorker tags = (ActivityMyHashtagWorker) next(ActivityMyHashtagWorker.class);
+        assertTrue(idleUntil(() -> list(tags, R.id.list2).getAdapter().getItemCount() > 0, 5000));
+        return tags;
+    }
+
+    /** Answers the picker the screen started (gallery or camera) with a picture, as a gallery's content address. */
+    private static void answerPicker(Activity screen, String action, File picture) {
+        Intent started = nextStarted(5000);
+        assertEquals(action, started.getAction());
+        shadowOf(screen).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://gallery/pictures/" + picture.getName().replaceAll("\\D", ""));
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static File picture(int color) throws IOException {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, color);
+        File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    // ---- what the user sees and does -----------------------------------------------------------
+
+    private static RecyclerView list(Activity screen, int id) {
+        View v = screen instanceof ActivityMainProvider ? profileView((ActivityMainProvider) screen) : screen.getWindow().getDecorView();
+        return v.findViewById(id);
+    }
+
+    private static void assertRows(Activity screen, int listId, String... names) {
+        int text = listId == R.id.list1 || (listId == R.id.list2 && screen instanceof ActivityMyHashtagWorker) ? R.id.tvTitle : R.id.tvName;
+        List<String> expected = asList(names);
+        idleUntil(() -> list(screen, listId) != null && expected.equals(rowTexts(list(screen, listId), text)), 5000);
+        assertEquals(expected, rowTexts(list(screen, listId), text));
+    }
+
+    /** Presses a control of the row with that name, and OK on the question it asks. */
+    private static void press(ActivityMainProvider main, int listId, String name, int control) {
+        View r = row(list(main, listId), R.id.tvName, name);
+        r.findViewById(control).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void tap(Activity screen, int listId, String title) {
+        row(list(screen, listId), R.id.tvTitle, title).performClick();
+    }
+
+    /** The chips shown as chosen (coloured, their text no longer black). */
+    private static List<String> chosen(Activity screen, int listId) {
+        List<String> out = new ArrayList<>();
+        RecyclerView l = list(screen, listId);
+        for (String title : rowTexts(l, R.id.tvTitle)) {
+            TextView t = row(l, R.id.tvTitle, title).findViewById(R.id.tvTitle);
+            if (t.getCurrentTextColor() != screen.getColor(R.color.black)) out.add(title);
+        }
+        return out;
+    }
+
+    private static DialogFragment dialog(AppCompatActivity screen, Class<? extends DialogFragment> type) {
+        return dialog(screen, type, "MyCustomFragment");
+    }
+
+    private static DialogFragment dialog(AppCompatActivity screen, Class<? extends DialogFragment> type, String tag) {
+        Fragment[] f = new Fragment[1];
+        assertTrue("no " + type.getSimpleName(), idleUntil(() -> type.isInstance(f[0] = screen.getSupportFragmentManager().findFragmentByTag(tag))
+                && ((DialogFragment) f[0]).getDialog() != null && ((DialogFragment) f[0]).getDialog().isShowing(), 5000));
+        return (DialogFragment) f[0];
+    }
+
+    private static void assertShows(View root, int id, String expected) {
+        idleUntil(() -> expected.equals(text(root, id)), 5000);
+        assertEquals(expected, text(root, id));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+}
