@@ -41,7 +41,7 @@ public final class AppDriver {
     /** The answers a user gives to the start-up permission prompts. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -146,7 +146,7 @@ public final class AppDriver {
     public static List<String> rowTexts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = rowAt(list, i);
+            View row = row(list, i);
             texts.add(row == null ? null : ((TextView) row.findViewById(id)).getText().toString());
         }
         return texts;
@@ -155,15 +155,19 @@ public final class AppDriver {
     /** The row of a list whose view of this id shows the text (scrolled to), or null. */
     public static View row(RecyclerView list, int id, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = rowAt(list, i);
+            View row = row(list, i);
             if (row != null && text.equals(((TextView) row.findViewById(id)).getText().toString())) return row;
         }
         return null;
     }
 
-    private static View rowAt(RecyclerView list, int position) {
+    /** The row a list shows at the position, scrolled to and laid out as the screen draws it; null when there is none. */
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
