@@ -149,8 +149,14 @@ public class WorkerOwnProfileTest {
         profileView(main).findViewById(R.id.btnBuddyWait).performClick();
         assertRows(main, R.id.list3, "Hana");
 
-        // the other worker's requests to answer now hold it
+        // the other worker has a buddy notice, and the request to answer
         ActivityMainProvider other = mainScreen("0800020005");
+        Fragment home = other.getSupportFragmentManager().findFragmentById(R.id.frameMain);
+        home.requireView().findViewById(R.id.btnNoti).performClick();
+        Activity inbox = next(ActivityMyNotiWorker.class);
+        inbox.findViewById(R.id.btnBuddy).performClick();
+        assertRows(inbox, R.id.list2, "Someone asks to be your buddy");
+        inbox.finish();
         profileTab(other).findViewById(R.id.btnBuddy).performClick();
         profileView(other).findViewById(R.id.btnBuddyAnswer).performClick();
         assertRows(other, R.id.list4, "Cara");
@@ -277,7 +283,7 @@ public class WorkerOwnProfileTest {
     }
 
     private static void assertRows(Activity screen, int listId, String... names) {
-        int text = listId == R.id.list1 || (listId == R.id.list2 && screen instanceof ActivityMyHashtagWorker) ? R.id.tvTitle : R.id.tvName;
+        int text = screen instanceof ActivityMyHashtagWorker ? R.id.tvTitle : R.id.tvName;
         List<String> expected = asList(names);
         idleUntil(() -> list(screen, listId) != null && expected.equals(rowTexts(list(screen, listId), text)), 5000);
         assertEquals(expected, rowTexts(list(screen, listId), text));

@@ -92,6 +92,7 @@ class Profiles {
             if (r == null) return Reply.fail("not_found");
             r.addProperty("status", "approve");
             r.addProperty("approved_at", Store.now());
+            Notify.notice(s, r.get("user_id").getAsInt(), "buddy", null, "buddy_approve");
             return Reply.ok(null);
         });
         b.route("/api/buddy/rejectBuddy", req -> {
@@ -127,7 +128,7 @@ class Profiles {
             r.addProperty("status", "wait");
             r.addProperty("created_at", Store.now());
             s.table("buddies").add(r);
-            Notify.event(s, w.get("id").getAsInt(), "buddy", null, "buddy_request");
+            Notify.notice(s, w.get("id").getAsInt(), "buddy", null, "buddy_request");
             return Reply.ok(null);
         });
 
