@@ -134,6 +134,12 @@ public final class AppDriver {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Presses the digits on a screen's number pad (passcode and OTP screens: btn_0 ... btn_9). */
+    public static void typeOnKeypad(Activity screen, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) screen.findViewById(keys[c - '0']).performClick();
+    }
+
     /** Like next, keeping the screen's controller, to take it away and back (pause, then resume) as when the user returns to it. */
     public static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
         Intent next = nextStarted(8000);

@@ -109,6 +109,7 @@ public class LocalBackend {
         Wallet.register(this);
         Favourites.register(this);
         Notices.register(this);
+        Settings.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
@@ -187,8 +188,10 @@ public class LocalBackend {
             if (path.startsWith("/firebase/") || path.equals("/firebase")) {
                 firebase(ex, path.substring("/firebase".length()));
             } else if (path.startsWith("/storage/")) {
+                byte[] uploaded = store.file(path.substring("/storage/".length()));
                 try (InputStream file = Store.class.getResourceAsStream(path)) {
-                    if (file == null) send(ex, 404, "");
+                    if (uploaded != null) send(ex, 200, uploaded, "image/jpeg");
+                    else if (file == null) send(ex, 404, "");
                     else send(ex, 200, file.readAllBytes(), "image/png");
                 }
             } else if (path.equals("/admin/event")) {
