@@ -32,6 +32,7 @@ import com.kr.okka.BackendRunner;
 import com.kr.okka.R;
 import com.kr.okka.dialog.DialogCard;
 import com.kr.okka.dialog.DialogContactStaff;
+import com.kr.okka.fragment.FragmentProfileProvider;
 import com.kr.okka.server.LocalBackend;
 
 import org.junit.Before;
@@ -43,6 +44,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +105,11 @@ public class WorkerOwnProfileTest {
         assertEquals(View.GONE, tab.findViewById(R.id.viewReject).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tvUpdateCard).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tvUploadProfile).getVisibility());
+        // the picture comes back from the image base
+        String image = ((FragmentProfileProvider) main.getSupportFragmentManager().findFragmentById(R.id.frameMain)).getInfoUser().profile_image;
+        try (InputStream in = new URL(image).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         tab.findViewById(R.id.btnInfo).performClick();
         assertEquals("51 kg", text(tab, R.id.tvKg));
         assertEquals("Partly vaccinated", text(tab, R.id.tvVac));
@@ -289,11 +297,13 @@ public class WorkerOwnProfileTest {
         assertEquals(expected, rowTexts(list(screen, listId), text));
     }
 
-    /** Presses a control of the row with that name, and OK on the question it asks. */
+    /** Presses a control of the row with that name and OK on the question it asks; the answer rebuilds the profile tab. */
     private static void press(ActivityMainProvider main, int listId, String name, int control) {
-        View r = row(list(main, listId), R.id.tvName, name);
-        r.findViewById(control).performClick();
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frameMain);
+        row(list(main, listId), R.id.tvName, name).findViewById(control).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameMain) != before
+                && profileView(main) != null, 5000));
     }
 
     private static void tap(Activity screen, int listId, String title) {

@@ -34,8 +34,8 @@ class Profiles {
             // pictures come only when changed; a new ID card waits for staff to check it again
             for (String k : new String[]{"profile_image", "bg_image", "banner_1", "banner_2", "banner_3", "banner_4", "id_card"}) {
                 if (req.str(k).isEmpty()) continue;
-                String path = keepImage(s, "profile", req.str(k));
-                if (path == null) return Reply.fail("image_invalid");
+                String path = s.saveImage("profile", req.str(k));
+                if (path.isEmpty()) return Reply.fail(k + "_invalid");
                 u.addProperty(k, path);
                 if (k.equals("id_card")) {
                     u.addProperty("status_card", "1");
@@ -148,23 +148,6 @@ class Profiles {
             req.user.add("properties", ids);
             return Reply.ok(null);
         });
-    }
-
-    /** Keeps an uploaded picture (base64, as ImageUtil sends it) in table files; its path under the image base, or null when it is no picture. */
-    static String keepImage(Store s, String folder, String base64) {
-        byte[] bytes;
-        try {
-            bytes = java.util.Base64.getMimeDecoder().decode(base64);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-        if (bytes.length == 0) return null;
-        JsonObject f = new JsonObject();
-        f.addProperty("id", s.nextId("files"));
-        f.addProperty("path", folder + "/" + java.util.UUID.randomUUID() + ".jpg");
-        f.addProperty("data", java.util.Base64.getEncoder().encodeToString(bytes));
-        s.table("files").add(f);
-        return text(f.get("path"));
     }
 
     /** The row of the table with this id when its owner key is the signed-in user, else null. */
