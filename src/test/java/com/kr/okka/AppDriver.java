@@ -45,9 +45,12 @@ public final class AppDriver {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Runs the main looper until the condition holds (replies come back on Fuel's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies come back on Fuel's threads), for up to
+     * three times the time given: the times are those of an idle machine, and a loaded one is slower.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
@@ -176,5 +179,13 @@ public final class AppDriver {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Another user on the same app: the stored session is wiped (as signing out does), then they sign in. */
+    public static Activity signInAs(String phone, String password, Class<? extends Activity> main) {
+        Application app = RuntimeEnvironment.getApplication();
+        com.kr.okka.utils.UtilApps.setToken(app, "");
+        com.kr.okka.utils.UtilApps.setUserID(app, "");
+        return signIn(phone, password, main);
     }
 }

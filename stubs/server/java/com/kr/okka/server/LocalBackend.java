@@ -110,6 +110,7 @@ public class LocalBackend {
         Favourites.register(this);
         Notices.register(this);
         Settings.register(this);
+        Chat.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
