@@ -111,6 +111,7 @@ public class LocalBackend {
         Notices.register(this);
         Settings.register(this);
         Chat.register(this);
+        Jobs.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
