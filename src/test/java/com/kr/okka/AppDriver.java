@@ -216,4 +216,22 @@ public final class AppDriver {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(fix);
     }
+
+    /**
+     * Answers the image picker a screen started (its gallery or camera intent, of this action) with a
+     * picture of one colour, handed on as a gallery does: a content address the screen's resolver opens.
+     */
+    public static void answerPicker(Activity screen, String action, int rgb) throws IOException {
+        Intent started = nextStarted(5000);
+        assertNotNull("no picker opened", started);
+        assertEquals(action, started.getAction());
+        shadowOf(screen).getNextStartedActivityForResult();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        android.net.Uri uri = android.net.Uri.parse("content://gallery/pictures/" + System.nanoTime());
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
+    }
 }

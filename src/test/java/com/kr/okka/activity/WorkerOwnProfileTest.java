@@ -1,22 +1,20 @@
 package com.kr.okka.activity;
 
+import static com.kr.okka.AppDriver.answerPicker;
 import static com.kr.okka.AppDriver.assertAlert;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
-import static com.kr.okka.AppDriver.nextStarted;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -40,16 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /** J60–J65: a worker's own profile tab, profile form, posts, buddies, hashtags and properties. */
 @RunWith(BackendRunner.class)
@@ -88,10 +82,10 @@ public class WorkerOwnProfileTest {
         type(edit, R.id.edtWeight, "51");
         edit.findViewById(R.id.btnType2).performClick();
         edit.findViewById(R.id.btnUploadProfile).performClick();
-        answerPicker(edit, Intent.ACTION_GET_CONTENT, picture(Color.RED));
+        answerPicker(edit, Intent.ACTION_GET_CONTENT, Color.RED);
 
         edit.findViewById(R.id.viewUploadIdCard).performClick();
-        answerPicker(edit, MediaStore.ACTION_IMAGE_CAPTURE, picture(Color.BLUE));
+        answerPicker(edit, MediaStore.ACTION_IMAGE_CAPTURE, Color.BLUE);
         DialogFragment card = dialog(edit, DialogCard.class);
         assertEquals(edit.getString(R.string.card_sent), text(card.requireView(), R.id.tvTitle));
         card.requireView().findViewById(R.id.btnSubmit).performClick();
@@ -256,31 +250,6 @@ public class WorkerOwnProfileTest {
         ActivityMyHashtagWorker tags = (ActivityMyHashtagWorker) next(ActivityMyHashtagWorker.class);
         assertTrue(idleUntil(() -> list(tags, R.id.list2).getAdapter().getItemCount() > 0, 5000));
         return tags;
-    }
-
-    /** Answers the picker the screen started (gallery or camera) with a picture, as a gallery's content address. */
-    private static void answerPicker(Activity screen, String action, File picture) {
-        Intent started = nextStarted(5000);
-        assertEquals(action, started.getAction());
-        shadowOf(screen).getNextStartedActivityForResult();
-        Uri uri = Uri.parse("content://gallery/pictures/" + picture.getName().replaceAll("\\D", ""));
-        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(picture);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    private static File picture(int color) throws IOException {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, color);
-        File file = File.createTempFile("picture", ".png");
-        file.deleteOnExit();
-        ImageIO.write(image, "png", file);
-        return file;
     }
 
     // ---- what the user sees and does -----------------------------------------------------------
