@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,29 +24,40 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.Dexter;
 import com.kr.okka.activity.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
 public final class AppDriver {
 
+    /** The screens open() opened, to pause and resume them later (back). */
+    private static final Map<Activity, ActivityController<?>> OPENED = new WeakHashMap<>();
+
     private AppDriver() {
     }
 
-    /** The answers a user gives to the start-up permission prompts. */
+    /**
+     * The answers a user gives to the start-up permission prompts. A new app has no prompt open:
+     * Dexter keeps its running request in a static that outlives an earlier test's app.
+     */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -80,7 +92,9 @@ public final class AppDriver {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            OPENED.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -164,7 +178,8 @@ public final class AppDriver {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            texts.add(row == null ? null : ((TextView) row.findViewById(id)).getText().toString());
+            TextView text = row == null ? null : (TextView) inRow(row, id);
+            texts.add(text == null ? null : text.getText().toString());
         }
         return texts;
     }
@@ -173,7 +188,8 @@ public final class AppDriver {
     public static View row(RecyclerView list, int id, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            if (row != null && text.equals(((TextView) row.findViewById(id)).getText().toString())) return row;
+            TextView shown = row == null ? null : (TextView) inRow(row, id);
+            if (shown != null && text.equals(shown.getText().toString())) return row;
         }
         return null;
     }
@@ -215,6 +231,28 @@ public final class AppDriver {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Taps a row of a list. */
+    public static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+    }
+
+    /** A view of a row by id, not looking into the lists the row holds (their rows may use the same ids). */
+    private static View inRow(View view, int id) {
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inRow(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Comes back to a screen (opened by open) when the one opened over it closes: it pauses and resumes. */
+    public static void back(Activity screen) {
+        OPENED.get(screen).pause().resume();
     }
 
     /**

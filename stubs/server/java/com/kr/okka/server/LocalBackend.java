@@ -112,6 +112,7 @@ public class LocalBackend {
         Settings.register(this);
         Chat.register(this);
         Jobs.register(this);
+        Discovery.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
