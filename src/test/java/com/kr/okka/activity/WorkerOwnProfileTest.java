@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kr.okka.AppDriver;
 import com.kr.okka.BackendRunner;
 import com.kr.okka.R;
+import com.kr.okka.adapter.AdapterPost;
 import com.kr.okka.dialog.DialogCard;
 import com.kr.okka.dialog.DialogContactStaff;
 import com.kr.okka.fragment.FragmentProfileProvider;
@@ -107,6 +108,69 @@ public class WorkerOwnProfileTest {
         tab.findViewById(R.id.btnInfo).performClick();
         assertEquals("51 kg", text(tab, R.id.tvKg));
         assertEquals("Partly vaccinated", text(tab, R.id.tvVac));
+    }
+
+    @Test
+    public void workerPublishesAPaidPostWithAPicture() throws IOException {
+        ActivityMainProvider main = mainScreen("0822222222");
+        profileTab(main).findViewById(R.id.btnNewPost).performClick();
+        ActivityNewPost post = (ActivityNewPost) next(ActivityNewPost.class);
+        type(post, R.id.edtRemark, "Sunset at the pier, full set inside");
+        post.findViewById(R.id.btnAddPhoto).performClick();
+        answerPicker(post, Intent.ACTION_GET_CONTENT, Color.MAGENTA);
+        assertTrue(idleUntil(() -> list(post, R.id.list1).getAdapter().getItemCount() == 1, 5000));
+        post.findViewById(R.id.viewSwNoti).performClick();
+        post.findViewById(R.id.btnMoney).performClick();
+        DialogFragment price = dialog(post, com.kr.okka.dialog.DialogTip2.class, "Sample Fragment");
+        assertTrue(idleUntil(() -> row(price.requireView().findViewById(R.id.list), R.id.tvTitle, "200") != null, 5000));
+        row(price.requireView().findViewById(R.id.list), R.id.tvTitle, "200").performClick();
+        price.requireView().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("200", text(post.getWindow().getDecorView(), R.id.tvMoney));
+        post.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(post::isFinishing, 5000));
+
+        View tab = profileTab(main);
+        assertRows(main, R.id.list, "Sunset at the pier, full set inside", "Photo set from the weekend party", "Morning walk by the river, ready for tonight");
+        RecyclerView posts = tab.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, row(posts, 0).findViewById(R.id.view1).getVisibility());
+        // its picture comes back from the image base
+        try (InputStream in = new URL(((AdapterPost) posts.getAdapter()).getItem(0).photos.get(0)).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    @Test
+    public void workerEditsDeletesAndLikesOwnPosts() {
+        ActivityMainProvider main = mainScreen("0822222222");
+        View tab = profileTab(main);
+        assertRows(main, R.id.list, "Photo set from the weekend party", "Morning walk by the river, ready for tonight");
+        row(tab.findViewById(R.id.list), R.id.tvDetail, "Morning walk by the river, ready for tonight").findViewById(R.id.btnEdit).performClick();
+        ActivityUpDatePost edit = (ActivityUpDatePost) next(ActivityUpDatePost.class);
+        assertShows(edit.getWindow().getDecorView(), R.id.edtRemark, "Morning walk by the river, ready for tonight");
+        type(edit, R.id.edtRemark, "Evening walk by the river");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(idleUntil(edit::isFinishing, 5000));
+
+        tab = profileTab(main);
+        assertRows(main, R.id.list, "Photo set from the weekend party", "Evening walk by the river");
+        row(tab.findViewById(R.id.list), R.id.tvDetail, "Photo set from the weekend party").findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertRows(main, R.id.list, "Evening walk by the river");
+        View walk = row(tab.findViewById(R.id.list), 0);
+        assertEquals("2", text(walk, R.id.tvLike));
+        walk.findViewById(R.id.btnLike).performClick();
+        assertShows(walk, R.id.tvLike, "3");
+
+        // a public post opens on its own screen, where it can be disliked
+        tab = profileTab(main);
+        assertRows(main, R.id.list, "Evening walk by the river");
+        assertEquals("3", text(row(tab.findViewById(R.id.list), 0), R.id.tvLike));
+        row(tab.findViewById(R.id.list), 0).performClick();
+        ActivityReviewPost review = (ActivityReviewPost) next(ActivityReviewPost.class);
+        assertShows(review.getWindow().getDecorView(), R.id.tvDetail, "Evening walk by the river");
+        review.findViewById(R.id.btnUnLike).performClick();
+        assertShows(review.getWindow().getDecorView(), R.id.tvUnLike, "1");
+        assertEquals("2", text(review.getWindow().getDecorView(), R.id.tvLike));
     }
 
     @Test
@@ -260,7 +324,7 @@ public class WorkerOwnProfileTest {
     }
 
     private static void assertRows(Activity screen, int listId, String... names) {
-        int text = screen instanceof ActivityMyHashtagWorker ? R.id.tvTitle : R.id.tvName;
+        int text = screen instanceof ActivityMyHashtagWorker ? R.id.tvTitle : listId == R.id.list ? R.id.tvDetail : R.id.tvName;
         List<String> expected = asList(names);
         idleUntil(() -> list(screen, listId) != null && expected.equals(rowTexts(list(screen, listId), text)), 5000);
         assertEquals(expected, rowTexts(list(screen, listId), text));

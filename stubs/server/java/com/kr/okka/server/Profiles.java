@@ -46,7 +46,7 @@ class Profiles {
             return Reply.ok(Accounts.info(b, u));
         });
 
-        // posts: the reads (timeline, one post, likes) are Workers' side
+        // posts: the reads (timeline, one post, likes) are Discovery's
         b.route("/api/timeline/posttimeline", req -> {
             JsonObject p = new JsonObject();
             p.addProperty("id", s.nextId("posts"));
