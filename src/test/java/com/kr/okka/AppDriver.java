@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -253,6 +254,13 @@ public final class AppDriver {
     /** Comes back to a screen (opened by open) when the one opened over it closes: it pauses and resumes. */
     public static void back(Activity screen) {
         OPENED.get(screen).pause().resume();
+    }
+
+    /** The dialog of this class once the screen shows it (showing one is a fragment transaction the looper runs). */
+    public static <T extends DialogFragment> T dialog(FragmentActivity screen, Class<T> type) {
+        idleUntil(() -> shown(screen, type) != null && shown(screen, type).getDialog() != null, 5000);
+        assertNotNull(type.getSimpleName() + " did not show", shown(screen, type));
+        return shown(screen, type);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.kr.okka.activity;
 
 import static com.kr.okka.AppDriver.answerPicker;
 import static com.kr.okka.AppDriver.assertAlert;
+import static com.kr.okka.AppDriver.dialog;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.row;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +31,7 @@ import com.kr.okka.R;
 import com.kr.okka.adapter.AdapterPost;
 import com.kr.okka.dialog.DialogCard;
 import com.kr.okka.dialog.DialogContactStaff;
+import com.kr.okka.dialog.DialogTip2;
 import com.kr.okka.fragment.FragmentProfileProvider;
 import com.kr.okka.server.LocalBackend;
 
@@ -121,7 +122,7 @@ public class WorkerOwnProfileTest {
         assertTrue(idleUntil(() -> list(post, R.id.list1).getAdapter().getItemCount() == 1, 5000));
         post.findViewById(R.id.viewSwNoti).performClick();
         post.findViewById(R.id.btnMoney).performClick();
-        DialogFragment price = dialog(post, com.kr.okka.dialog.DialogTip2.class, "Sample Fragment");
+        DialogFragment price = dialog(post, DialogTip2.class);
         assertTrue(idleUntil(() -> row(price.requireView().findViewById(R.id.list), R.id.tvTitle, "200") != null, 5000));
         row(price.requireView().findViewById(R.id.list), R.id.tvTitle, "200").performClick();
         price.requireView().findViewById(R.id.btnSubmit).performClick();
@@ -261,7 +262,7 @@ public class WorkerOwnProfileTest {
         assertAlert(post.getString(R.string.set_profile_picture));
         // more than 500 is refused by the price box, which then holds 0
         post.findViewById(R.id.btnMoney).performClick();
-        DialogFragment price = dialog(post, com.kr.okka.dialog.DialogTip2.class, "Sample Fragment");
+        DialogFragment price = dialog(post, DialogTip2.class);
         ((EditText) price.requireView().findViewById(R.id.edtAmount)).setText("600");
         assertAlert(post.getString(R.string.price_invalid));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -352,17 +353,6 @@ public class WorkerOwnProfileTest {
             if (t.getCurrentTextColor() != screen.getColor(R.color.black)) out.add(title);
         }
         return out;
-    }
-
-    private static DialogFragment dialog(AppCompatActivity screen, Class<? extends DialogFragment> type) {
-        return dialog(screen, type, "MyCustomFragment");
-    }
-
-    private static DialogFragment dialog(AppCompatActivity screen, Class<? extends DialogFragment> type, String tag) {
-        Fragment[] f = new Fragment[1];
-        assertTrue("no " + type.getSimpleName(), idleUntil(() -> type.isInstance(f[0] = screen.getSupportFragmentManager().findFragmentByTag(tag))
-                && ((DialogFragment) f[0]).getDialog() != null && ((DialogFragment) f[0]).getDialog().isShowing(), 5000));
-        return (DialogFragment) f[0];
     }
 
     private static void assertShows(View root, int id, String expected) {

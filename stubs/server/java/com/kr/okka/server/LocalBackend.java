@@ -113,6 +113,7 @@ public class LocalBackend {
         Chat.register(this);
         Jobs.register(this);
         Discovery.register(this);
+        Boards.register(this);
     }
 
     // ---- what tests use ------------------------------------------------------------------------
