@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.kittinunf.fuel.core.FuelManager;
 import com.karumi.dexter.Dexter;
 import com.kr.okka.activity.ActivityLogin;
 
@@ -32,15 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
@@ -209,6 +216,9 @@ public final class AppDriver {
     /** Another user on the same app: the stored session is wiped (as signing out does), then they sign in. */
     public static Activity signInAs(String phone, String password, Class<? extends Activity> main) {
         Application app = RuntimeEnvironment.getApplication();
+        // signing out and in takes a user some seconds: what the open screens were doing (their
+        // timers, such as the home tabs' 2 s wait for a location fix) gets done while still signed in
+        settle(3000);
         com.kr.okka.utils.UtilApps.setToken(app, "");
         com.kr.okka.utils.UtilApps.setUserID(app, "");
         return signIn(phone, password, main);
@@ -261,5 +271,64 @@ public final class AppDriver {
         idleUntil(() -> shown(screen, type) != null && shown(screen, type).getDialog() != null, 5000);
         assertNotNull(type.getSimpleName() + " did not show", shown(screen, type));
         return shown(screen, type);
+    }
+
+    /** Fuel's requests in flight: from sending until the answer is handed to the main looper. */
+    private static final AtomicInteger SENT = new AtomicInteger();
+
+    static {
+        // Fuel's own pool (a cached one of daemon threads), counting what it runs
+        FuelManager.Companion.getInstance().setExecutorService(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<>(), run -> {
+                    Thread thread = new Thread(run);
+                    thread.setDaemon(true);
+                    return thread;
+                }) {
+            @Override
+            public void execute(Runnable request) {
+                SENT.incrementAndGet();
+                super.execute(request);
+            }
+
+            @Override
+            protected void afterExecute(Runnable request, Throwable error) {
+                SENT.decrementAndGet();
+            }
+        });
+    }
+
+    /**
+     * Lets the app finish what it is doing, as time passing does: the main looper runs, its clock
+     * moving on to each task due within the next millis (the screens' timers), until no request is
+     * in flight and nothing more is due by then.
+     */
+    public static void settle(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + millis;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            main.idle();
+            if (SENT.get() == 0) {
+                long next = main.getNextScheduledTaskTime().toMillis();
+                if (next == 0 || next > until) return;
+                main.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * A test ends as the app's process would (BackendRunner): the answers to what it sent come back
+     * to its own screens, and the threads of those screens stop, so nothing of it runs in the next test.
+     */
+    public static void endTest() {
+        settle(0);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getName().startsWith("com.kr.okka.")) thread.interrupt();
     }
 }

@@ -7,6 +7,9 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 /**
  * Robolectric runner that starts the local backend before the app object is made, so that MyApp's
  * Firebase listeners and Constants already point at it.
@@ -32,5 +35,20 @@ public class BackendRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         return sandbox;
+    }
+
+    /** Each test ends in its own sandbox, before its app goes, with AppDriver.endTest. */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Class.forName(AppDriver.class.getName(), true, bootstrappedMethod.getDeclaringClass().getClassLoader())
+                    .getMethod("endTest").invoke(null);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("at the end of " + method.getName(), e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
     }
 }

@@ -80,11 +80,11 @@ public class FindWorkersTest {
         return list;
     }
 
-    /** The numbers a list's rows show in the view of this id ("1,500" is 1500, "2.5km" is 2.5; "- km" is none). */
+    /** The numbers a list's rows show in the view of this id ("1,500" is 1500, "2.5km" is 2.5; "- km", or a row not shown yet, is none). */
     static List<Double> numbers(Activity screen, int id) {
         List<Double> out = new ArrayList<>();
         for (String t : rowTexts(screen.findViewById(R.id.list2), id))
-            out.add(t.startsWith("-") ? null : Double.parseDouble(t.replace("km", "").replace(",", "")));
+            out.add(t == null || t.startsWith("-") ? null : Double.parseDouble(t.replace("km", "").replace(",", "")));
         return out;
     }
 
@@ -157,6 +157,7 @@ public class FindWorkersTest {
         // a full page, its rates going up
         BooleanSupplier byRate = () -> {
             List<Double> rates = numbers(main, R.id.tvPrice);
+            if (rates.contains(null)) return false;
             for (int i = 1; i < rates.size(); i++) if (rates.get(i) < rates.get(i - 1)) return false;
             return rates.size() == 10;
         };

@@ -6,7 +6,6 @@ import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.nextStarted;
 import static com.kr.okka.AppDriver.open;
 import static com.kr.okka.AppDriver.shown;
-import static com.kr.okka.AppDriver.signIn;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static org.junit.Assert.assertEquals;
@@ -50,13 +49,11 @@ import com.kr.okka.dialog.DialogWorkerEndJob;
 import com.kr.okka.select.DialogHour;
 import com.kr.okka.select.DialogTime2;
 import com.kr.okka.server.LocalBackend;
-import com.kr.okka.utils.UtilApps;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -391,7 +388,8 @@ public class JobFlowTest {
 
     /**
      * Signs in as this user and opens the job list of the jobs tab. The one signed in before signs
-     * out first, and the job screens they had open stop, as Android stops the screens a new one covers.
+     * out first, and the job screens they had open stop, as Android stops the screens a new one covers
+     * (what they had started still runs while signed in: AppDriver.signInAs).
      */
     private static FragmentActivity jobsTab(String phone) {
         Instrumentation android = new Instrumentation();
@@ -400,10 +398,7 @@ public class JobFlowTest {
             android.callActivityOnStop(screen);
         }
         opened.clear();
-        // what the stopped screens had started still runs while signed in
-        shadowOf(Looper.getMainLooper()).idle();
-        UtilApps.setToken(RuntimeEnvironment.getApplication(), "");
-        FragmentActivity main = (FragmentActivity) signIn(phone, "pass1234", phone.equals(CUSTOMER) ? ActivityMainCustomer.class : ActivityMainProvider.class);
+        FragmentActivity main = (FragmentActivity) AppDriver.signInAs(phone, "pass1234", phone.equals(CUSTOMER) ? ActivityMainCustomer.class : ActivityMainProvider.class);
         main.findViewById(R.id.tabList).performClick();
         idleUntil(() -> main.findViewById(R.id.viewJob) != null, 3000);
         main.findViewById(R.id.viewJob).performClick();

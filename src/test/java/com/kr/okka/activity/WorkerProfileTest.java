@@ -67,8 +67,10 @@ public class WorkerProfileTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The visibility of the post's lock, or -1 while the post is not shown (the list reloads). */
     static int lock(Activity profile, String post) {
-        return AppDriver.row(profile.findViewById(R.id.list), posts(profile).indexOf(post)).findViewById(R.id.imgLock).getVisibility();
+        View row = AppDriver.row(profile.findViewById(R.id.list), posts(profile).indexOf(post));
+        return row == null ? -1 : row.findViewById(R.id.imgLock).getVisibility();
     }
 
     @Test
@@ -176,7 +178,8 @@ public class WorkerProfileTest {
         Activity report = next(ActivityReport.class);
         ((EditText) report.findViewById(R.id.edtRemark)).setText("She asked for more money than agreed.");
         report.findViewById(R.id.btnSave).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && AppDriver.alertText().startsWith("ขอบคุณ"), 5000);
+        // the loading spinner shows until the answer comes; no alert is there before
+        idleUntil(() -> AppDriver.alertText() != null && AppDriver.alertText().startsWith("ขอบคุณ"), 5000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(report::isFinishing, 2000));
     }
