@@ -233,6 +233,8 @@ public class ChatTest {
         View board = AppDriver.row(groups, R.id.tvName, "Siam Paragon");
         assertEquals("I will be there at 6:50.", ((TextView) board.findViewById(R.id.tvDetail)).getText().toString());
         assertTrue(board.findViewById(R.id.viewRead).isShown());
+        // a group chat opens once the app has the user's own details (sent with each message)
+        AppDriver.settle(0);
         board.performClick();
         Activity group = next(ActivityChatListFCMGroup.class);
         assertTrue(waitShows(group, "Welcome! We meet at the main entrance at 7 pm."));
@@ -247,6 +249,7 @@ public class ChatTest {
         assertTrue(idleUntil(() -> AppDriver.row(workerGroups, R.id.tvDetail, "Running 5 minutes late, sorry.") != null, WAIT));
         View workerBoard = AppDriver.row(workerGroups, R.id.tvDetail, "Running 5 minutes late, sorry.");
         assertTrue(workerBoard.findViewById(R.id.viewRead).isShown());
+        AppDriver.settle(0);
         workerBoard.performClick();
         Activity workerGroup = next(ActivityChatListFCMGroup.class);
         assertTrue(waitShows(workerGroup, "Running 5 minutes late, sorry."));

@@ -80,6 +80,8 @@ public class WorkerProfileTest {
         assertEquals("8.3/10", text(profile, R.id.tvScore));
         assertEquals("67%", text(profile, R.id.tvFace));
         assertEquals("1,500", text(profile, R.id.tvPrice));
+        // the customers' hashtags come with their own request, sent with the posts' one
+        idleUntil(() -> rowTexts(profile.findViewById(2131362403), R.id.tvTitle).size() == 3, 5000);
         assertEquals(Arrays.asList("Lovely", "On time", "Fair"), rowTexts(profile.findViewById(2131362403), R.id.tvTitle));
         assertEquals(Arrays.asList("New dress for tonight.", PRIVATE, PUBLIC), posts(profile));
         assertEquals(View.VISIBLE, lock(profile, PRIVATE));
