@@ -152,12 +152,8 @@ class DialogWorkerConfirm : DialogFragment() {
                                         R.string.dialog_reject
                                     )
                                 )
-                                // This cast needs a host of type ActivityBoardDetailCustomer,
-                                // while the success path needs ActivityBoardDetailMyProvider. A
-                                // host that is only one of these reaches the catch on the other
-                                // path.
                                 diaFrm.show(
-                                    (context as ActivityBoardDetailCustomer).supportFragmentManager,
+                                    (context as ActivityBoardDetailMyProvider).supportFragmentManager,
                                     "MyCustomFragment"
                                 )
                             }
@@ -196,7 +192,7 @@ class DialogWorkerConfirm : DialogFragment() {
                                 )
                             )
                             diaFrm.show(
-                                (context as ActivityBoardDetailCustomer).supportFragmentManager,
+                                (context as ActivityBoardDetailMyProvider).supportFragmentManager,
                                 "MyCustomFragment"
                             )
                         }

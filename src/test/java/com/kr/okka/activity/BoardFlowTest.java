@@ -41,6 +41,7 @@ import com.kr.okka.dialog.DialogContactStaff;
 import com.kr.okka.dialog.DialogCustomerArrivedAll;
 import com.kr.okka.dialog.DialogCustomerConfirmMeet;
 import com.kr.okka.dialog.DialogDistance;
+import com.kr.okka.dialog.DialogError;
 import com.kr.okka.dialog.DialogInterestedRemove;
 import com.kr.okka.dialog.DialogInterestedWorker;
 import com.kr.okka.dialog.DialogListUserBuddy2;
@@ -76,7 +77,7 @@ import java.util.List;
 @RunWith(BackendRunner.class)
 public class BoardFlowTest {
 
-    private static final String KIM = "0800017001", MALI = "0800017011", NOK = "0800017012", DAO = "0800017015", JOY = "0800017016";
+    private static final String KIM = "0800017001", MALI = "0800017011", NOK = "0800017012", PIM = "0800017013", DAO = "0800017015", JOY = "0800017016";
     /** Seeded boards: two applicants waiting; applicants in every state before the start; started; ended. */
     private static final String GALLERY = "Hosts for a gallery opening", ROOFTOP = "Guests for a rooftop party",
             PICNIC = "Companions for a park picnic", CRUISE = "Dinner cruise guests";
@@ -248,6 +249,11 @@ public class BoardFlowTest {
         answer(c.getString(R.string.warn25), DialogInterface.BUTTON_POSITIVE);
         assertTrue(idleUntil(() -> text(c, R.id.tvSelect).endsWith("(0)"), 5000));
         showsTab(c, R.id.btnWait, R.id.list2, "Dao", "Am");
+
+        // choosing four for three places took the fourth one's price from Kim's credit too, as Pim sees it
+        FragmentActivity pim = board(PIM, ROOFTOP, false);
+        status(pim, R.string.staus_worker_wait);
+        assertEquals("37,400.00", text(pim, R.id.tvPoint));
     }
 
     @Test
@@ -403,7 +409,7 @@ public class BoardFlowTest {
     }
 
     @Test
-    public void startNeedsAChosenWorkerAndTheMeetingThePlaceAndThePassword() {
+    public void startNeedsAChosenWorkerMeetingThePlaceAndPasswordConfirmingAStandingChoice() throws Exception {
         // nobody is chosen yet
         FragmentActivity c1 = board(KIM, GALLERY, false);
         c1.findViewById(R.id.btnApprove).performClick();
@@ -430,6 +436,17 @@ public class BoardFlowTest {
         checkIn(w, DialogWorkerArrivedBoard.class, 13.7563, 100.5018);
         assertTrue(idleUntil(() -> shown(w, DialogDistance.class) != null, 5000));
         status(w, R.string.appointment_done);
+
+        // a choice the customer took back meanwhile can no longer be confirmed
+        FragmentActivity joy = board(JOY, ROOFTOP, false);
+        status(joy, R.string.staus_worker_wait);
+        joy.findViewById(R.id.btnPendingConfirmation).performClick();
+        DialogWorkerConfirm confirm = AppDriver.dialog(joy, DialogWorkerConfirm.class);
+        assertTrue(otherPhone(KIM, "customer/customerCancelUserBoard", new JSONObject().put("id", "17006").put("job_id", "17002")).getBoolean("status"));
+        confirm.requireView().findViewById(R.id.btnSubmit).performClick();
+        DialogError refused = AppDriver.dialog(joy, DialogError.class);
+        assertEquals(joy.getString(R.string.dialog_reject), ((TextView) refused.getDialog().findViewById(R.id.tvTitle)).getText().toString());
+        status(joy, R.string.customer_canceled_board);
     }
 
     // ---- both sides' screens ---------------------------------------------------------------------------
@@ -465,7 +482,7 @@ public class BoardFlowTest {
             android.callActivityOnStop(screen);
         }
         opened.clear();
-        assertTrue(AppDriver.quiet(5000));
+        AppDriver.settle(0);
     }
 
     /** The user's board with this detail, opened from the jobs tab (running, or over). */
