@@ -106,22 +106,25 @@ public class FindWorkersTest {
 
         main.findViewById(R.id.btnLoadMore).performClick();
         idleUntil(() -> names(main).size() > 10, 5000);
-        List<String> all = names(main);
-        assertEquals(first, all.subList(0, 10));
-        assertTrue(all.subList(10, all.size()).containsAll(Arrays.asList("Nok", "Somchai", "Dao")));
-        // nearby: every row is within the filter's 350 km of the customer (none far or with no place)
-        for (Double km : numbers(main, R.id.tvDistance)) assertTrue("not nearby: " + km, km != null && km <= 350);
+        List<String> two = names(main);
+        assertEquals(first, two.subList(0, 10));
         main.findViewById(R.id.btnReset).performClick();
         idleUntil(() -> names(main).size() == 10, 5000);
         assertEquals(first, names(main));
 
-        // the second page is the last: one more Load More ends the list
-        main.findViewById(R.id.btnLoadMore).performClick();
-        idleUntil(() -> names(main).size() == all.size(), 5000);
-        main.findViewById(R.id.btnLoadMore).performClick();
-        idleUntil(() -> main.findViewById(R.id.btnLoadMore).getVisibility() == View.GONE, 5000);
-        assertEquals(View.GONE, main.findViewById(R.id.btnLoadMore).getVisibility());
-        assertEquals(all, names(main));
+        // the pages follow until none is left (how many, other seeds' workers decide)
+        View more = main.findViewById(R.id.btnLoadMore);
+        for (int pages = 0; more.getVisibility() == View.VISIBLE && pages < 10; pages++) {
+            int shown = names(main).size();
+            more.performClick();
+            assertTrue(idleUntil(() -> names(main).size() > shown || more.getVisibility() == View.GONE, 5000));
+        }
+        assertEquals(View.GONE, more.getVisibility());
+        List<String> all = names(main);
+        assertEquals(two, all.subList(0, two.size()));
+        assertTrue(all.subList(10, all.size()).containsAll(Arrays.asList("Nok", "Somchai", "Dao")));
+        // nearby: every row is within the filter's 350 km of the customer (none far or with no place)
+        for (Double km : numbers(main, R.id.tvDistance)) assertTrue("not nearby: " + km, km != null && km <= 350);
 
         clickRow(main.findViewById(R.id.list2), 1);
         assertEquals(12001, next(ActivityProfileDetail.class).getIntent().getIntExtra("id", 0));
