@@ -401,6 +401,8 @@ public class JobFlowTest {
         FragmentActivity main = (FragmentActivity) AppDriver.signInAs(phone, "pass1234", phone.equals(CUSTOMER) ? ActivityMainCustomer.class : ActivityMainProvider.class);
         main.findViewById(R.id.tabList).performClick();
         idleUntil(() -> main.findViewById(R.id.viewJob) != null, 3000);
+        // the board tab's counts come first, so they don't land over the job tab's
+        AppDriver.settle(0);
         main.findViewById(R.id.viewJob).performClick();
         return main;
     }
