@@ -69,6 +69,8 @@ public class SettingsTest {
         main.findViewById(R.id.tabSetting).performClick();
         int name = main instanceof ActivityMainCustomer ? R.id.tvName : R.id.tvNameUser;
         assertTrue(idleUntil(() -> main.findViewById(name) != null && text(main, name).startsWith("Ann"), 8000));
+        // what the home tab started (its 2 s wait for a location fix) is done by the time a user taps on
+        AppDriver.settle(3000);
         return main;
     }
 
