@@ -349,4 +349,27 @@ public final class AppDriver {
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread.getClass().getName().startsWith("com.kr.okka.")) thread.interrupt();
     }
+
+    /** The text a screen's view of this id shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text the view of this id inside root shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the list whose view of this id shows the text. */
+    public static void tap(RecyclerView list, int id, String text) {
+        View row = row(list, id, text);
+        assertNotNull(text + " is not in the list", row);
+        row.performClick();
+    }
+
+    /** The view of this id inside root comes to show the text. */
+    public static void assertShows(View root, int id, String expected) {
+        idleUntil(() -> expected.equals(text(root, id)), 5000);
+        assertEquals(expected, text(root, id));
+    }
 }

@@ -7,6 +7,7 @@ import static com.kr.okka.AppDriver.nextController;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,10 +68,6 @@ public class AddressesTest {
 
     private static java.util.List<String> names(ActivityController<ActivityListAddress> list) {
         return rowTexts(rows(list), R.id.tvName);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** What the map stand-in shows: its camera and markers. */

@@ -3,12 +3,12 @@ package com.kr.okka.activity;
 import static com.kr.okka.AppDriver.assertAlert;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
-import static com.kr.okka.AppDriver.nextStarted;
 import static com.kr.okka.AppDriver.open;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -591,9 +591,5 @@ public class BoardFlowTest {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -9,8 +9,9 @@ import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.signIn;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
+import static com.kr.okka.AppDriver.text;
+import static com.kr.okka.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.view.View;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -258,16 +257,5 @@ public class BookingTest {
         map.getMapAsync(m -> target[0] = m.getCameraPosition().target);
         shadowOf(Looper.getMainLooper()).idle();
         return target[0];
-    }
-
-    /** Taps the row of the list whose view of this id shows the text. */
-    private static void tap(RecyclerView list, int id, String text) {
-        View row = row(list, id, text);
-        assertNotNull(text + " is not in the list", row);
-        row.performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -8,6 +8,8 @@ import static com.kr.okka.AppDriver.open;
 import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
+import static com.kr.okka.AppDriver.text;
+import static com.kr.okka.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -485,16 +487,5 @@ public class JobFlowTest {
     /** The customer's credits as the worker's job screen shows them ("5,000.00"). */
     private static double credits(Activity workerJob) {
         return Double.parseDouble(text(workerJob, R.id.tvPoint).replace(",", ""));
-    }
-
-    /** Taps the row of the list whose view of this id shows the text. */
-    private static void tap(RecyclerView list, int id, String text) {
-        View row = row(list, id, text);
-        assertNotNull(text + " is not in the list", row);
-        row.performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -6,6 +6,7 @@ import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.nextStarted;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -269,10 +270,6 @@ public class NoticesTest {
 
     private static Fragment tab(AppCompatActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frameMain);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The dialogs of the type the screen shows now, in the order they opened. */

@@ -4,12 +4,13 @@ import static com.kr.okka.AppDriver.assertAlert;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.text;
+import static com.kr.okka.AppDriver.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -324,15 +325,6 @@ public class WalletTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
         return out;
-    }
-
-    private static void assertShows(View root, int id, String expected) {
-        idleUntil(() -> expected.equals(text(root, id)), 5000);
-        assertEquals(expected, text(root, id));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void type(AppCompatActivity screen, int id, String text) {

@@ -8,6 +8,8 @@ import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.text;
+import static com.kr.okka.AppDriver.assertShows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -353,15 +355,6 @@ public class WorkerOwnProfileTest {
             if (t.getCurrentTextColor() != screen.getColor(R.color.black)) out.add(title);
         }
         return out;
-    }
-
-    private static void assertShows(View root, int id, String expected) {
-        idleUntil(() -> expected.equals(text(root, id)), 5000);
-        assertEquals(expected, text(root, id));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity screen, int id, String text) {

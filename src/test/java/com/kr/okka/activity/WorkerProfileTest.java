@@ -6,6 +6,7 @@ import static com.kr.okka.AppDriver.clickRow;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.rowTexts;
+import static com.kr.okka.AppDriver.text;
 import static com.kr.okka.activity.FindWorkersTest.dialog;
 import static com.kr.okka.activity.FindWorkersTest.home;
 import static com.kr.okka.activity.FindWorkersTest.names;
@@ -61,10 +62,6 @@ public class WorkerProfileTest {
 
     static java.util.List<String> posts(Activity profile) {
         return rowTexts(profile.findViewById(R.id.list), R.id.tvDetail);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The visibility of the post's lock, or -1 while the post is not shown (the list reloads). */
