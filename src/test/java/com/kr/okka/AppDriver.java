@@ -372,4 +372,14 @@ public final class AppDriver {
         idleUntil(() -> expected.equals(text(root, id)), 5000);
         assertEquals(expected, text(root, id));
     }
+
+    /**
+     * Logs out from the settings tab, once what the open screens started (such as the home tabs' 2 s
+     * wait for a location fix) is done, as it is by the time a user gets there.
+     */
+    public static ActivityLogin logOut(Activity main) {
+        settle(3000);
+        main.findViewById(R.id.btnLogout).performClick();
+        return (ActivityLogin) next(ActivityLogin.class);
+    }
 }

@@ -1,5 +1,6 @@
 package com.kr.okka.activity;
 
+import static com.kr.okka.AppDriver.logOut;
 import static com.kr.okka.AppDriver.assertAlert;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.loginScreen;
@@ -185,8 +186,7 @@ public class AccountTest {
         passcode.findViewById(R.id.btnBack).performClick();
 
         // nothing was saved: the next sign-in goes straight to the main screen
-        main.findViewById(R.id.btnLogout).performClick();
-        signIn((ActivityLogin) next(ActivityLogin.class), "0811111111", "pass1234");
+        signIn(logOut(main), "0811111111", "pass1234");
         next(ActivityMainCustomer.class);
     }
 

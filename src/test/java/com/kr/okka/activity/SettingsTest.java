@@ -1,5 +1,6 @@
 package com.kr.okka.activity;
 
+import static com.kr.okka.AppDriver.logOut;
 import static com.kr.okka.AppDriver.assertAlert;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
@@ -76,8 +77,7 @@ public class SettingsTest {
 
     /** Logs out on the settings tab and signs in as another user, back to the settings tab. */
     private static AppCompatActivity signOutAndIn(AppCompatActivity main, String phone, Class<? extends Activity> next) {
-        main.findViewById(R.id.btnLogout).performClick();
-        signIn((ActivityLogin) next(ActivityLogin.class), phone, "pass1234");
+        signIn(logOut(main), phone, "pass1234");
         return settingsTab((AppCompatActivity) next(next));
     }
 
@@ -113,8 +113,7 @@ public class SettingsTest {
         main.findViewById(R.id.viewSwNotiPin).performClick();
         assertTrue(idleUntil(() -> background(main, R.id.viewSwNotiPin) == R.drawable.bg_rec_round_gray2, 5000));
         // off on the server too: the next sign-in asks for no passcode
-        main.findViewById(R.id.btnLogout).performClick();
-        signIn((ActivityLogin) next(ActivityLogin.class), CUSTOMER, "pass1234");
+        signIn(logOut(main), CUSTOMER, "pass1234");
         next(ActivityMainCustomer.class);
     }
 
@@ -133,8 +132,7 @@ public class SettingsTest {
         ((EditText) change.findViewById(R.id.edtOldPassword)).setText("pass1234");
         change.findViewById(R.id.btnSubmit).performClick();
         assertTrue(idleUntil(change::isFinishing, 5000));
-        main.findViewById(R.id.btnLogout).performClick();
-        ActivityLogin login = (ActivityLogin) next(ActivityLogin.class);
+        ActivityLogin login = logOut(main);
         signIn(login, WORKER, "pass1234");
         assertAlert(login.getString(R.string.login_error));
         signIn(login, WORKER, "newpass77");
@@ -144,8 +142,7 @@ public class SettingsTest {
     @Test
     public void logOutReturnsToASignedOutLogin() {
         AppCompatActivity main = settings(CUSTOMER, ActivityMainCustomer.class);
-        main.findViewById(R.id.btnLogout).performClick();
-        next(ActivityLogin.class);
+        logOut(main);
         assertNull(nextStarted(500));
     }
 
