@@ -335,6 +335,8 @@ public class WorkerOwnProfileTest {
 
     /** Presses a control of the row with that name and OK on the question it asks; the answer rebuilds the profile tab. */
     private static void press(ActivityMainProvider main, int listId, String name, int control) {
+        // the tab's own loads are done first (a profile answer still on its way would clear the section the adapter asks for)
+        AppDriver.settle(0);
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frameMain);
         row(list(main, listId), R.id.tvName, name).findViewById(control).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
