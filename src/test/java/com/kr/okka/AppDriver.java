@@ -26,9 +26,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.kittinunf.fuel.core.FuelManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.karumi.dexter.Dexter;
 import com.kr.okka.activity.ActivityLogin;
+import com.kr.okka.server.LocalBackend;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +57,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Drives the app as a user would: opens what it starts, waits for the backend, takes pictures. */
 public final class AppDriver {
@@ -381,5 +390,36 @@ public final class AppDriver {
         settle(3000);
         main.findViewById(R.id.btnLogout).performClick();
         return (ActivityLogin) next(ActivityLogin.class);
+    }
+
+    /** How many of the alerts shown so far said this. */
+    public static long alertsSaying(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog)
+                .map(d -> (TextView) d.findViewById(android.R.id.message))
+                .filter(v -> v != null && message.contentEquals(v.getText())).count();
+    }
+
+    /** What a scanner's camera decodes. */
+    public static void camera(Consumer<Result> scanner, String code) {
+        scanner.accept(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request the other side makes from their own phone, signed in there. */
+    public static JSONObject otherPhone(String phone, String path, JSONObject body) throws Exception {
+        String token = call("auth/login", null, new JSONObject().put("username", phone).put("password", "pass1234")).getString("token");
+        return call(path, token, body);
+    }
+
+    private static JSONObject call(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(LocalBackend.HEAD) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

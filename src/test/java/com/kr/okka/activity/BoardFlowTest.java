@@ -9,6 +9,9 @@ import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.shown;
 import static com.kr.okka.AppDriver.signIn;
 import static com.kr.okka.AppDriver.text;
+import static com.kr.okka.AppDriver.otherPhone;
+import static com.kr.okka.AppDriver.camera;
+import static com.kr.okka.AppDriver.alertsSaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +32,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.kr.okka.AppDriver;
 import com.kr.okka.BackendRunner;
 import com.kr.okka.R;
@@ -62,10 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -560,36 +557,5 @@ public class BoardFlowTest {
         }, 3000));
         arrived.requireView().findViewById(R.id.btnSubmit).performClick();
         idleUntil(() -> shown(screen, type) == null, 5000);
-    }
-
-    /** How many of the alerts shown so far said this. */
-    private static long alertsSaying(String message) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog)
-                .map(d -> (TextView) d.findViewById(android.R.id.message))
-                .filter(v -> v != null && message.contentEquals(v.getText())).count();
-    }
-
-    /** What a scanner's camera decodes. */
-    private static void camera(java.util.function.Consumer<Result> scanner, String code) {
-        scanner.accept(new Result(code, null, null, BarcodeFormat.QR_CODE));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A request the other side makes from their own phone, signed in there. */
-    private static JSONObject otherPhone(String phone, String path, JSONObject body) throws Exception {
-        String token = call("auth/login", null, new JSONObject().put("username", phone).put("password", "pass1234")).getString("token");
-        return call(path, token, body);
-    }
-
-    private static JSONObject call(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(LocalBackend.HEAD) + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

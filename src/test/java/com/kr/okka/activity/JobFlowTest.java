@@ -10,13 +10,15 @@ import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.text;
 import static com.kr.okka.AppDriver.tap;
+import static com.kr.okka.AppDriver.otherPhone;
+import static com.kr.okka.AppDriver.camera;
+import static com.kr.okka.AppDriver.alertsSaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,8 +31,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.kr.okka.AppDriver;
 import com.kr.okka.BackendRunner;
 import com.kr.okka.R;
@@ -56,12 +56,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -306,14 +301,14 @@ public class JobFlowTest {
         // the worker's own code does not end the job
         scan.sendBroadcast(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP").putExtra("Decoder_Data", "15011,customer"));
         shadowOf(Looper.getMainLooper()).idle();
-        camera(scan, "15011,customer");
-        camera(scan, "15011,worker");
+        camera(scan::handleResult, "15011,customer");
+        camera(scan::handleResult, "15011,worker");
         idleUntil(() -> shown(scan, DialogContactStaff2.class) != null, 5000);
         assertEquals(0, alertsSaying(confirmed));
-        camera(scan, "15011,customer");
+        camera(scan::handleResult, "15011,customer");
         assertAlert(confirmed);
         // the same code read twice is sent once
-        camera(scan, "15011,customer");
+        camera(scan::handleResult, "15011,customer");
         assertEquals(1, alertsSaying(confirmed));
         status(w2, R.string.job_status10);
     }
@@ -451,37 +446,6 @@ public class JobFlowTest {
         }, 3000));
         arrived.requireView().findViewById(R.id.btnSubmit).performClick();
         idleUntil(() -> shown(screen, DialogCustomerArrived.class) == null, 5000);
-    }
-
-    /** How many of the alerts shown so far said this. */
-    private static long alertsSaying(String message) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog)
-                .map(d -> (TextView) d.findViewById(android.R.id.message))
-                .filter(v -> v != null && message.contentEquals(v.getText())).count();
-    }
-
-    /** What the scanner's camera decodes. */
-    private static void camera(ActivityScanQRCodeWorker scan, String code) {
-        scan.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A request the other side makes from their own phone, signed in there. */
-    private static JSONObject otherPhone(String phone, String path, JSONObject body) throws Exception {
-        String token = call("auth/login", null, new JSONObject().put("username", phone).put("password", "pass1234")).getString("token");
-        return call(path, token, body);
-    }
-
-    private static JSONObject call(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(LocalBackend.HEAD) + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The customer's credits as the worker's job screen shows them ("5,000.00"). */
