@@ -171,7 +171,7 @@ class BoardFlow {
         // meeting: check-ins near the place, then each worker's part ends
         b.route("/api/customer/customerArrivedBoardAll", req -> {
             JsonObject board = started(own(s, req));
-            if (board == null || !near(board, req)) return Reply.fail("distance");
+            if (board == null || !Jobs.near(board, req)) return Reply.fail("distance");
             board.addProperty("customer_arrived", "1");
             List<Integer> told = new ArrayList<>();
             for (JsonObject a : Boards.applicants(s, board))
@@ -250,7 +250,7 @@ class BoardFlow {
         b.route("/api/worker/workerArrivedBoard", req -> {
             JsonObject a = mine(s, req, req.str("job_id"));
             JsonObject board = a == null ? null : Boards.board(s, text(a.get("board_id")));
-            if (a == null || !text(a.get("job_status")).equals(START) || !near(board, req)) return Reply.fail("distance");
+            if (a == null || !text(a.get("job_status")).equals(START) || !Jobs.near(board, req)) return Reply.fail("distance");
             if (!text(a.get("worker_arrived")).equals("1")) {
                 a.addProperty("worker_arrived", "1");
                 step(a, "WORKER ARRIVER BOARD", "");
@@ -323,7 +323,7 @@ class BoardFlow {
         r.addProperty("is_rejected", flag(a, "is_rejected") ? 1 : 0);
         double wlat = Boards.decimal(text(w.get("latitude"))), wlon = Boards.decimal(text(w.get("longitude")));
         double blat = Boards.decimal(text(board.get("job_latitude"))), blon = Boards.decimal(text(board.get("job_longitude")));
-        r.addProperty("dis", wlat == 0 && wlon == 0 ? "" : String.format(java.util.Locale.ROOT, "%.1f", Boards.km(wlat, wlon, blat, blon)));
+        r.addProperty("dis", wlat == 0 && wlon == 0 ? "" : String.format(java.util.Locale.ROOT, "%.1f", Store.km(wlat, wlon, blat, blon)));
         JsonObject review = review(s, a, board.get("customer_id").getAsInt());
         r.add("hashtag_review", review == null ? new JsonArray() : Jobs.reviewRow(s, review).getAsJsonArray("hashtag"));
         return r;
@@ -485,16 +485,6 @@ class BoardFlow {
                 return r;
         }
         return null;
-    }
-
-    /** Checked in within Jobs.NEAR_METRES of the board's place (lat, lon of the request). */
-    static boolean near(JsonObject board, LocalBackend.Req req) {
-        try {
-            return board != null && Jobs.metres(Double.parseDouble(text(board.get("job_latitude"))), Double.parseDouble(text(board.get("job_longitude"))),
-                    Double.parseDouble(req.str("lat")), Double.parseDouble(req.str("lon"))) <= Jobs.NEAR_METRES;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /** A step of a board's or an application's story. */

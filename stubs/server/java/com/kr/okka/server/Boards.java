@@ -275,7 +275,7 @@ class Boards {
         r.addProperty("customer_age", Store.age(text(c.get("birthdate"))));
         double blat = decimal(text(board.get("job_latitude"))), blon = decimal(text(board.get("job_longitude")));
         r.addProperty("distance", Double.isNaN(lat) || (blat == 0 && blon == 0) ? ""
-                : String.format(java.util.Locale.ROOT, "%.1f", km(lat, lon, blat, blon)));
+                : String.format(java.util.Locale.ROOT, "%.1f", Store.km(lat, lon, blat, blon)));
         JsonObject a = viewer == null ? null : application(s, board, viewer.get("id").getAsInt());
         if (a != null) {
             r.addProperty("job_status", text(a.get("job_status")));
@@ -369,7 +369,7 @@ class Boards {
         }
         double wlat = decimal(text(worker.get("latitude"))), wlon = decimal(text(worker.get("longitude")));
         double blat = decimal(text(board.get("job_latitude"))), blon = decimal(text(board.get("job_longitude")));
-        return !(wlat == 0 && wlon == 0) && !(blat == 0 && blon == 0) && km(wlat, wlon, blat, blon) <= NEAR_KM;
+        return !(wlat == 0 && wlon == 0) && !(blat == 0 && blon == 0) && Store.km(wlat, wlon, blat, blon) <= NEAR_KM;
     }
 
     // ---- values --------------------------------------------------------------------------------
@@ -391,17 +391,10 @@ class Boards {
         return d.isEmpty() ? Double.MAX_VALUE : sign * decimal(d);
     }
 
-    static double km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     static double decimal(String v) {
         try {
             return Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
     }

@@ -60,7 +60,7 @@ class Discovery {
 
         b.route("/api/customer/getworkers", req -> {
             int tier = tier(s.credits(req.userId()));
-            double[] at = {num(req.str("lat")), num(req.str("lon"))};
+            double[] at = {Boards.decimal(req.str("lat")), Boards.decimal(req.str("lon"))};
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject w : workers(s)) {
                 if (blocked(s, req.userId(), w) || workerClass(w) > tier) continue;
@@ -73,7 +73,7 @@ class Discovery {
         b.route("/api/customer/getWorkersSearch", req -> {
             String key = req.str("key").toLowerCase(Locale.ROOT);
             if (key.isEmpty()) return Reply.fail("key_required");
-            double[] at = {num(req.str("lat")), num(req.str("lon"))};
+            double[] at = {Boards.decimal(req.str("lat")), Boards.decimal(req.str("lon"))};
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject w : workers(s)) {
                 String names = (text(w.get("first_name")) + " " + text(w.get("first_name_eng")) + " " + text(w.get("last_name"))).toLowerCase(Locale.ROOT);
@@ -177,7 +177,7 @@ class Discovery {
                 row.add("hashtag", tags);
                 out.add(row);
             }
-            double score = s.reviews((int) num(req.str("user_id")))[1];
+            double score = s.reviews((int) Boards.decimal(req.str("user_id")))[1];
             return Reply.ok(out).with("score", new JsonPrimitive(Math.round(score * 10) / 10.0));
         });
 
@@ -213,7 +213,7 @@ class Discovery {
             JsonObject r = new JsonObject();
             r.addProperty("id", s.nextId("reports"));
             r.addProperty("user_id", req.userId());
-            r.addProperty("worker_id", num(req.str("worker_id")));
+            r.addProperty("worker_id", Boards.decimal(req.str("worker_id")));
             r.addProperty("message", req.str("message"));
             r.addProperty("created_at", Store.now());
             s.table("reports").add(r);
@@ -234,7 +234,7 @@ class Discovery {
 
     /** The lowest customer class a worker takes (class_customer "1".."4"; "0" or none: every class, counted as 1). */
     static int workerClass(JsonObject w) {
-        int c = (int) num(text(w.get("class_customer")));
+        int c = (int) Boards.decimal(text(w.get("class_customer")));
         return c < 1 || c > 4 ? 1 : c;
     }
 
@@ -254,11 +254,9 @@ class Discovery {
     /** A list row: the worker detail plus the distance ("dis", km) from the customer's location when both are known. */
     static JsonObject row(LocalBackend b, JsonObject w, JsonObject viewer, double[] at) {
         JsonObject d = Workers.detail(b, w, viewer);
-        double lat = num(text(w.get("latitude"))), lon = num(text(w.get("longitude")));
+        double lat = Boards.decimal(text(w.get("latitude"))), lon = Boards.decimal(text(w.get("longitude")));
         if ((at[0] != 0 || at[1] != 0) && (lat != 0 || lon != 0)) {
-            double p = Math.toRadians(lat - at[0]) / 2, q = Math.toRadians(lon - at[1]) / 2;
-            double h = Math.sin(p) * Math.sin(p) + Math.cos(Math.toRadians(at[0])) * Math.cos(Math.toRadians(lat)) * Math.sin(q) * Math.sin(q);
-            d.addProperty("dis", String.format(Locale.ROOT, "%.2f", 12742 * Math.asin(Math.sqrt(h))));
+            d.addProperty("dis", String.format(Locale.ROOT, "%.2f", Store.km(at[0], at[1], lat, lon)));
         } else {
             d.addProperty("dis", "");
         }
@@ -277,11 +275,11 @@ class Discovery {
         for (String[] r : ranges) {
             if (text(q.get(r[1])).equals("1") || !q.has(r[0]) || !q.get(r[0]).isJsonObject()) continue;
             boolean unknown = r[0].equals("distance_filter") && r[2].isEmpty();
-            if (unknown && num(text(q.get("lat"))) == 0 && num(text(q.get("lon"))) == 0) continue;
+            if (unknown && Boards.decimal(text(q.get("lat"))) == 0 && Boards.decimal(text(q.get("lon"))) == 0) continue;
             JsonObject range = q.getAsJsonObject(r[0]);
-            double v = unknown ? Double.MAX_VALUE : num(r[2]);
-            if (!text(range.get("min")).isEmpty() && v < num(text(range.get("min")))) return false;
-            if (!text(range.get("max")).isEmpty() && v > num(text(range.get("max")))) return false;
+            double v = unknown ? Double.MAX_VALUE : Boards.decimal(r[2]);
+            if (!text(range.get("min")).isEmpty() && v < Boards.decimal(text(range.get("min")))) return false;
+            if (!text(range.get("max")).isEmpty() && v > Boards.decimal(text(range.get("max")))) return false;
         }
         if (!text(q.get("is_all_sex")).equals("1") && !anyOf(q.get("gender_filter"), w.get("sex_id"))) return false;
         if (!text(q.get("is_all_property")).equals("1") && !anyOf(q.get("property_filter"), w.get("properties"))) return false;
@@ -306,7 +304,7 @@ class Discovery {
                 .thenComparing(d -> !text(d.get("is_online")).equals("1")).thenComparing(d -> d.get("id").getAsInt());
         Comparator<JsonObject> first;
         switch (sort) {
-            case "15": first = Comparator.comparing(d -> text(d.get("dis")).isEmpty() ? Double.MAX_VALUE : num(text(d.get("dis")))); break;
+            case "15": first = Comparator.comparing(d -> text(d.get("dis")).isEmpty() ? Double.MAX_VALUE : Boards.decimal(text(d.get("dis")))); break;
             case "2": first = by("minimum_price"); break;
             case "3": first = by("minimum_price").reversed(); break;
             case "4": first = by("score").reversed(); break;
@@ -323,12 +321,12 @@ class Discovery {
     }
 
     static Comparator<JsonObject> by(String key) {
-        return Comparator.comparing(d -> num(text(d.get(key))));
+        return Comparator.comparing(d -> Boards.decimal(text(d.get(key))));
     }
 
     /** One page of a list (pages from 1); an empty page answers 404, which the app takes as the end of the list. */
     static Reply page(List<JsonObject> rows, String page) {
-        int p = Math.max(1, (int) num(page));
+        int p = Math.max(1, (int) Boards.decimal(page));
         JsonArray out = new JsonArray();
         for (int i = (p - 1) * PAGE; i < Math.min(rows.size(), p * PAGE); i++) out.add(rows.get(i));
         return out.size() == 0 ? Reply.error(404, "data_not_found") : Reply.ok(out);
@@ -423,13 +421,5 @@ class Discovery {
             if (text(r.get("user_id")).equals(userId)) out.add(r);
         }
         return out;
-    }
-
-    static double num(String v) {
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

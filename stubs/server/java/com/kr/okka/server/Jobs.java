@@ -451,13 +451,7 @@ class Jobs {
     private static Reply arrive(Store s, LocalBackend.Req req, String side, String flagKey, String action, String notify) {
         JsonObject job = started(s, req, side);
         if (job == null) return Reply.fail("status");
-        try {
-            double far = metres(Double.parseDouble(text(job.get("job_latitude"))), Double.parseDouble(text(job.get("job_longitude"))),
-                    Double.parseDouble(req.str("lat")), Double.parseDouble(req.str("lon")));
-            if (far > NEAR_METRES) return Reply.fail("distance");
-        } catch (NumberFormatException e) {
-            return Reply.fail("distance");
-        }
+        if (!near(job, req)) return Reply.fail("distance");
         if (text(job.get(flagKey)).equals("1")) return Reply.ok(null);
         job.addProperty(flagKey, "1");
         return change(s, job, START, action, notify, "job_arrived");
@@ -604,9 +598,13 @@ class Jobs {
         }
     }
 
-    static double metres(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    /** Checked in within NEAR_METRES of the job's or board's place (lat, lon of the request). */
+    static boolean near(JsonObject place, LocalBackend.Req req) {
+        try {
+            return place != null && 1000 * Store.km(Double.parseDouble(text(place.get("job_latitude"))), Double.parseDouble(text(place.get("job_longitude"))),
+                    Double.parseDouble(req.str("lat")), Double.parseDouble(req.str("lon"))) <= NEAR_METRES;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -264,6 +264,14 @@ public class Store {
         return LocalDateTime.now().format(DATE_TIME);
     }
 
+    /** Great-circle distance in km between two points. */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     static String age(String birthdate) {
         try {
             return "" + Period.between(LocalDate.parse(birthdate), LocalDate.now()).getYears();
