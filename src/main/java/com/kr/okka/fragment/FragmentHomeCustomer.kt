@@ -188,6 +188,8 @@ class FragmentHomeCustomer : FragmentMy() {
             page2 = 1
             adapterWorkerList.clear()
             listWorkerInfo.clear()
+            bak = false
+            view.findViewById<LinearLayout>(R.id.btnLoadMore).visibility = View.VISIBLE
             if (!bak) {
                 getUserList()
             }
@@ -207,6 +209,8 @@ class FragmentHomeCustomer : FragmentMy() {
                 page2 = 1
                 adapterWorkerList.clear()
                 listWorkerInfo.clear()
+                bak = false
+                view.findViewById<LinearLayout>(R.id.btnLoadMore).visibility = View.VISIBLE
                 if (!bak) {
                     getUserListSearch()
                 }
@@ -1177,8 +1181,8 @@ class FragmentHomeCustomer : FragmentMy() {
                 }
 
                 // A failed listing request is taken as the end of the results: bak blocks every
-                // further Load More, Reset and Search request until a swipe refresh or a sort
-                // result sets it back to false.
+                // further Load More until a new list (refresh, sort, Reset or Search) sets it back
+                // to false.
                 bak = true
                 requireView().findViewById<LinearLayout>(R.id.btnLoadMore).visibility = View.GONE
 

@@ -663,9 +663,8 @@ class FragmentSettingProvider : FragmentMy() {
         //ภาษาไทย
         view!!.findViewById<TextView>(R.id.btnTh).setOnClickListener {
 
-            // The three language buttons share one highlight pattern. The chosen one gets the
-            // orange background and txt_login color, and the other two go black on gray. The
-            // highlight changes only when the response echoes a language.
+            // The language is changed on the server first. The callback then stores it, applies
+            // the locale and restarts the main screen on this page, as the customer side does.
             var hashMap = JSONObject()
             hashMap.put("update_type", "language")
             hashMap.put("language", "TH")
@@ -673,50 +672,8 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_UPDATE_STATUS,
                 hashMap,
-                object : ServiceApi.CallBackListener {
-                    override fun callback(result: String?) {
-                        try {
-                            var json = JSONObject(result)
-                            var language = JsonData.getStringData(json, "language")
-                            if (language.length > 0) {
-                                requireView().findViewById<TextView>(R.id.btnTh).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.txt_login
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnTh)
-                                    .setBackgroundResource(R.drawable.bg_rec_round_orange)
-
-                                requireView().findViewById<TextView>(R.id.btnEn).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.black
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnEn)
-                                    .setBackgroundResource(R.drawable.bg_rec_gray_round_no_color)
-
-                                requireView().findViewById<TextView>(R.id.btnZh).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.black
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnZh)
-                                    .setBackgroundResource(R.drawable.bg_rec_gray_round_no_color)
-
-                            } else {
-                            }
-
-                        } catch (e: Exception) {
-                        }
-                    }
-
-                    override fun fail(result: String?) {
-                    }
-
-                })
+                OnCreateViewCallback21(this)
+            )
 
         }
 
@@ -731,50 +688,8 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_UPDATE_STATUS,
                 hashMap,
-                object : ServiceApi.CallBackListener {
-                    override fun callback(result: String?) {
-                        try {
-                            var json = JSONObject(result)
-                            var language = JsonData.getStringData(json, "language")
-                            if (language.length > 0) {
-                                requireView().findViewById<TextView>(R.id.btnTh).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.black
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnTh)
-                                    .setBackgroundResource(R.drawable.bg_rec_gray_round_no_color)
-
-                                requireView().findViewById<TextView>(R.id.btnEn).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.txt_login
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnEn)
-                                    .setBackgroundResource(R.drawable.bg_rec_round_orange)
-
-                                requireView().findViewById<TextView>(R.id.btnZh).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.black
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnZh)
-                                    .setBackgroundResource(R.drawable.bg_rec_gray_round_no_color)
-
-                            } else {
-                            }
-
-                        } catch (e: Exception) {
-                        }
-                    }
-
-                    override fun fail(result: String?) {
-                    }
-
-                })
+                OnCreateViewCallback22(this)
+            )
 
         }
 
@@ -789,49 +704,8 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_UPDATE_STATUS,
                 hashMap,
-                object : ServiceApi.CallBackListener {
-                    override fun callback(result: String?) {
-                        try {
-                            var json = JSONObject(result)
-                            var language = JsonData.getStringData(json, "language")
-                            if (language.length > 0) {
-                                requireView().findViewById<TextView>(R.id.btnTh).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.black
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnTh)
-                                    .setBackgroundResource(R.drawable.bg_rec_gray_round_no_color)
-
-                                requireView().findViewById<TextView>(R.id.btnEn).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.black
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnEn)
-                                    .setBackgroundResource(R.drawable.bg_rec_gray_round_no_color)
-
-                                requireView().findViewById<TextView>(R.id.btnZh).setTextColor(
-                                    ContextCompat.getColor(
-                                        getContexts(),
-                                        R.color.txt_login
-                                    )
-                                )
-                                requireView().findViewById<TextView>(R.id.btnZh)
-                                    .setBackgroundResource(R.drawable.bg_rec_round_orange)
-                            } else {
-                            }
-
-                        } catch (e: Exception) {
-                        }
-                    }
-
-                    override fun fail(result: String?) {
-                    }
-
-                })
+                OnCreateViewCallback23(this)
+            )
 
         }
 
@@ -866,12 +740,14 @@ class FragmentSettingProvider : FragmentMy() {
 
                             if (notification_status == 1) {
                                 check = true
+                                UtilApps.setNoti(getContexts(), "1")
                                 requireView().findViewById<LinearLayout>(R.id.viewSwNoti)
                                     .setBackgroundResource(R.drawable.bg_rec_round_orange)
                                 requireView().findViewById<View>(R.id.view1).setBackgroundResource(R.color.transparent)
                                 requireView().findViewById<View>(R.id.view2).setBackgroundResource(R.color.white)
                             } else {
                                 check = false
+                                UtilApps.setNoti(getContexts(), "0")
                                 requireView().findViewById<LinearLayout>(R.id.viewSwNoti)
                                     .setBackgroundResource(R.drawable.bg_rec_round_gray2)
                                 requireView().findViewById<View>(R.id.view1).setBackgroundResource(R.color.white)

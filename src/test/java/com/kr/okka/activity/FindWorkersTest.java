@@ -125,6 +125,10 @@ public class FindWorkersTest {
         assertTrue(all.subList(10, all.size()).containsAll(Arrays.asList("Nok", "Somchai", "Dao")));
         // nearby: every row is within the filter's 350 km of the customer (none far or with no place)
         for (Double km : numbers(main, R.id.tvDistance)) assertTrue("not nearby: " + km, km != null && km <= 350);
+        // after the last page, Reset starts page 1 again
+        main.findViewById(R.id.btnReset).performClick();
+        assertTrue(idleUntil(() -> first.equals(names(main)), 5000));
+        assertEquals(View.VISIBLE, more.getVisibility());
 
         clickRow(main.findViewById(R.id.list2), 1);
         assertEquals(12001, next(ActivityProfileDetail.class).getIntent().getIntExtra("id", 0));

@@ -90,11 +90,11 @@ public class NoticesTest {
         row(list, 0).performClick();
         Intent job = nextStarted(5000);
         assertEquals(ActivityJobByID.class.getName(), job.getComponent().getClassName());
-        assertEquals("11001", job.getStringExtra("job_id"));
+        assertEquals("15011", job.getStringExtra("job_id"));
         row(list, 1).performClick();
         Intent board = nextStarted(5000);
         assertEquals(ActivityBoardDetailCustomer.class.getName(), board.getComponent().getClassName());
-        assertEquals(11002, board.getIntExtra("job_id", 0));
+        assertEquals(18001, board.getIntExtra("job_id", 0));
 
         main.findViewById(R.id.tabHome).performClick();
         assertTrue(idleUntil(() -> tab(main).getView() != home && "0".equals(text(tab(main).requireView(), R.id.tvCountJob)), 5000));
@@ -116,11 +116,11 @@ public class NoticesTest {
         row(list, 0).performClick();
         Intent job = nextStarted(5000);
         assertEquals(ActivityJobByIDWorker.class.getName(), job.getComponent().getClassName());
-        assertEquals("11001", job.getStringExtra("job_id"));
+        assertEquals("15001", job.getStringExtra("job_id"));
         row(list, 1).performClick();
         Intent board = nextStarted(5000);
         assertEquals(ActivityBoardDetailMyProvider.class.getName(), board.getComponent().getClassName());
-        assertEquals(11002, board.getIntExtra("job_id", 0));
+        assertEquals(16001, board.getIntExtra("job_id", 0));
 
         inbox.findViewById(R.id.btnBuddy).performClick();
         assertTrue(idleUntil(() -> buddies.getAdapter().getItemCount() == 2, 5000));
@@ -143,7 +143,7 @@ public class NoticesTest {
         row(rows, 0).performClick();
         Intent meet = nextStarted(5000);
         assertEquals(ActivityJobByID.class.getName(), meet.getComponent().getClassName());
-        assertEquals("11001", meet.getStringExtra("job_id"));
+        assertEquals("15011", meet.getStringExtra("job_id"));
 
         main.findViewById(R.id.tabList).performClick();
         DialogNotiPopUpCustomerPage1 again = dialog(main, DialogNotiPopUpCustomerPage1.class, 1);

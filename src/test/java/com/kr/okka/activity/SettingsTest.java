@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,8 +181,10 @@ public class SettingsTest {
 
         AppCompatActivity worker = signOutAndIn(restarted, WORKER, ActivityMainProvider.class);
         worker.findViewById(R.id.btnTh).performClick();
-        assertTrue(idleUntil(() -> background(worker, R.id.btnTh) == R.drawable.bg_rec_round_orange, 5000));
-        assertEquals(R.drawable.bg_rec_gray_round_no_color, background(worker, R.id.btnEn));
+        AppCompatActivity thai = (AppCompatActivity) next(ActivityMainProvider.class);
+        assertEquals("ตั้งค่า", text(thai, R.id.tabSetting));
+        assertTrue(idleUntil(() -> thai.findViewById(R.id.btnTh) != null && background(thai, R.id.btnTh) == R.drawable.bg_rec_round_orange, 5000));
+        assertEquals(R.drawable.bg_rec_gray_round_no_color, background(thai, R.id.btnEn));
     }
 
     @Test
@@ -195,8 +198,14 @@ public class SettingsTest {
         assertTrue(idleUntil(() -> background(worker, R.id.viewSwNoti) == R.drawable.bg_rec_round_orange, 5000));
         worker.findViewById(R.id.viewSwNoti).performClick();
         assertTrue(idleUntil(() -> background(worker, R.id.viewSwNoti) == R.drawable.bg_rec_round_gray2, 5000));
+        // the phone keeps the flag: off, a job event raises no notification; on again, the next one does
+        NotificationManager notices = worker.getSystemService(NotificationManager.class);
+        LocalBackend.start().raise("event", 2, "job", 15001);
+        assertFalse(idleUntil(() -> !shadowOf(notices).getAllNotifications().isEmpty(), 1500));
         worker.findViewById(R.id.viewSwNoti).performClick();
         assertTrue(idleUntil(() -> background(worker, R.id.viewSwNoti) == R.drawable.bg_rec_round_orange, 5000));
+        LocalBackend.start().raise("event", 2, "job", 15012);
+        assertTrue(idleUntil(() -> !shadowOf(notices).getAllNotifications().isEmpty(), 5000));
     }
 
     @Test

@@ -202,7 +202,9 @@ class Boards {
             default:
         }
         rows.sort(order);
-        return Reply.ok(page(rows, req));
+        JsonArray out = page(rows, req);
+        // an empty page answers 404, as Discovery.page does: the boards tab takes a failed page as the end of the list
+        return out.size() == 0 ? Reply.error(404, "data_not_found") : Reply.ok(out);
     }
 
     /** The boards the worker applied to whose application runs (or, with running false, is over). */
