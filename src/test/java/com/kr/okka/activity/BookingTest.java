@@ -144,7 +144,10 @@ public class BookingTest {
         save(form, R.string.select_time);
         pick(form, R.id.btnTime, DialogTime.class, R.id.list, "00:00");
         save(form, R.string.over30);
-        pickDate(form, tomorrow());
+        // the day after tomorrow: just before midnight, 00:00 tomorrow is under 30 minutes away
+        Calendar day = tomorrow();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(form, day);
         form.findViewById(R.id.btnSave).performClick();
 
         next(ActivityMapHistory.class).findViewById(R.id.btnMap2).performClick();
