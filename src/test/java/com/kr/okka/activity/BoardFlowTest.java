@@ -467,12 +467,13 @@ public class BoardFlowTest {
     }
 
     /**
-     * The user leaves the screens open: they stop, and what they had started runs to its end while
-     * still signed in (the device's fix answers their location requests).
+     * The user leaves the screens open: what they had started runs to its end while they still show
+     * and the user is still signed in (the device's fix answers their location requests), then they stop.
      */
     @After
     public void stopScreens() {
         AppDriver.moveTo(13.7440, 100.5468);
+        AppDriver.settle(0);
         Instrumentation android = new Instrumentation();
         for (Activity screen : opened) {
             android.callActivityOnPause(screen);

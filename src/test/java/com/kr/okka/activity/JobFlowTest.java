@@ -386,9 +386,10 @@ public class JobFlowTest {
     /**
      * Signs in as this user and opens the job list of the jobs tab. The one signed in before signs
      * out first, and the job screens they had open stop, as Android stops the screens a new one covers
-     * (what they had started still runs while signed in: AppDriver.signInAs).
+     * (what they had started runs to its end while they still show: AppDriver.signInAs).
      */
     private static FragmentActivity jobsTab(String phone) {
+        AppDriver.settle(0);
         Instrumentation android = new Instrumentation();
         for (Activity screen : opened) {
             android.callActivityOnPause(screen);
