@@ -8,6 +8,7 @@ import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.row;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.signIn;
+import static com.kr.okka.AppDriver.signInAs;
 import static com.kr.okka.AppDriver.text;
 import static com.kr.okka.AppDriver.assertShows;
 import static java.util.Arrays.asList;
@@ -219,7 +220,7 @@ public class WorkerOwnProfileTest {
         assertRows(main, R.id.list3, "Hana");
 
         // the other worker has a buddy notice, and the request to answer
-        ActivityMainProvider other = mainScreen("0800020005");
+        ActivityMainProvider other = (ActivityMainProvider) signInAs("0800020005", "pass1234", ActivityMainProvider.class);
         Fragment home = other.getSupportFragmentManager().findFragmentById(R.id.frameMain);
         home.requireView().findViewById(R.id.btnNoti).performClick();
         Activity inbox = next(ActivityMyNotiWorker.class);
