@@ -211,16 +211,6 @@ public final class AppDriver {
         return null;
     }
 
-    /**
-     * The text of the view `shown` in the row whose view of this id shows the text, both read from
-     * that one row: a list that reloads between two rowTexts calls can move its rows.
-     */
-    public static String rowText(RecyclerView list, int id, String text, int shown) {
-        View row = row(list, id, text);
-        TextView view = row == null ? null : (TextView) inRow(row, shown);
-        return view == null ? null : view.getText().toString();
-    }
-
     /** The row a list shows at the position, scrolled to and laid out as the screen draws it; null when there is none. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

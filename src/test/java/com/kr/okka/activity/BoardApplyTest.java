@@ -5,7 +5,7 @@ import static com.kr.okka.AppDriver.moveTo;
 import static com.kr.okka.AppDriver.idleUntil;
 import static com.kr.okka.AppDriver.next;
 import static com.kr.okka.AppDriver.row;
-import static com.kr.okka.AppDriver.rowText;
+import static com.kr.okka.AppDriver.text;
 import static com.kr.okka.AppDriver.rowTexts;
 import static com.kr.okka.AppDriver.dialog;
 import static com.kr.okka.AppDriver.signIn;
@@ -107,7 +107,7 @@ public class BoardApplyTest {
         List<String> firstPage = rowTexts(list, R.id.tvDetail);
         assertEquals(10, firstPage.size());
         assertTrue(firstPage.toString(), inOrder(firstPage, "Table hosts for a birthday dinner", "Coffee and a walk in the park", "Dinner companion for a business party"));
-        assertEquals("4.2 km", rowText(list, R.id.tvDetail, "Table hosts for a birthday dinner", R.id.tvDistance));
+        assertEquals("4.2 km", text(row(list, R.id.tvDetail, "Table hosts for a birthday dinner"), R.id.tvDistance));
         assertTrue(!firstPage.contains("Morning market and breakfast"));
 
         main.findViewById(R.id.btnLoadMore).performClick();
@@ -170,9 +170,9 @@ public class BoardApplyTest {
         main.findViewById(R.id.viewBoard).performClick();
         RecyclerView mine = main.findViewById(R.id.list2);
         assertTrue(idleUntil(() -> rowTexts(mine, R.id.tvDetail).contains("Dinner companion for a business party"), 5000));
-        assertEquals(main.getString(R.string.waiting_customers), rowText(mine, R.id.tvDetail, "Dinner companion for a business party", R.id.tvStatus));
+        assertEquals(main.getString(R.string.waiting_customers), text(row(mine, R.id.tvDetail, "Dinner companion for a business party"), R.id.tvStatus));
         assertEquals(main.getString(R.string.submit_work) + " 3 " + main.getString(R.string.person),
-                rowText(mine, R.id.tvDetail, "Dinner companion for a business party", R.id.tvNum1));
+                text(row(mine, R.id.tvDetail, "Dinner companion for a business party"), R.id.tvNum1));
 
         // the customer's board list counts the new applicant
         Activity customer = AppDriver.signInAs("0800016001", "pass1234", ActivityMainCustomer.class);
@@ -182,7 +182,7 @@ public class BoardApplyTest {
         RecyclerView boards = customer.findViewById(R.id.list2);
         assertTrue(idleUntil(() -> rowTexts(boards, R.id.tvName).contains("Dinner companion for a business party"), 5000));
         assertEquals(main.getString(R.string.submit_work) + " 3 " + main.getString(R.string.person),
-                rowText(boards, R.id.tvName, "Dinner companion for a business party", R.id.tvNum1));
+                text(row(boards, R.id.tvName, "Dinner companion for a business party"), R.id.tvNum1));
     }
 
     @Test

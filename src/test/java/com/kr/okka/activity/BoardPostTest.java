@@ -106,8 +106,8 @@ public class BoardPostTest {
         Activity jobs = next(ActivityMainCustomer.class);
         RecyclerView boards = jobs.findViewById(R.id.list2);
         assertTrue(idleUntil(() -> rowTexts(boards, R.id.tvName).contains("Picnic with friends in the park"), 5000));
-        assertEquals(jobs.getString(R.string.waiting_work), AppDriver.rowText(boards, R.id.tvName, "Picnic with friends in the park", R.id.tvStatus));
-        assertEquals("Lumphini Park pavilion", AppDriver.rowText(boards, R.id.tvName, "Picnic with friends in the park", R.id.tvPlace));
+        assertEquals(jobs.getString(R.string.waiting_work), text(row(boards, R.id.tvName, "Picnic with friends in the park"), R.id.tvStatus));
+        assertEquals("Lumphini Park pavilion", text(row(boards, R.id.tvName, "Picnic with friends in the park"), R.id.tvPlace));
         assertEquals(jobs.getString(R.string.work_in_progress) + " (7)", text(jobs, R.id.tvProcess));
     }
 
