@@ -372,11 +372,10 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         // Noti
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // The event timestamp is used as the channel id, so each distinct
-                            // detail_date registers a separate channel on Android 8 and above. The
-                            // builder below uses the same string so the notification lands in that
-                            // channel.
-                            NotificationChannel channel = new NotificationChannel(detail_date, "My Notification", NotificationManager.IMPORTANCE_HIGH);
+                            // Job notifications share one fixed channel id on Android 8 and above.
+                            // The builder below uses the same string so the notification lands in
+                            // that channel.
+                            NotificationChannel channel = new NotificationChannel("job_notification", "My Notification", NotificationManager.IMPORTANCE_HIGH);
 
                             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                             // A single-element pattern on a channel is one delay entry with no
@@ -388,7 +387,7 @@ public class MyApp extends Application implements LifecycleObserver {
 
                             NotificationManager notificationManager = getSystemService(NotificationManager.class);
                             // Channel sound is fixed when the channel is first created. Since the
-                            // id changes per event, each new channel picks up this raw sound.
+                            // id is fixed, the channel keeps this raw sound once created.
                             Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound2);
                             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -411,7 +410,7 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         // On Android below 8 the channel id passed here is ignored, and the
                         // builder and legacy priority settings below take effect.
-                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, detail_date);
+                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "job_notification");
                         if (UtilApps.getLanguage(MyApp.this).equals("EN")) {
                             builder.setContentTitle(title_en);
                         } else if (UtilApps.getLanguage(MyApp.this).equals("ZH")) {
@@ -553,8 +552,8 @@ public class MyApp extends Application implements LifecycleObserver {
                         // Noti
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Tip notifications use sound3 and a channel keyed by the tip
-                            // timestamp. A tip and a job with the same timestamp string share one
-                            // channel and its first-set sound.
+                            // timestamp. A tip and a chat message with the same timestamp string
+                            // share one channel and its first-set sound.
                             NotificationChannel channel = new NotificationChannel(detail_date_tip, "My Notification", NotificationManager.IMPORTANCE_HIGH);
 
                             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
