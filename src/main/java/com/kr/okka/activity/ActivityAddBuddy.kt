@@ -87,10 +87,13 @@ class ActivityAddBuddy : ActivityMy() {
                         workerInfo = JsonParser.parseWorkerInfoDetail(result)
                         findViewById<TextView>(R.id.tvAge).setText(Utils.getAge(workerInfo?.birthdate).toString())
 
-                        // An empty banner_all leaves imgAll as it was, so a new result can still
-                        // show the earlier worker's image.
+                        // An empty banner_all resets imgAll to the placeholder, so a new result
+                        // never shows the earlier worker's image.
                         if (workerInfo?.banner_all!!.length != 0 ) {
                             Glide.with(contexts).load(Constants.HEAD_IMG + workerInfo?.banner_all!!).placeholder(R.drawable.dot_background).into(findViewById<ImageView>(R.id.imgAll))
+                        } else {
+                            Glide.with(contexts).clear(findViewById<ImageView>(R.id.imgAll))
+                            findViewById<ImageView>(R.id.imgAll).setImageResource(R.drawable.dot_background)
                         }
 
                         // Reset before the check so a result that is not recommended hides the
