@@ -1620,8 +1620,8 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
                     override fun callback(result: String) {
                         println(UtilApps.getUserID(getContexts()).toInt())
                         println(job_id)
-                        println(infoUserCustomer!!.first_name)
-                        println(infoUserCustomer!!.profile_image)
+                        println(infoUserCustomer?.first_name)
+                        println(infoUserCustomer?.profile_image)
                         // Replaced with the fresh profile parsed from the response before its
                         // fields fill the chat extras.
                         infoUserCustomer = JsonParser.parseInfoUserCustomer(result)
@@ -2774,6 +2774,11 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
         }
         Log.i("stop", "stop")
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        thread4.interrupt()
+        super.onDestroy()
     }
 
     private fun getDataChange() {
