@@ -161,8 +161,8 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
         val maps = JSONObject()
         maps.put("user_id", UtilApps.getUserID(getContexts()))
 
-        // infoUser is filled asynchronously; the chat button assumes this request has finished and
-        // throws if it has not.
+        // infoUser is filled asynchronously; the chat button does nothing until this request has
+        // succeeded.
         getServiceConnection().post(false, Constants.URL_GET_INFO, maps, object :
             ServiceApi.CallBackListener {
 
@@ -176,6 +176,7 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
         })
         findViewById<ImageView>(R.id.btnChat).setOnClickListener {
 
+            if (infoUser == null) return@setOnClickListener
             val extras = getIntent().getExtras()
             val job_id = extras!!.getInt("job_id")
             val intent = Intent(getContexts(), ActivityChatListFCMGroup::class.java)
@@ -844,10 +845,10 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
             // On failure the screen closes; the server message is read but not shown.
             override fun fail(result: String?) {
                 try {
+                    dia!!.dismiss()
+                    finish()
                     val jsonObject = JSONObject(result)
                     JsonData.getStringData(jsonObject, "message")
-                    finish()
-                    dia!!.dismiss()
                 } catch (e: Exception) {
 
                 }
@@ -1089,8 +1090,8 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
                 } else {
                     findViewById<TextView>(R.id.tvStatus4).visibility = View.GONE
                     findViewById<ImageView>(R.id.imgStatus4).visibility = View.GONE
-                    // viewReject visibility is set by three blocks in turn; only the last one, the
-                    // check4 block, decides the final state.
+                    // viewReject visibility is set by three blocks in turn and shown again after
+                    // them for either customer rejection status.
                     findViewById<LinearLayout>(R.id.viewReject).visibility = View.GONE
                 }
 
@@ -1130,6 +1131,9 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
                     findViewById<TextView>(R.id.tvStatus5).visibility = View.GONE
                     findViewById<ImageView>(R.id.imgStatus5).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.viewReject).visibility = View.GONE
+                }
+                if (model!!.job_status == "CUSTOMER REJECTED BOARD" || model!!.job_status == "CUSTOMER REJECTED BOARD USER") {
+                    findViewById<LinearLayout>(R.id.viewReject).visibility = View.VISIBLE
                 }
                 // txt ends as the last remark chosen above, or empty if none applied.
                 findViewById<TextView>(R.id.tvRemark).text = txt
@@ -1722,6 +1726,12 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        thread3.interrupt()
+        mHandler3.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

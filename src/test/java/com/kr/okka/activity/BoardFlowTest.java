@@ -268,6 +268,7 @@ public class BoardFlowTest {
         FragmentActivity w2 = board(MALI, GALLERY, true);
         status(w2, R.string.cancel_board);
         assertTrue(idleUntil(() -> text(w2, R.id.tvRemark).equals("The gallery moved the date."), 5000));
+        assertEquals(View.VISIBLE, w2.findViewById(R.id.viewReject).getVisibility());
         assertEquals("41,400.00", text(w2, R.id.tvPoint));
 
         // Kim takes Mali off the started picnic; Mali's price goes back to Kim
@@ -285,6 +286,7 @@ public class BoardFlowTest {
         FragmentActivity w3 = board(MALI, PICNIC, true);
         status(w3, R.string.customer_canceled_board);
         assertTrue(idleUntil(() -> text(w3, R.id.tvRemark).equals("Too many people already."), 5000));
+        assertEquals(View.VISIBLE, w3.findViewById(R.id.viewReject).getVisibility());
         assertEquals("42,600.00", text(w3, R.id.tvPoint));
     }
 
