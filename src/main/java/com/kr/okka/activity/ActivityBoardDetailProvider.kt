@@ -302,6 +302,12 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
         finish()
     }
 
+    override fun onDestroy() {
+        thread3.interrupt()
+        mHandler3.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads the job and the provider profile each time the screen comes back, so status and
@@ -319,7 +325,7 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
 
     /**
      * Two-step load: fetch the provider's own profile, then post its id as worker_id to the worker
-     * detail endpoint, handled by WorkerDetailCallback. The approve click reads infoUser!!.
+     * detail endpoint, handled by WorkerDetailCallback. The approve click needs infoUser.
      */
     fun getInfo() {
         getServiceConnection().get(
@@ -893,8 +899,9 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
                         // and every other type opens DialogApproveBoard2. Both get the job id.
                         findViewById<LinearLayout>(R.id.btnApprove).setOnClickListener {
                             // infoUser must already be filled by the getInfo chain. A tap before
-                            // that throws here.
-                            if (infoUser!!.status_card != "2") {
+                            // that is ignored.
+                            val info = infoUser ?: return@setOnClickListener
+                            if (info.status_card != "2") {
                                 val intent = Intent(contexts, ActivityEditProfileProvider::class.java)
                                 startActivity(intent)
                                 contexts.overridePendingTransition(0, 0)
