@@ -198,10 +198,14 @@ class ActivityBoardJob2 : ActivityMy() {
                                 }
 
 
-                                // Any parse failure above throws before this line, so the progress
-                                // dialog stays showing.
+                                // Any parse failure above throws before this line, so the catch
+                                // below dismisses the progress dialog instead.
                                 dia!!.dismiss()
                             } catch (e: Exception) {
+                                try {
+                                    dia!!.dismiss()
+                                } catch (e2: Exception) {
+                                }
                             }
                         }
 
