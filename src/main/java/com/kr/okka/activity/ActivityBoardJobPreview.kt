@@ -185,8 +185,8 @@ class ActivityBoardJobPreview : ActivityMy(), OnMapReadyCallback {
                 }
 
                 override fun fail(response: String) {
-                    // Unlike callback, this has no try, so a non-JSON error body throws before the
-                    // dialog is dismissed.
+                    // As in callback, a non-JSON error body still dismisses the dialog.
+                    try {
                     val obj = JSONObject(response)
                     val status = JsonData.getBooleanData(obj, "status")
                     val message = JsonData.getStringData(obj, "message")
@@ -201,6 +201,9 @@ class ActivityBoardJobPreview : ActivityMy(), OnMapReadyCallback {
                         }
                     }
                     dia!!.dismiss()
+                    } catch (e: Exception) {
+                        dia!!.dismiss()
+                    }
                 }
             })
         }
@@ -209,8 +212,18 @@ class ActivityBoardJobPreview : ActivityMy(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
 
-        // With neither location permission the job marker is never placed, because the marker is
-        // added only on the first location fix.
+        // add pin point
+        val bundle = intent.extras
+        val job_latitude =  bundle!!.getString("job_latitude")
+        val job_longitude =  bundle!!.getString("job_longitude")
+        // The coordinates are strings in the extras; a null or non-numeric value throws inside
+        // the map callback.
+        val mLatLng = LatLng(job_latitude!!.toDouble(), job_longitude!!.toDouble())
+        mMap.addMarker(MarkerOptions().position(mLatLng))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 14f))
+
+        // The job marker is placed before this check, so it shows with or without a location
+        // permission or fix.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -229,14 +242,6 @@ class ActivityBoardJobPreview : ActivityMy(), OnMapReadyCallback {
             val latLng = LatLng(arg0.latitude, arg0.longitude)
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f))
             mMap.setOnMyLocationChangeListener(null)
-            // add pin point
-            val bundle = intent.extras
-            val job_latitude =  bundle!!.getString("job_latitude")
-            val job_longitude =  bundle!!.getString("job_longitude")
-            // The coordinates are strings in the extras; a null or non-numeric value throws inside
-            // the map callback.
-            val mLatLng = LatLng(job_latitude!!.toDouble(), job_longitude!!.toDouble())
-            mMap.addMarker(MarkerOptions().position(mLatLng))
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 14f))
             mMap.setOnMyLocationChangeListener(null)
         }
