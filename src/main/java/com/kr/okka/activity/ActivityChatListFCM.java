@@ -120,6 +120,9 @@ public class ActivityChatListFCM extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 if (!edt_comment.getText().toString().isEmpty()){
+                    if (infoUserCustomer == null || workerInfo == null) {
+                        return;
+                    }
                     postMessage("", edt_comment.getText().toString(), 0.0, 0.0);
                     edt_comment.setText("");
                 }
@@ -208,11 +211,14 @@ public class ActivityChatListFCM extends FragmentActivity {
     }
     private InfoUserCustomer infoUserCustomer;
     /**
-     * This must not run before both the customer-info and worker-detail requests have returned.
-     * Until then, infoUserCustomer and workerInfo are null and this throws. An empty file marks a
-     * text message (type 1); a non-empty file marks a picture or map message (type 2).
+     * This sends nothing until both the customer-info and worker-detail requests have returned.
+     * Until then, infoUserCustomer and workerInfo are null and the call is ignored. An empty file
+     * marks a text message (type 1); a non-empty file marks a picture or map message (type 2).
      */
     void postMessage(String file, String message, Double lat, Double lon) {
+        if (infoUserCustomer == null || workerInfo == null) {
+            return;
+        }
         Chat2 message1 = new Chat2();
         message1.id = "C" + infoUserCustomer.user_id;
         message1.chat_text = message;
@@ -322,6 +328,9 @@ public class ActivityChatListFCM extends FragmentActivity {
      * read, tells the server the chat was read, and re-checks the reply status.
      */
     private void getCount() {
+        if (valueEventListener != null) {
+            mFirebaseDatabaseReference.child("chat").child(CHAT_REFERENCE).child("messages").removeEventListener(valueEventListener);
+        }
         valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
