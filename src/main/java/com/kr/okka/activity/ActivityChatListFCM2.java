@@ -79,6 +79,9 @@ public class ActivityChatListFCM2 extends ChatScreen {
         EditText edt_comment = findViewById(R.id.edt_comment);
         findViewById(R.id.btn_send).setOnClickListener(v -> {
             if (!edt_comment.getText().toString().isEmpty()) {
+                if (infoUserCustomer == null || workerInfo == null) {
+                    return;
+                }
                 postMessage("", edt_comment.getText().toString(), 0.0, 0.0);
                 edt_comment.setText("");
             }
