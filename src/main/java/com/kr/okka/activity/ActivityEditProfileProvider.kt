@@ -772,6 +772,8 @@ class ActivityEditProfileProvider : ActivityMy() {
                             maps,
                             ProfileInfoCallBackListener(this@ActivityEditProfileProvider)
                         )
+                    } else {
+                        dia!!.dismiss()
                     }
 
                 } catch (e: Exception) {
