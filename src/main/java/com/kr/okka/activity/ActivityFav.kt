@@ -145,8 +145,9 @@ class ActivityFav : ActivityMy() {
                             }
 
                             override fun fail(result: String?) {
-                                // Unlike callback, fail has no try/catch, so a null or non-JSON
-                                // failure body throws here and the dialog is never dismissed.
+                                // Like callback, a null or non-JSON failure body is caught here
+                                // and the dialog is still dismissed.
+                                try {
                                 val jObj = JSONObject(result)
                                 val status = JsonData.getBooleanData(jObj, "status")
                                 JsonData.getStringData(jObj, "message")
@@ -157,6 +158,9 @@ class ActivityFav : ActivityMy() {
                                         .let { newFragment.show(it, "MyCustomFragment") }
                                 }
                                 dia!!.dismiss()
+                                } catch (e: Exception) {
+                                    dia!!.dismiss()
+                                }
                             }
 
                         })
@@ -193,6 +197,7 @@ class ActivityFav : ActivityMy() {
                             }
 
                             override fun fail(result: String?) {
+                                try {
                                 val jObj = JSONObject(result)
                                 val status = JsonData.getBooleanData(jObj, "status")
                                 JsonData.getStringData(jObj, "message")
@@ -203,6 +208,9 @@ class ActivityFav : ActivityMy() {
                                         .let { newFragment.show(it, "MyCustomFragment") }
                                 }
                                 dia!!.dismiss()
+                                } catch (e: Exception) {
+                                    dia!!.dismiss()
+                                }
                             }
 
                         })
