@@ -105,20 +105,24 @@ class ActivityFavAdd: ActivityMy() {
                             }
 
                             override fun fail(result: String?) {
-                                // Unlike callback, this is not wrapped in try, so a null or
-                                // non-JSON error body throws before the dialog is dismissed.
-                                val jsonObject = JSONObject(result)
-                                val status = JsonData.getBooleanData(jsonObject, "status")
-                                JsonData.getStringData(jsonObject, "message")
-                                if (status == false) {
+                                // As in callback, parsing is wrapped in try, so a null or
+                                // non-JSON error body still dismisses the dialog.
+                                try {
+                                    val jsonObject = JSONObject(result)
+                                    val status = JsonData.getBooleanData(jsonObject, "status")
+                                    JsonData.getStringData(jsonObject, "message")
+                                    if (status == false) {
 
-                                    val dialogFragment = DialogContactStaff()
-                                    dialogFragment.show(
-                                        (contexts as AppCompatActivity).supportFragmentManager,
-                                        "MyCustomFragment"
-                                    )
+                                        val dialogFragment = DialogContactStaff()
+                                        dialogFragment.show(
+                                            (contexts as AppCompatActivity).supportFragmentManager,
+                                            "MyCustomFragment"
+                                        )
+                                    }
+                                    dia!!.dismiss()
+                                } catch (e: Exception) {
+                                    dia!!.dismiss()
                                 }
-                                dia!!.dismiss()
                             }
                         })
                 } else if (action == "edit") {
@@ -156,20 +160,24 @@ class ActivityFavAdd: ActivityMy() {
                             }
 
                             override fun fail(result: String?) {
-                                // Same unguarded parsing as the add path; a malformed error body
-                                // leaves the dialog showing.
-                                val jsonObject = JSONObject(result)
-                                val status = JsonData.getBooleanData(jsonObject, "status")
-                                JsonData.getStringData(jsonObject, "message")
-                                if (status == false) {
+                                // Same guarded parsing as the add path; a malformed error body
+                                // still dismisses the dialog.
+                                try {
+                                    val jsonObject = JSONObject(result)
+                                    val status = JsonData.getBooleanData(jsonObject, "status")
+                                    JsonData.getStringData(jsonObject, "message")
+                                    if (status == false) {
 
-                                    val dialogFragment = DialogContactStaff()
-                                    dialogFragment.show(
-                                        (contexts as AppCompatActivity).supportFragmentManager,
-                                        "MyCustomFragment"
-                                    )
+                                        val dialogFragment = DialogContactStaff()
+                                        dialogFragment.show(
+                                            (contexts as AppCompatActivity).supportFragmentManager,
+                                            "MyCustomFragment"
+                                        )
+                                    }
+                                    dia!!.dismiss()
+                                } catch (e: Exception) {
+                                    dia!!.dismiss()
                                 }
-                                dia!!.dismiss()
                             }
                         })
                 }
