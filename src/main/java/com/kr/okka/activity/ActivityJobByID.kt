@@ -228,6 +228,11 @@ class ActivityJobByID : ActivityMy(), ZXingScannerView.ResultHandler {
     }
 
     private fun getDataChange() {
+        if (valueEventListener != null)
+            mFirebaseDatabaseReference!!.child("job").child("jobList")
+                .child(intent.extras!!.getString("job_id").toString())
+                .child("data")
+                .removeEventListener(valueEventListener!!)
         // Each change under the job's data node reloads everything through getData
         valueEventListener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
