@@ -1510,7 +1510,8 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
 
                     // Rows 7, 8 and 9 are set by several blocks below in turn, and each block's
                     // else branch hides them again. Their final visibility is therefore decided by
-                    // the check4 block, which hides all three unless a finish entry exists.
+                    // the check4 block, which hides each row unless a finish entry or an event
+                    // that fills that row exists.
                     if(check7){
                         findViewById<TextView>(R.id.tvStatus7).text = resources.getString(R.string.job_status16) + " " +Utils.dateConvert(date7)
                         findViewById<TextView>(R.id.tvStatus7).setTextColor(resources.getColor(R.color.colorAccent))
@@ -1686,26 +1687,29 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
                         findViewById<ImageView>(R.id.imgStatus4).visibility = View.VISIBLE
                     }else{
 
-                        findViewById<TextView>(R.id.tvStatus7).visibility = View.GONE
-                        findViewById<View>(R.id.line4).visibility = View.GONE
-                        findViewById<ImageView>(R.id.imgStatus7).visibility = View.GONE
+                        val show7 = if(check7 || check9 || check10) View.VISIBLE else View.GONE
+                        val show8 = if(check8 || check9 || check10) View.VISIBLE else View.GONE
+                        val show9 = if(check9) View.VISIBLE else View.GONE
 
-                        findViewById<TextView>(R.id.tvStatus8).visibility = View.GONE
-                        findViewById<View>(R.id.line5).visibility = View.GONE
-                        findViewById<ImageView>(R.id.imgStatus8).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvStatus7).visibility = show7
+                        findViewById<View>(R.id.line4).visibility = show7
+                        findViewById<ImageView>(R.id.imgStatus7).visibility = show7
 
-                        findViewById<TextView>(R.id.tvStatus9).visibility = View.GONE
-                        findViewById<View>(R.id.line6).visibility = View.GONE
-                        findViewById<ImageView>(R.id.imgStatus9).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvStatus8).visibility = show8
+                        findViewById<View>(R.id.line5).visibility = show8
+                        findViewById<ImageView>(R.id.imgStatus8).visibility = show8
+
+                        findViewById<TextView>(R.id.tvStatus9).visibility = show9
+                        findViewById<View>(R.id.line6).visibility = show9
+                        findViewById<ImageView>(R.id.imgStatus9).visibility = show9
 
                         findViewById<TextView>(R.id.tvStatus4).visibility = View.GONE
                         findViewById<View>(R.id.line3).visibility = View.GONE
                         findViewById<ImageView>(R.id.imgStatus4).visibility = View.GONE
                     }
 
-                    // The reject panel starts hidden. Because the check6 block runs last and hides
-                    // it in its else branch, the panel stays visible only when CUSTOMER REJECTED
-                    // JOBS is in the story.
+                    // The reject panel starts hidden. The panel becomes visible when either
+                    // rejection is in the story.
                     findViewById<LinearLayout>(R.id.viewReject).visibility = View.GONE
                     findViewById<TextView>(R.id.tvRemark).text = jobByID?.remark
 
@@ -1734,7 +1738,7 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
 
                         findViewById<TextView>(R.id.tvStatus6).visibility = View.GONE
                         findViewById<ImageView>(R.id.imgStatus6).visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.viewReject).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.viewReject).visibility = if(check5) View.VISIBLE else View.GONE
                     }
 
                     // All listeners read the jobByID field at click time, not at binding time. A
@@ -1976,6 +1980,11 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
         }
         // The event is still passed on, so the tap also reaches whatever view lies under it.
         return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onDestroy() {
+        thread1.interrupt()
+        super.onDestroy()
     }
 
     override fun onStop() {

@@ -156,6 +156,7 @@ public class JobFlowTest {
         idleUntil(() -> ((TextView) later.requireView().findViewById(R.id.tvTime)).getText().toString().equals("14:30"), 3000);
         submit(w2, DialogChangeTime.class);
         status(w2, R.string.job_status16);
+        assertEquals(View.VISIBLE, w2.findViewById(R.id.tvStatus7).getVisibility());
 
         FragmentActivity c2 = job(CUSTOMER, REQUEST, false);
         status(c2, R.string.job_status9);
@@ -170,6 +171,7 @@ public class JobFlowTest {
         FragmentActivity w3 = job(WORKER, REQUEST, false);
         checkIn(w3, R.id.btnArrived, 13.7262, 100.5289);
         status(w3, R.string.job_status7);
+        assertEquals(View.VISIBLE, w3.findViewById(R.id.tvStatus9).getVisibility());
 
         // the customer asks the worker to end the job, and the worker ends it
         FragmentActivity c3 = job(CUSTOMER, REQUEST, false);
