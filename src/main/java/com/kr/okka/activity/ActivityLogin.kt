@@ -261,7 +261,8 @@ class ActivityLogin : ActivityMy() {
                         // With an empty "data" field the token is already saved but no user fields
                         // are written and checkStatus is not called.
                         if (jsonObject2.isEmpty()) {
-
+                            UtilApps.alerDialog(contexts, resources.getString(R.string.login_error))
+                            dia.dismiss()
                         } else {
                             val json2 = JSONObject(jsonObject2)
                             val user_id = JsonData.getIntData(json2, "user_id")
@@ -459,7 +460,7 @@ class ActivityLogin : ActivityMy() {
                         val json = JSONObject(result)
                         val jsonObject2 = JsonData.getStringData(json, "data")
                         if (jsonObject2.isEmpty()) {
-
+                            dia.dismiss()
                         } else {
                             val json2 = JSONObject(jsonObject2)
                             val status = JsonData.getIntData(json2, "status")
@@ -519,7 +520,8 @@ class ActivityLogin : ActivityMy() {
                             }
                         }
                     } catch (e: Exception) {
-
+                        UtilApps.alerDialog(contexts, resources.getString(R.string.login_error))
+                        dia.dismiss()
                     }
                 }
 
