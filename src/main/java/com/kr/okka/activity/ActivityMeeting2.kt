@@ -195,11 +195,12 @@ class ActivityMeeting2 : ActivityMy() {
                             }
                             startActivity(intent)
                         }
-                        // Dismissal sits after startActivity inside the try, so any exception
-                        // while parsing the response skips it and the progress dialog, which is
-                        // not cancelable, stays on screen.
+                        // Dismissal sits after startActivity inside the try; an exception while
+                        // parsing the response skips it, so the catch dismisses the progress
+                        // dialog, which is not cancelable.
                         dia!!.dismiss()
                     } catch (e: Exception) {
+                        dia!!.dismiss()
                     }
                 }
 
