@@ -194,9 +194,13 @@ class ActivityMeetingPreview : ActivityMy(), OnMapReadyCallback {
 
                 override fun fail(result: String) {
 
-                    // This parse is outside a try block, so a fail body that is not JSON throws
-                    // here and the progress dialog stays open.
-                    val objJson = JSONObject(result)
+                    // A fail body that is not JSON only closes the progress dialog.
+                    val objJson = try {
+                        JSONObject(result)
+                    } catch (e: Exception) {
+                        dia!!.dismiss()
+                        return
+                    }
                     val status = JsonData.getBooleanData(objJson, "status")
                     val message = JsonData.getStringData(objJson, "message")
 
@@ -225,6 +229,12 @@ class ActivityMeetingPreview : ActivityMy(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
 
+        // mark the job location and center the map on it
+        val jobLocation = LatLng(intent.extras!!.getString("job_latitude")!!.toDouble(),
+                intent.extras!!.getString("job_longitude")!!.toDouble())
+        mMap.addMarker(MarkerOptions().position(jobLocation))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(jobLocation, 14.0f))
+
         // Returns early when neither fine nor coarse location is granted, because enabling the
         // my-location layer without either permission throws a SecurityException.
         if (ActivityCompat.checkSelfPermission(this,
@@ -237,14 +247,14 @@ class ActivityMeetingPreview : ActivityMy(), OnMapReadyCallback {
         mMap.isMyLocationEnabled = true
 
         // Runs once per screen visit: the listener clears itself, so the camera is not pulled back
-        // on later fixes. The job marker is only placed after the first location fix arrives;
-        // without location permission or a fix, the map shows no marker.
+        // on later fixes. The job marker is placed before this, so it shows even without location
+        // permission or a fix.
         mMap.setOnMyLocationChangeListener { myLocation ->
             val sydney = LatLng(myLocation.latitude, myLocation.longitude)
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
             mMap.setOnMyLocationChangeListener(null)
 
-            // mark the job location and center the map on it
+            // center the map back on the job location
             val job_latitude = intent.extras!!.getString("job_latitude")
             val job_longitude = intent.extras!!.getString("job_longitude")
 
@@ -252,7 +262,6 @@ class ActivityMeetingPreview : ActivityMy(), OnMapReadyCallback {
             var lon: Double = job_longitude!!.toDouble()
             val sydney2 = LatLng(lat, lon)
 
-            mMap.addMarker(MarkerOptions().position(sydney2))
             // This second move replaces the camera set just above, so the map ends centred on the
             // job, not on the device, at zoom 14.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14.0f))
