@@ -118,14 +118,16 @@ class ActivityMyHashtagWorker : ActivityMy() {
                     dia!!.dismiss()
                 }
                 override fun fail(result: String) {
-                    val json = JSONObject(result)
-                    val status = JsonData.getBooleanData(json,"status")
-                    JsonData.getStringData(json,"message")
+                    try{
+                        val json = JSONObject(result)
+                        val status = JsonData.getBooleanData(json,"status")
+                        JsonData.getStringData(json,"message")
 
-                    if (status == false) {
-                        val fragment = DialogContactStaff()
-                        fragment.show((getContexts() as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
-                    }
+                        if (status == false) {
+                            val fragment = DialogContactStaff()
+                            fragment.show((getContexts() as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
+                        }
+                    }catch (e:Exception){}
                     dia!!.dismiss()
                 }
             })
