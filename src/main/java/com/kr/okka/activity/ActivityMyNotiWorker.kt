@@ -190,12 +190,15 @@ class ActivityMyNotiWorker : ActivityMy() {
                                     startActivity(intent)
                                     contexts.overridePendingTransition(0, 0)
                                 } else {
-                                    val intent = Intent(contexts, ActivityBoardDetailMyProvider::class.java)
-                                    // parseInt throws on a null or non-numeric job_id. That
-                                    // exception is not caught inside this callback.
-                                    intent.putExtra("job_id", Integer.parseInt(adapterMyNoti.getItem(position).job_id))
-                                    startActivity(intent)
-                                    contexts.overridePendingTransition(0, 0)
+                                    // A null or non-numeric job_id opens nothing and the user
+                                    // stays on this screen.
+                                    val jobId = adapterMyNoti.getItem(position).job_id?.toIntOrNull()
+                                    if (jobId != null) {
+                                        val intent = Intent(contexts, ActivityBoardDetailMyProvider::class.java)
+                                        intent.putExtra("job_id", jobId)
+                                        startActivity(intent)
+                                        contexts.overridePendingTransition(0, 0)
+                                    }
                                 }
 
                                 adapterMyNoti!!.notifyDataSetChanged()
