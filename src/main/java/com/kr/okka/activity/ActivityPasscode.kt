@@ -444,11 +444,14 @@ class ActivityPasscode : ActivityMy() {
                                             dia!!.dismiss()
                                         }
                                         // The failure text is parsed as JSON before anything else.
-                                        // If it is not JSON, the exception skips the dialog and
-                                        // the reset, and only the progress dialog is dismissed.
+                                        // If it is not JSON, that parse is ignored and the dialog
+                                        // and the reset still run.
                                         override fun fail(result: String) {
                                             try {
-                                                JsonData.getStringData(JSONObject(result), "message")
+                                                try {
+                                                    JsonData.getStringData(JSONObject(result), "message")
+                                                } catch (e: Exception) {
+                                                }
                                                 val dialog = DialogContactStaff()
                                                 dialog.show((contexts as AppCompatActivity).getSupportFragmentManager(), "MyCustomFragment")
                                                 findViewById<View>(R.id.pin1).isSelected=false
