@@ -64,7 +64,7 @@ class ActivityProfile : ActivityMy() {
 
         findViewById<TextView>(R.id.btnCopy).setOnClickListener {
             // The customer's id is copied, not the user_id shown in the ID field.
-            val id = infoUserCustomer!!.id.toString()
+            val id = infoUserCustomer?.id?.toString() ?: return@setOnClickListener
             val clipboard = ContextCompat.getSystemService(
                 this,
                 ClipboardManager::class.java
@@ -247,6 +247,8 @@ class ActivityProfile : ActivityMy() {
                                         dia!!.dismiss()
                                     }
                                 })
+                        } else {
+                            dia!!.dismiss()
                         }
 
                     } catch (e: Exception) {
