@@ -899,8 +899,9 @@ class ActivityProfileDetail : ActivityMy() {
                     // dialog. Any other post opens the post view. This relies on infoUserCustomer
                     // having been filled by the URL_GET_INFO call in onResume.
                     if (adapterPost.getItem(it).post_type == "2" && adapterPost.getItem(it).pay == "0") {
+                        val info = infoUserCustomer ?: return@setOnEventListener
                         val dialogFragment = DialogPayPrivate()
-                        dialogFragment.setCredits_remaining(infoUserCustomer!!.credits_remaining.toString())
+                        dialogFragment.setCredits_remaining(info.credits_remaining.toString())
                         dialogFragment.setPrice(adapterPost.getItem(it).price)
                         dialogFragment.setTimeline_id(adapterPost.getItem(it).id)
                         dialogFragment.show(supportFragmentManager, "Sample Fragment")
