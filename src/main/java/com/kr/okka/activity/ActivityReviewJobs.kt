@@ -169,13 +169,17 @@ class ActivityReviewJobs : ActivityMy() {
                     }
 
                     override fun fail(result: String) {
-                        // Unlike the success path, this parse is not wrapped in try. A non-JSON
-                        // failure body throws before dismiss, and the progress dialog stays up.
-                        var json = JSONObject(result)
-                        var status = JsonData.getBooleanData(json, "status")
-                        var message = JsonData.getStringData(json, "message")
-                        if (!status) {
-                            DialogContactStaff().show((contexts as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
+                        // As on the success path, a parse error is swallowed, and the progress
+                        // dialog is still dismissed after the try.
+                        try {
+                            var json = JSONObject(result)
+                            var status = JsonData.getBooleanData(json, "status")
+                            var message = JsonData.getStringData(json, "message")
+                            if (!status) {
+                                DialogContactStaff().show((contexts as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
+                            }
+                        } catch (e: Exception) {
+
                         }
                         dia!!.dismiss()
                     }
@@ -250,11 +254,15 @@ class ActivityReviewJobs : ActivityMy() {
                     }
 
                     override fun fail(result: String) {
-                        var json = JSONObject(result)
-                        var status = JsonData.getBooleanData(json, "status")
-                        var message = JsonData.getStringData(json, "message")
-                        if (!status) {
-                            DialogContactStaff().show((contexts as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
+                        try {
+                            var json = JSONObject(result)
+                            var status = JsonData.getBooleanData(json, "status")
+                            var message = JsonData.getStringData(json, "message")
+                            if (!status) {
+                                DialogContactStaff().show((contexts as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
+                            }
+                        } catch (e: Exception) {
+
                         }
                         dia!!.dismiss()
                     }
