@@ -143,22 +143,13 @@ public class ActivityScanQRCodeWorkerBoard extends ActivityMy implements ZXingSc
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA")) {
                 String data = intent.getStringExtra("Decoder_Data");
-                // Hardware scans set result only, which makes the camera path skip that same code.
+                // Hardware scans go through the same handling as camera scans.
                 // A missing Decoder_Data extra throws on trim.
-                if (result.equals(data.trim())) {
-
-                } else {
-                    result = data.trim();
-                }
+                handleResult(new Result(data, null, null, null));
 
             } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP")) {//When calling intent API to issue scan command
                 String data = intent.getStringExtra("Decoder_Data");
-                if (result.equals(data.trim())) {
-
-
-                } else {
-                    result = data.trim();
-                }
+                handleResult(new Result(data, null, null, null));
 
             } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED")) {
             }

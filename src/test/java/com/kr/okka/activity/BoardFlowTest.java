@@ -181,7 +181,7 @@ public class BoardFlowTest {
         assertEquals(View.GONE, c2.findViewById(R.id.viewBtn6).getVisibility());
         assertNotNull(((ImageView) c2.findViewById(R.id.imgQrCode2)).getDrawable());
 
-        // Mali checks in and scans Kim's code; the hardware reader's read is kept, so the camera reading it again sends nothing
+        // Mali checks in and scans Kim's code with the hardware reader, which sends it; the camera reading it again sends nothing
         FragmentActivity w1 = board(MALI, GALLERY, false);
         checkIn(w1, DialogWorkerArrivedBoard.class, 13.7439, 100.5469);
         status(w1, R.string.sister_arrived);
@@ -189,13 +189,9 @@ public class BoardFlowTest {
         ActivityScanQRCodeWorkerBoard scan = (ActivityScanQRCodeWorkerBoard) next(ActivityScanQRCodeWorkerBoard.class);
         String confirmed = scan.getString(R.string.confirmed_meet);
         scan.sendBroadcast(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP").putExtra("Decoder_Data", "17001,customerBoard"));
-        shadowOf(Looper.getMainLooper()).idle();
-        camera(scan::handleResult, "17001,customerBoard");
-        idleUntil(() -> alertsSaying(confirmed) > 0, 1000);
-        assertEquals(0, alertsSaying(confirmed));
-        camera(scan::handleResult, "17001,workerBoard");
-        camera(scan::handleResult, "17001,customerBoard");
         assertAlert(confirmed);
+        camera(scan::handleResult, "17001,customerBoard");
+        assertEquals(1, alertsSaying(confirmed));
         status(w1, R.string.job_status10);
 
         // Kim scans Nok's code from Nok's row; the board then ends
