@@ -159,6 +159,7 @@ class ActivityTip : ActivityMy() {
                         dia!!.dismiss()
 
                     } catch (e:Exception){
+                        dia!!.dismiss()
 
                     }
                 }
@@ -179,6 +180,7 @@ class ActivityTip : ActivityMy() {
                         }
                         dia!!.dismiss()
                     } catch (e:Exception){
+                        dia!!.dismiss()
 
                     }
 
