@@ -282,6 +282,7 @@ public class AdapterBoardCustomer extends RecyclerView.Adapter<AdapterBoardCusto
         // Hidden by default; only the two timed statuses below show the countdown block again.
         viewHolder.viewRunTime.setVisibility(View.GONE);
         viewHolder.tvScan.setVisibility(View.GONE);
+        viewHolder.tvRunTime.setVisibility(View.VISIBLE);
 
         // This pattern must match job_date + " " + job_time, e.g. "2024-01-05" + " " + "14:00:00".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
