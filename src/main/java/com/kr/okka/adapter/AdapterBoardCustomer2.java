@@ -228,6 +228,7 @@ public class AdapterBoardCustomer2 extends RecyclerView.Adapter<AdapterBoardCust
         // Reset before the status checks because view holders are recycled; without this a reused
         // row would keep a countdown from an earlier item.
         viewHolder.viewRunTime.setVisibility(View.GONE);
+        viewHolder.tvRunTime.setVisibility(View.VISIBLE);
         viewHolder.tvScan.setVisibility(View.GONE);
 
         // The pattern expects job_date as yyyy-MM-dd and job_time as HH:mm:ss, joined by one
