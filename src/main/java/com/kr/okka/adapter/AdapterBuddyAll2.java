@@ -134,10 +134,13 @@ public class AdapterBuddyAll2 extends RecyclerView.Adapter<AdapterBuddyAll2.MyVi
         } else {
             holder.viewOffLine.setVisibility(View.VISIBLE);
         }
-        // Unlike AdapterBuddyAll, an empty banner_all leaves imgAll as it was, so a recycled row
-        // can keep the previous picture.
+        // An empty banner_all clears imgAll, so a recycled row does not keep the previous
+        // picture.
         if (!model.banner_all.isEmpty()){
             Picasso.get().load(Constants.HEAD_IMG+model.banner_all).into(holder.imgAll);
+        } else {
+            Picasso.get().cancelRequest(holder.imgAll);
+            holder.imgAll.setImageDrawable(null);
         }
         // A fresh hashtag adapter is created on each bind so tags never carry over from a recycled
         // row.
