@@ -174,6 +174,7 @@ public class AdapterBuddyWait extends RecyclerView.Adapter<AdapterBuddyWait.MyVi
         if (!model.banner_all.isEmpty()){
             Picasso.get().load(Constants.HEAD_IMG+model.banner_all).into(holder.imgAll);
         }else{
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context)
                     .load("")
                     .placeholder(R.drawable.dot_background)
