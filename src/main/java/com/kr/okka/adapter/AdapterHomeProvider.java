@@ -174,14 +174,17 @@ public class AdapterHomeProvider extends RecyclerView.Adapter<AdapterHomeProvide
 
         }
 
-        // Throws on a null or non-numeric score, which would end the whole bind; this parse is not
-        // inside a try.
-        double avg = Double.parseDouble(model.score);
-        // A score is shown only when there is at least one review; with zero reviews the row shows
-        // "-" even if score holds a value.
-        if (model.num_review != 0) {
-            myViewHolder.tvScore.setText(String.format("%,.1f", avg * 1.0));
-        } else {
+        // A null or non-numeric score shows as "-" instead of ending the bind.
+        try {
+            double avg = Double.parseDouble(model.score);
+            // A score is shown only when there is at least one review; with zero reviews the row shows
+            // "-" even if score holds a value.
+            if (model.num_review != 0) {
+                myViewHolder.tvScore.setText(String.format("%,.1f", avg * 1.0));
+            } else {
+                myViewHolder.tvScore.setText("-");
+            }
+        } catch (Exception ex) {
             myViewHolder.tvScore.setText("-");
         }
 
@@ -238,11 +241,15 @@ public class AdapterHomeProvider extends RecyclerView.Adapter<AdapterHomeProvide
 
         } else if (model.job_price_type.equals("2")) {
             myViewHolder.tvCost.setText(R.string.sisters_offer);
-            // With price type "2", a price of exactly "0" shows only the offer label; any other
-            // value is parsed without a catch and is appended in brackets.
+            // With price type "2", a price of exactly "0" or one that cannot be parsed shows only
+            // the offer label; any other value is appended in brackets.
             if (!model.job_price.equals("0")) {
-                double price = Double.parseDouble(model.job_price);
-                myViewHolder.tvCost.setText(context.getResources().getString(R.string.sisters_offer) + " ( " + Utils.formatMoney42(price) + " )");
+                try {
+                    double price = Double.parseDouble(model.job_price);
+                    myViewHolder.tvCost.setText(context.getResources().getString(R.string.sisters_offer) + " ( " + Utils.formatMoney42(price) + " )");
+                } catch (Exception e) {
+
+                }
             }
 
         } else {
