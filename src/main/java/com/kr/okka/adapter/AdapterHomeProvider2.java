@@ -482,6 +482,7 @@ public class AdapterHomeProvider2 extends RecyclerView.Adapter<AdapterHomeProvid
         // them again.
         holder.viewRunTime.setVisibility(View.GONE);
         holder.tvScan.setVisibility(View.GONE);
+        holder.tvRunTime.setVisibility(View.VISIBLE);
         // The pattern requires job_date as "yyyy-MM-dd" and job_time as "HH:mm:ss". A value that
         // does not parse throws ParseException into the catch below, after viewRunTime has already
         // been made visible, so the row keeps whatever countdown text it had.
@@ -534,9 +535,8 @@ public class AdapterHomeProvider2 extends RecyclerView.Adapter<AdapterHomeProvid
                     holder.viewRunTime.setBackgroundResource(R.drawable.bg_card_platinum);
                     holder.tvRunTime1.setText(R.string.work_passed);
                     holder.tvRunTime1.setTextSize(TypedValue.COMPLEX_UNIT_SP,8);
-                    // tvRunTime is hidden here, and this block does not set it visible again. A
-                    // recycled holder that went through this path keeps it hidden unless the
-                    // second block runs.
+                    // tvRunTime is hidden here; it is made visible again for every row before the
+                    // countdown blocks run.
                     holder.tvRunTime.setVisibility(View.GONE);
                 }
             }
@@ -645,8 +645,13 @@ public class AdapterHomeProvider2 extends RecyclerView.Adapter<AdapterHomeProvid
             holder.tvCost.setText(R.string.sisters_offer);
             if(!model.job_price.equals("0"))
             {
-                double job_price = Double.parseDouble(model.job_price);
-                holder.tvCost.setText(context.getResources().getString(R.string.sisters_offer) +" ( "+ Utils.formatMoney42(job_price) +" )");
+                try{
+                    double job_price = Double.parseDouble(model.job_price);
+                    holder.tvCost.setText(context.getResources().getString(R.string.sisters_offer) +" ( "+ Utils.formatMoney42(job_price) +" )");
+                }
+                catch (Exception ex) {
+
+                }
             }
 
         }else{
