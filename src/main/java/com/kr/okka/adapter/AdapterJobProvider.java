@@ -652,13 +652,14 @@ public class AdapterJobProvider extends RecyclerView.Adapter<AdapterJobProvider.
         }
 
         // Price type "1" and any unrecognised type show the formatted price. A price that does not
-        // parse leaves tvType's previous text, which may come from a recycled row.
+        // parse shows its raw text for type "1". For an unrecognised type it leaves tvType's
+        // previous text, which may come from a recycled row.
         if(model.job_price_type.equals("1")){
             try {
                 double price = Double.parseDouble(model.job_price);
                 holder.tvType.setText(Utils.formatMoney42(price));
             }catch ( Exception e){
-
+                holder.tvType.setText(model.job_price);
             }
         }
         else if(model.job_price_type.equals("2")){
