@@ -256,6 +256,7 @@ public class AdapterPost2 extends RecyclerView.Adapter<AdapterPost2.MyViewHolder
 
                 // Only unpaid type-2 posts are blurred. That matches the condition that shows the
                 // lock badge, so the badge and the blur always agree.
+                Glide.with(context).clear(viewHolder.img1);
                 if (model.post_type.equals("1")) {
                     Picasso.get().load(Constants.HEAD_IMG + model.post_image).into(viewHolder.img1);
                 } else if (model.post_type.equals("2") && model.pay.equals("0")){
