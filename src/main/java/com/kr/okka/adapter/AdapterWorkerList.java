@@ -188,6 +188,7 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
                     .load(Constants.HEAD_IMG + model.banner_all)
                     .into(viewHolder.imgAll);
         } else {
+            Picasso.get().cancelRequest(viewHolder.imgAll);
             // Loading an empty string makes Glide show the placeholder, which replaces any image
             // left from a recycled row.
             Glide.with(context)
