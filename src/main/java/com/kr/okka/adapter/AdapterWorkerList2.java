@@ -209,6 +209,8 @@ public class AdapterWorkerList2 extends RecyclerView.Adapter<AdapterWorkerList2.
             viewHolder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             viewHolder.tvVac.setText(R.string.injected);
+        } else {
+            viewHolder.tvVac.setText("");
         }
 
 
