@@ -273,12 +273,16 @@ public class AdapterWorkerListDone extends RecyclerView.Adapter<AdapterWorkerLis
         } else if (model.job_price_type == 2) {
             viewHolder.tvCost.setText(R.string.sisters_offer);
             // For type 2, "0" means no amount, so only the offer label is shown; any other value
-            // replaces the label with the bracketed amount. Unlike the other branches there is no
-            // try/catch, so a non-numeric price throws.
+            // replaces the label with the bracketed amount. A non-numeric price keeps the offer
+            // label.
             if(!model.job_price.equals("0")) {
-                String rr = model.job_price.toString();
-                double ss1 = Double.parseDouble(rr);
-                viewHolder.tvCost.setText("( " + Utils.formatMoney42(ss1) + " )");
+                try {
+                    String rr = model.job_price.toString();
+                    double ss1 = Double.parseDouble(rr);
+                    viewHolder.tvCost.setText("( " + Utils.formatMoney42(ss1) + " )");
+                } catch (Exception e) {
+
+                }
             }
         } else {
             try {
