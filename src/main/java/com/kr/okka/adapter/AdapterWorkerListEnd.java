@@ -252,13 +252,13 @@ public class AdapterWorkerListEnd extends RecyclerView.Adapter<AdapterWorkerList
         holder.viewReview.setVisibility(View.GONE);
 
         // Every visibility that a branch may change (viewDone, viewReview, viewReject) is reset to
-        // GONE above this line, so a recycled row starts clean. viewCover is not reset here, so a
-        // value outside 1 to 3 on one row leaves it hidden when the holder is reused for later
-        // finished rows.
+        // GONE above this line, so a recycled row starts clean. viewCover is made visible again at
+        // the start of the finished branch, so a value outside 1 to 3 hides it for that row only.
         if(model.job_status.equals("FINISH BOARD")) {
 
             holder.viewDone.setVisibility(View.VISIBLE);
             holder.viewReview.setVisibility(View.VISIBLE);
+            holder.viewCover.setVisibility(View.VISIBLE);
 
             holder.cardBg.setBackgroundResource(R.color.card_green);
 
@@ -438,9 +438,13 @@ public class AdapterWorkerListEnd extends RecyclerView.Adapter<AdapterWorkerList
             holder.tvCost.setText(R.string.sisters_offer);
             holder.tvCost2.setText(R.string.sisters_offer);
             if(!model.job_price.equals("0")) {
-                double job_price = Double.parseDouble(model.job_price);
-                holder.tvCost.setText("( " + Utils.formatMoney42(job_price) + " )");
-                holder.tvCost2.setText("( " + Utils.formatMoney42(job_price) + " )");
+                try {
+                    double job_price = Double.parseDouble(model.job_price);
+                    holder.tvCost.setText("( " + Utils.formatMoney42(job_price) + " )");
+                    holder.tvCost2.setText("( " + Utils.formatMoney42(job_price) + " )");
+                } catch (NumberFormatException e) {
+
+                }
             }
         } else {
             // Any other price type shows the plain formatted price, and a price that fails to
