@@ -265,24 +265,27 @@ public class AdapterWorkerListInterested extends RecyclerView.Adapter<AdapterWor
             holder.viewRemark.setVisibility(View.VISIBLE);
         }
 
-        // Price type 1 and the final else path swallow parse failures, leaving the old tvCost text
-        // in place. Type 2 has no try, so a non-numeric job_price other than "0" throws out of
-        // onBindViewHolder.
+        // Price type 1 and the final else path clear tvCost when job_price does not parse. Type 2
+        // keeps the offer label when job_price does not parse.
         if (model.job_price_type==1) {
             try {
                 String price = model.job_price;
                 double price_application = Double.parseDouble(price);
                 holder.tvCost.setText("" + Utils.formatMoney42(price_application) + "");
             } catch (Exception e) {
+                holder.tvCost.setText("");
             }
         } else if (model.job_price_type==2) {
             // For type 2, the offer label is shown first and replaced by the parenthesized amount
             // whenever job_price is not exactly "0"; "0.0" therefore still shows as an amount.
             holder.tvCost.setText(R.string.sisters_offer);
             if (!model.job_price.equals("0")) {
-                String price1 = model.job_price;
-                double price_application1 = Double.parseDouble(price1);
-                holder.tvCost.setText("( "+ Utils.formatMoney42(price_application1)+" )");
+                try {
+                    String price1 = model.job_price;
+                    double price_application1 = Double.parseDouble(price1);
+                    holder.tvCost.setText("( "+ Utils.formatMoney42(price_application1)+" )");
+                } catch (Exception e) {
+                }
             }
         } else {
             try {
@@ -290,6 +293,7 @@ public class AdapterWorkerListInterested extends RecyclerView.Adapter<AdapterWor
                 double price_application2 = Double.parseDouble(price2);
                 holder.tvCost.setText(Utils.formatMoney42(price_application2));
             } catch (Exception e) {
+                holder.tvCost.setText("");
             }
         }
 
