@@ -304,9 +304,13 @@ public class AdapterWorkerListReject extends RecyclerView.Adapter<AdapterWorkerL
             if (!model.job_price.equals("0")) {
                 // A type-2 price of "0" keeps the offer label; any other value replaces it with
                 // the bracketed amount, e.g. "1500" becomes "( " plus the formatted 1500 plus "
-                // )". This parse is not guarded, so text that is not a number throws here.
-                double job_price = Double.parseDouble(model.job_price);
-                holder.tvCost.setText("( " + Utils.formatMoney42(job_price) + " )");
+                // )". Text that is not a number keeps the offer label.
+                try {
+                    double job_price = Double.parseDouble(model.job_price);
+                    holder.tvCost.setText("( " + Utils.formatMoney42(job_price) + " )");
+                } catch (Exception ex) {
+
+                }
             }
         } else {
             try {
@@ -319,16 +323,21 @@ public class AdapterWorkerListReject extends RecyclerView.Adapter<AdapterWorkerL
         }
 
         if (model.num_review != 0) {
-            // Parsed only when num_review is not zero; a blank or non-numeric cover then throws,
-            // since unlike the price and distance blocks this parse has no catch.
-            double face = Double.parseDouble(model.cover);
-            // Rounded to a whole percent with grouping, so a cover of "19.6" prints "20%" yet
-            // still takes the red background, because the test below uses the unrounded value.
-            holder.tvFace.setText(String.format("%,.0f", face) + "%");
-            if (face < 20) {
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            // Parsed only when num_review is not zero; a blank or non-numeric cover then shows
+            // "-" on the gray background, as with no reviews.
+            try {
+                double face = Double.parseDouble(model.cover);
+                // Rounded to a whole percent with grouping, so a cover of "19.6" prints "20%" yet
+                // still takes the red background, because the test below uses the unrounded value.
+                holder.tvFace.setText(String.format("%,.0f", face) + "%");
+                if (face < 20) {
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception ex) {
+                holder.tvFace.setText("-");
+                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             holder.tvFace.setText("-");
