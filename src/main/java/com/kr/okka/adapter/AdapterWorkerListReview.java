@@ -144,6 +144,7 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
             Picasso.get().load(Constants.HEAD_IMG+ model.banner_all).into(holder.imgAll);
 
         }else{
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context).load("").placeholder(R.drawable.dot_background).into(holder.imgAll);
         }
 
@@ -230,12 +231,15 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
             }
         } else if (model.job_price_type == 2) {
             holder.tvCost.setText(R.string.sisters_offer);
-            // This branch parses outside a try, so a non-numeric job_price other than "0" throws
-            // here.
+            // If job_price other than "0" does not parse, tvCost keeps the offer text.
             if(!model.job_price.equals("0")){
-                String price = model.job_price;
-                double money = Double.parseDouble(price);
-                holder.tvCost.setText("( " + Utils.formatMoney42(money) + " )");
+                try {
+                    String price = model.job_price;
+                    double money = Double.parseDouble(price);
+                    holder.tvCost.setText("( " + Utils.formatMoney42(money) + " )");
+                } catch (Exception e) {
+
+                }
             }
         } else {
             try {
@@ -296,8 +300,9 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
                 holder.viewReview.setVisibility(View.GONE);
             }
 
-            // An unknown cover value hides only the cover view, not the review block. A recycled
-            // row keeps the cover visibility it had before.
+            // An unknown cover value hides only the cover view, not the review block. The cover
+            // view is shown first, so a recycled row does not keep it hidden.
+            holder.viewCover.setVisibility(View.VISIBLE);
             if (model.customer_point_cover.equals("1")) {
                 holder.viewCover.setBackgroundResource(R.drawable.bg_rec_round_green3);
                 holder.tvCover.setTextColor(ContextCompat.getColor(context, R.color.green2));
