@@ -178,8 +178,8 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
         // Each branch below sets a view's visibility, text or background for the cases it covers,
-        // because a recycled holder keeps the state of the row it showed before. The vaccine text,
-        // the name and a failed price parse leave the old value in place.
+        // because a recycled holder keeps the state of the row it showed before. The vaccine text
+        // and the name leave the old value in place.
         final WorkerInfo model = datas.get(position);
 
         myViewHolder.list.setVisibility(View.VISIBLE);
@@ -301,22 +301,26 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
             myViewHolder.viewRemark.setVisibility(View.VISIBLE);
         }
         // When the price type is 1 or neither 1 nor 2, an unparsable job_price is swallowed and
-        // the cost text stays as it was. For type 2 the text starts as the offer string, and any
-        // price other than "0" replaces it with the bracketed amount. That parse has no try, so a
-        // non-numeric price other than "0" throws out of the bind.
+        // the cost text is cleared. For type 2 the text starts as the offer string, and any
+        // price other than "0" replaces it with the bracketed amount; a price that does not parse
+        // keeps the offer string.
         if(model.job_price_type == 1){
             try {
 
                 String priceCost = model.job_price;
                 double price = Double.parseDouble(priceCost);
                 myViewHolder.tvCost.setText(Utils.formatMoney42(price)+" " );
-            }catch (Exception e){}
+            }catch (Exception e){
+                myViewHolder.tvCost.setText("");
+            }
         }else if(model.job_price_type == 2){
             myViewHolder.tvCost.setText(R.string.sisters_offer);
             if(!model.job_price.equals("0")){
-                String priceCost = model.job_price;
-                double price = Double.parseDouble(priceCost);
-                myViewHolder.tvCost.setText("( "+Utils.formatMoney42(price)+" )");
+                try {
+                    String priceCost = model.job_price;
+                    double price = Double.parseDouble(priceCost);
+                    myViewHolder.tvCost.setText("( "+Utils.formatMoney42(price)+" )");
+                }catch (Exception e){}
             }
         }else{
             try {
@@ -324,7 +328,9 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
                 String priceCost = model.job_price;
                 double price = Double.parseDouble(priceCost);
                 myViewHolder.tvCost.setText(Utils.formatMoney42(price) );
-            }catch (Exception e){}
+            }catch (Exception e){
+                myViewHolder.tvCost.setText("");
+            }
         }
 
         // The cover value is parsed only when reviews exist, and an unparsable cover throws out of
