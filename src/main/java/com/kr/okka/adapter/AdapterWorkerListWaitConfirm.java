@@ -235,8 +235,7 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
         }
 
         // job_price_type 1 and the default branch catch parse errors and then keep the old text.
-        // Type 2 has no try, so a non-numeric job_price other than "0" throws out of
-        // onBindViewHolder.
+        // Type 2 also catches parse errors, so a non-numeric job_price keeps the offer label.
         if (model.job_price_type == 1) {
             try {
                 String mCost = model.job_price;
@@ -251,9 +250,13 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
             // )".
             viewHolder.tvCost.setText(R.string.sisters_offer);
             if (!model.job_price.equals("0")) {
-                String mCost = model.job_price;
-                String formattedNumber = Utils.formatMoney42(Double.parseDouble(mCost));
-                viewHolder.tvCost.setText("( " + formattedNumber + " )");
+                try {
+                    String mCost = model.job_price;
+                    String formattedNumber = Utils.formatMoney42(Double.parseDouble(mCost));
+                    viewHolder.tvCost.setText("( " + formattedNumber + " )");
+                } catch (Exception e) {
+
+                }
             }
         } else {
             try {
