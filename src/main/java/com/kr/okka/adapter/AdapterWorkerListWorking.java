@@ -331,7 +331,7 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
         }
         // Price type 1 shows the formatted price, and a parse failure leaves the old text in
         // place. Type 2 shows the offer label, with the price in parentheses only when job_price
-        // is not "0". That parse has no try block, so a non-numeric price throws. Any other type
+        // is not "0". A price that does not parse leaves just the offer label. Any other type
         // is handled like type 1.
         if (model.job_price_type == 1) {
             try {
@@ -343,8 +343,11 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
             h.tvCost.setText(R.string.sisters_offer);
 
             if (!model.job_price.equals("0")) {
-                double price = Double.parseDouble(model.job_price);
-                h.tvCost.setText("( " + Utils.formatMoney42(price) + " )");
+                try {
+                    double price = Double.parseDouble(model.job_price);
+                    h.tvCost.setText("( " + Utils.formatMoney42(price) + " )");
+                } catch (Exception e) {
+                }
             }
         } else {
             try {
@@ -354,17 +357,22 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
             }
         }
 
-        // The cover percentage is parsed only when there are reviews. It has no try block, so a
-        // non-numeric cover throws during binding. Values below 20 get the red background; 20 and
+        // The cover percentage is parsed only when there are reviews. A non-numeric cover shows
+        // "-" on the gray background. Values below 20 get the red background; 20 and
         // above get green. For example, "19.6" shows "20%" on red, because the comparison uses the
         // unrounded value.
         if (model.num_review != 0) {
-            double face = Double.parseDouble(model.cover);
-            h.tvFace.setText(String.format("%,.0f", face) + "%");
-            if (face < 20) {
-                h.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                h.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            try {
+                double face = Double.parseDouble(model.cover);
+                h.tvFace.setText(String.format("%,.0f", face) + "%");
+                if (face < 20) {
+                    h.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    h.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                h.tvFace.setText("-");
+                h.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             h.tvFace.setText("-");
