@@ -137,12 +137,11 @@ public class ChatFirebaseAdapter extends FirebaseRecyclerAdapter<Chat2, ChatFire
             // location".
             if (feed.lat != null && feed.lat != 0) {
                 try {
-                    // Ion's get() blocks until the bitmap loads, and this runs during binding on
-                    // the UI thread. Any failure falls through to the Glide and image-viewer path
-                    // in the catch block.
-                    Bitmap bmImg = Ion.with(context).load(feed.file).asBitmap().get();
-                    viewHolder.image_chat1.setImageBitmap(bmImg);
-                    viewHolder.image_chat2.setImageBitmap(bmImg);
+                    // Glide loads the snapshot asynchronously, so binding on the UI thread does
+                    // not wait for the network. Any failure while setting up the row falls through
+                    // to the Glide and image-viewer path in the catch block.
+                    Glide.with(context).load(feed.file).placeholder(R.drawable.logo_white).into(viewHolder.image_chat1);
+                    Glide.with(context).load(feed.file).placeholder(R.drawable.logo_white).into(viewHolder.image_chat2);
                     viewHolder.image_chat1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
