@@ -101,7 +101,7 @@ public class ChatFirebaseAdapter2 extends FirebaseRecyclerAdapter<Chat2, ChatFir
         viewHolder.tv_name.setText(feed.name);
         viewHolder.tv_name.setVisibility(View.GONE);
         // The profile picture and its click handler are set only when image_profile is non-empty.
-        // Otherwise a recycled row keeps the previous picture and listener.
+        // Otherwise the placeholder is shown and the click handler is removed.
         if (feed.image_profile != null && !feed.image_profile.isEmpty()) {
             Glide.with(context)
                     .load(feed.image_profile)
@@ -119,6 +119,10 @@ public class ChatFirebaseAdapter2 extends FirebaseRecyclerAdapter<Chat2, ChatFir
                     context.startActivity(i);
                 }
             });
+        } else {
+            Glide.with(context).clear(viewHolder.profile_image);
+            viewHolder.profile_image.setImageResource(R.drawable.icon);
+            viewHolder.profile_image.setOnClickListener(null);
         }
 
         // The read marker is set on both paths so recycled rows do not keep a stale marker.
@@ -143,18 +147,17 @@ public class ChatFirebaseAdapter2 extends FirebaseRecyclerAdapter<Chat2, ChatFir
         if (feed.file != null && !feed.file.isEmpty()) {
             // Location messages open the map; other files open the image viewer
             if(feed.lat!=null&&feed.lat!=0){
-                // Location messages load the file with Ion and wait for the bitmap. If that
-                // throws, the catch below falls back to Glide and the image viewer, like a plain
-                // file message.
+                // Location messages load the file asynchronously with Glide. If setup throws,
+                // the catch below falls back to the image viewer, like a plain file message.
                 try{
-                    Future<Bitmap> bitmapFuture = Ion.with(context)
+                    Glide.with(context)
                             .load(feed.file)
-                            .asBitmap();
-                    // get() returns only after the load finishes or fails. A failure surfaces here
-                    // as an exception and goes to the catch.
-                    Bitmap bmImg = bitmapFuture.get();
-                    viewHolder.image_chat1.setImageBitmap(bmImg);
-                    viewHolder.image_chat2.setImageBitmap(bmImg);
+                            .placeholder(R.drawable.logo_white)
+                            .into(viewHolder.image_chat1);
+                    Glide.with(context)
+                            .load(feed.file)
+                            .placeholder(R.drawable.logo_white)
+                            .into(viewHolder.image_chat2);
                     viewHolder.image_chat1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
