@@ -72,6 +72,9 @@ public class ChatFirebaseAdapterGroup extends FirebaseRecyclerAdapter<ChatGroup,
 
                 }
             });
+        } else {
+            Glide.with(context).clear(viewHolder.profile_image);
+            viewHolder.profile_image.setImageResource(R.drawable.icon);
         }
 
         if (feed.chat_read) {
@@ -88,10 +91,8 @@ public class ChatFirebaseAdapterGroup extends FirebaseRecyclerAdapter<ChatGroup,
         if (feed.file != null && !feed.file.isEmpty()) {
             if (feed.lat != null && feed.lat != 0) {
                 try {
-                    Bitmap bmImg = Ion.with(context)
-                            .load(feed.file).asBitmap().get();
-                    viewHolder.image_chat1.setImageBitmap(bmImg);
-                    viewHolder.image_chat2.setImageBitmap(bmImg);
+                    Glide.with(context).load(feed.file).placeholder(R.drawable.logo_white).into(viewHolder.image_chat1);
+                    Glide.with(context).load(feed.file).placeholder(R.drawable.logo_white).into(viewHolder.image_chat2);
                     viewHolder.image_chat1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
