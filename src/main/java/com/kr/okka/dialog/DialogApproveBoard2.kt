@@ -82,6 +82,7 @@ class DialogApproveBoard2 : DialogFragment() {
     }
 
     private val mHandler1 = Handler(Looper.getMainLooper())
+    private var pollThread: Thread? = null
     var jobId = ""
 
     @SuppressLint("SetTextI18n")
@@ -138,9 +139,10 @@ class DialogApproveBoard2 : DialogFragment() {
                 }
             }
         }
-        // The thread loops until interrupted, and nothing shown here interrupts it, so it keeps
-        // posting after the dialog closes.
+        // The thread loops until interrupted; onStop interrupts it, and the next onStart starts a
+        // new one.
         t.start()
+        pollThread = t
 
         requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
 
@@ -251,6 +253,12 @@ class DialogApproveBoard2 : DialogFragment() {
         }
 
 
+    }
+
+    override fun onStop() {
+        pollThread?.interrupt()
+        pollThread = null
+        super.onStop()
     }
 
     companion object {
