@@ -85,6 +85,7 @@ class DialogBank : DialogFragment() {
         contexts = activity!!
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
+        dia?.dismiss()
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
