@@ -34,6 +34,7 @@ import org.json.JSONObject
 
 class DialogChangeTime : DialogFragment() {
     private val mHandler1 = Handler(Looper.getMainLooper())
+    private var ticker: Thread? = null
     lateinit var contexts: Activity
     var jobId: String = ""
     var type: String = ""
@@ -126,12 +127,13 @@ class DialogChangeTime : DialogFragment() {
             }
         }
         thread11.start()
+        ticker = thread11
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         (view!!.findViewById<ImageView>(R.id.btnCancel)).setOnClickListener {
-            // Only the cancel button interrupts the ticker; after a submit or fail dismiss the
-            // thread keeps posting every second, and those posts fall into the catch.
+            // The cancel button interrupts the ticker here; onStop also interrupts it whenever
+            // the dialog stops, including after a submit or fail dismiss.
             thread11.interrupt()
             dismiss()
         }
@@ -212,6 +214,12 @@ class DialogChangeTime : DialogFragment() {
             val fragmentManager = activity!!.supportFragmentManager
             dialogFragment.show(fragmentManager, "Sample Fragment")
         }
+    }
+
+    override fun onStop() {
+        ticker?.interrupt()
+        ticker = null
+        super.onStop()
     }
 
     companion object {
