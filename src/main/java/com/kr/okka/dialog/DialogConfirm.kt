@@ -134,18 +134,21 @@ class DialogConfirm : DialogFragment() {
                         }
 
                         override fun fail(result: String) {
-                            // Not wrapped in try, so a failure body that is not JSON throws before
-                            // dismiss runs.
-                            val jsonObject = JSONObject(result)
-                            val status = JsonData.getBooleanData(jsonObject, "status")
-                            val msg = JsonData.getStringData(jsonObject, "message")
-                            if (!status) {
-                                val dialog = DialogError()
-                                dialog.setTxt(contexts.resources.getString(R.string.dialog_reject))
-                                dialog.show(
-                                    (contexts as AppCompatActivity).supportFragmentManager,
-                                    "MyCustomFragment"
-                                )
+                            // Wrapped in try, so a failure body that is not JSON still reaches
+                            // the dismiss calls below.
+                            try {
+                                val jsonObject = JSONObject(result)
+                                val status = JsonData.getBooleanData(jsonObject, "status")
+                                val msg = JsonData.getStringData(jsonObject, "message")
+                                if (!status) {
+                                    val dialog = DialogError()
+                                    dialog.setTxt(contexts.resources.getString(R.string.dialog_reject))
+                                    dialog.show(
+                                        (contexts as AppCompatActivity).supportFragmentManager,
+                                        "MyCustomFragment"
+                                    )
+                                }
+                            } catch (ex: Exception) {
                             }
                             // Unlike callback, a failed request always closes this dialog, even
                             // after an error dialog is shown.
