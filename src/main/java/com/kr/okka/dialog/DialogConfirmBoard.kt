@@ -159,8 +159,8 @@ class DialogConfirmBoard : DialogFragment() {
             }
 
             override fun fail(result: String) {
-              // This parse is outside any try, so a non-JSON failure body throws before either
-              // dialog is dismissed.
+              // A non-JSON failure body is caught below, and both dialogs are still dismissed.
+              try {
               val json = JSONObject(result)
               val status = JsonData.getBooleanData(json, "status")
               val message = JsonData.getStringData(json, "message")
@@ -176,6 +176,10 @@ class DialogConfirmBoard : DialogFragment() {
               // Unlike a false status in callback, any failure closes the confirm dialog.
               dismiss()
               dia!!.dismiss()
+              } catch (e: Exception) {
+                dismiss()
+                dia!!.dismiss()
+              }
             }
           })
       }
