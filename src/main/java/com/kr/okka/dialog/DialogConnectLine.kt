@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -153,7 +154,10 @@ class DialogConnectLine : DialogFragment() {
             var intent = Intent()
             intent.action =Intent.ACTION_VIEW
             intent.data = Uri.parse(url)
-            contexts.startActivity(intent)
+            try {
+                contexts.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
 
             // Closes after handing the link to whichever app handles ACTION_VIEW.
             this@DialogConnectLine.dismiss()
