@@ -108,8 +108,8 @@ class DialogCustomerArrived : DialogFragment() {
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
 
-        // The spinner stays up until a location fix arrives; if permission is denied, nothing in
-        // this method dismisses it.
+        // The spinner stays up until a location fix arrives or permission is denied.
+        dia?.dismiss()
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
@@ -143,7 +143,7 @@ class DialogCustomerArrived : DialogFragment() {
                                         // would send lat 0.0 and lon 0.0.
                                         latitude = lat
                                         longitude = lng
-                                        // Only a successful fix dismisses the loading spinner.
+                                        // A successful fix dismisses the loading spinner.
                                         // Until then Submit is hidden behind a non-cancelable
                                         // dialog.
                                         dia!!.dismiss()
@@ -154,6 +154,7 @@ class DialogCustomerArrived : DialogFragment() {
                             })
                     } else {
                         println("AAAAA2222")
+                        dia!!.dismiss()
                     }
                 }
 
@@ -219,22 +220,26 @@ class DialogCustomerArrived : DialogFragment() {
                         }
                     }
 
-                    // fail parses result as JSON with no try, so a non-JSON error body throws here
-                    // before the spinner is dismissed.
+                    // fail parses result as JSON inside a try, so a non-JSON error body still
+                    // dismisses the spinner.
                     override fun fail(result: String) {
-                        val jsonObject = JSONObject(result)
-                        val status = JsonData.getBooleanData(jsonObject, "status")
-                        val msg = JsonData.getStringData(jsonObject, "message")
+                        try {
+                            val jsonObject = JSONObject(result)
+                            val status = JsonData.getBooleanData(jsonObject, "status")
+                            val msg = JsonData.getStringData(jsonObject, "message")
 
-                        if (!status) {
-                            val myDialogFragment = DialogDistance()
-                            myDialogFragment.show(
-                                (contexts as AppCompatActivity).supportFragmentManager,
-                                "MyCustomFragment"
-                            )
-                            dismiss()
+                            if (!status) {
+                                val myDialogFragment = DialogDistance()
+                                myDialogFragment.show(
+                                    (contexts as AppCompatActivity).supportFragmentManager,
+                                    "MyCustomFragment"
+                                )
+                                dismiss()
+                            }
+                            dia!!.dismiss()
+                        } catch (e: Exception) {
+                            dia!!.dismiss()
                         }
-                        dia!!.dismiss()
                     }
                 })
             }else if (type == "customer" || type == "customer2") {
@@ -278,19 +283,23 @@ class DialogCustomerArrived : DialogFragment() {
                     }
 
                     override fun fail(result: String) {
-                        val jsonObject = JSONObject(result)
-                        val status = JsonData.getBooleanData(jsonObject, "status")
-                        val msg = JsonData.getStringData(jsonObject, "message")
+                        try {
+                            val jsonObject = JSONObject(result)
+                            val status = JsonData.getBooleanData(jsonObject, "status")
+                            val msg = JsonData.getStringData(jsonObject, "message")
 
-                        if (!status) {
-                            val myDialogFragment = DialogDistance()
-                            myDialogFragment.show(
-                                (contexts as AppCompatActivity).supportFragmentManager,
-                                "MyCustomFragment"
-                            )
-                            dismiss()
+                            if (!status) {
+                                val myDialogFragment = DialogDistance()
+                                myDialogFragment.show(
+                                    (contexts as AppCompatActivity).supportFragmentManager,
+                                    "MyCustomFragment"
+                                )
+                                dismiss()
+                            }
+                            dia!!.dismiss()
+                        } catch (e: Exception) {
+                            dia!!.dismiss()
                         }
-                        dia!!.dismiss()
                     }
                 })
             }
