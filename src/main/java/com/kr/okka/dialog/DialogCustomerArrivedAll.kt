@@ -108,7 +108,7 @@ class DialogCustomerArrivedAll : DialogFragment() {
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         // The spinner stays up until a location fix dismisses it. If permission is denied no fix
-        // is requested and the spinner is never dismissed here.
+        // is requested and the spinner is dismissed right away.
         dia!!.show()
         val manager = contexts.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -143,6 +143,7 @@ class DialogCustomerArrivedAll : DialogFragment() {
                             })
                     } else {
                         println("AAAAA2222")
+                        dia!!.dismiss()
                     }
                 }
 
