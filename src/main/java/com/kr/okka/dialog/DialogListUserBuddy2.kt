@@ -166,9 +166,10 @@ class DialogListUserBuddy2: DialogFragment() {
                     }
                 }
 
-                // This path parses result as JSON without a try block. A non-JSON failure body
-                // throws before dismiss, leaving both dialogs open.
+                // This path parses result as JSON. A non-JSON failure body is caught and both
+                // dialogs are still closed.
                 override fun fail(result: String) {
+                    try {
 
                     val json = JSONObject(result)
                     val status = JsonData.getBooleanData(json, "status")
@@ -190,6 +191,10 @@ class DialogListUserBuddy2: DialogFragment() {
                     // alert is shown.
                     dismiss()
                     dia!!.dismiss()
+                    } catch (ex: Exception) {
+                        dismiss()
+                        dia!!.dismiss()
+                    }
                 }
             })
         }
