@@ -136,6 +136,7 @@ class DialogPayPrivate : DialogFragment() {
             maps.put("price", price)
 
             val url = Constants.URL_BUY_PRIVATE
+            dia!!.show()
             serviceConnection.post(false, url, maps, object : ServiceApi.CallBackListener {
                 override fun callback(result: String) {
                     try {
@@ -169,7 +170,7 @@ class DialogPayPrivate : DialogFragment() {
                         }
                     } catch (e: Exception) {
                     }
-                    // The progress dialog is dismissed here, but it is never shown in this class.
+                    // The progress dialog shown on submit is dismissed whatever the reply.
                     dia!!.dismiss()
                 }
 
@@ -190,9 +191,9 @@ class DialogPayPrivate : DialogFragment() {
                                 (contexts as AppCompatActivity).supportFragmentManager,
                                 "MyCustomFragment"
                             )                        }
-                        dia!!.dismiss()
                     } catch (e: Exception) {
                     }
+                    dia!!.dismiss()
                 }
             })
         }
