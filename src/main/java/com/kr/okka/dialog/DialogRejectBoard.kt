@@ -94,7 +94,7 @@ class DialogRejectBoard : DialogFragment() {
         // A new ServiceApi is made on every onStart, so returning to this dialog re-creates the
         // connection.
         serviceConnection.init(contexts)
-        dia = ProgressDialog(this.contexts)
+        if (dia == null) dia = ProgressDialog(this.contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 
