@@ -106,7 +106,7 @@ class DialogTip : DialogFragment() {
         this.contexts = requireActivity()
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 
@@ -291,6 +291,7 @@ class DialogTip : DialogFragment() {
                             }
                             dia!!.dismiss()
                         } catch (e: Exception) {
+                            dia?.dismiss()
                         }
                     }
 
@@ -311,6 +312,7 @@ class DialogTip : DialogFragment() {
                             }
                             dia!!.dismiss()
                         } catch (e: Exception) {
+                            dia?.dismiss()
                         }
                     }
                 })
