@@ -151,6 +151,7 @@ class DialogTransactionTime : DialogFragment() {
                     // The loading dialog closes only after the list and the listener are in place.
                     dia!!.dismiss()
                 }catch (e: java.lang.Exception){
+                    dia!!.dismiss()
                 }
 
             }
