@@ -135,9 +135,10 @@ class DialogTransactionType : DialogFragment() {
                         }
                     }
                     // This runs only if parsing and adapter setup succeed; on an exception the
-                    // loader stays up, since it is not cancelable and the catch does nothing.
+                    // catch closes the loader instead.
                     dia!!.dismiss()
                 } catch (e: Exception) {
+                    dia!!.dismiss()
                 }
             }
 
