@@ -127,6 +127,7 @@ class DialogTransfer : DialogFragment() {
             requireView().findViewById<TextView>(R.id.btnType2).setBackgroundResource(R.drawable.bg_rec_round_white2)
 
             requireView().findViewById<LinearLayout>(R.id.viewUser).visibility = View.GONE
+            searchUserByID = null
         }
         requireView().findViewById<TextView>(R.id.btnType2).setOnClickListener {
             type = "worker"
@@ -136,6 +137,7 @@ class DialogTransfer : DialogFragment() {
             requireView().findViewById<TextView>(R.id.btnType2).setBackgroundResource(R.drawable.bg_rec_round_btn_select)
 
             requireView().findViewById<LinearLayout>(R.id.viewUser).visibility = View.GONE
+            searchUserByID = null
         }
 
         requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
@@ -235,8 +237,8 @@ class DialogTransfer : DialogFragment() {
                 return@setOnClickListener
             }
             val maps = JSONObject()
-            // The recipient is whoever the last successful search returned. The amount is sent
-            // exactly as typed.
+            // The recipient is whoever the last successful search returned, unless the phone or
+            // role has changed since, which clears it. The amount is sent exactly as typed.
             maps.put("user_id", searchUserByID!!.id)
             maps.put("password", requireView().findViewById<EditText>(R.id.edtPassword).text.toString())
             maps.put("amount", requireView().findViewById<EditText>(R.id.edtMoney).text.toString())
@@ -299,6 +301,7 @@ class DialogTransfer : DialogFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any edit to the phone number hides the previous result card.
                 requireView().findViewById<LinearLayout>(R.id.viewUser).visibility = View.GONE
+                searchUserByID = null
             }
         })
         requireView().findViewById<LinearLayout>(R.id.btnSearch).setOnClickListener {

@@ -138,6 +138,13 @@ public class WalletTest {
         type(transfer, R.id.edtMoney, "300");
         assertEquals("270.00", text(transfer, R.id.tvCreditBalance2));
         type(transfer, R.id.edtPassword, "pass1234");
+        // a phone number changed after the search has no recipient until it is searched
+        type(transfer, R.id.edtUserID, "0833333333");
+        transfer.findViewById(R.id.btnSubmit).performClick();
+        assertAlert(wallet.getString(R.string.enter_phone));
+        type(transfer, R.id.edtUserID, "0811111111");
+        transfer.findViewById(R.id.btnSearch).performClick();
+        assertTrue(idleUntil(() -> transfer.findViewById(R.id.viewUser).getVisibility() == View.VISIBLE, 5000));
         transfer.findViewById(R.id.btnSubmit).performClick();
         assertShows(wallet.getWindow().getDecorView(), R.id.tvPoint, "700.00");
         assertRows(wallet, "Transfer -300.00", "Job and board payment +1,200.00");
