@@ -202,9 +202,8 @@ class DialogUpdateMoney : DialogFragment() {
                     }
 
                     override fun fail(result: String?) {
-                        // Unlike callback, fail has no try block, so a non-JSON result throws here
-                        // and leaves the progress dialog shown.
-                        val json = JSONObject(result)
+                        // As in callback, a non-JSON result only closes the progress dialog.
+                        val json = try { JSONObject(result) } catch (e: Exception) { dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(json, "status")
                         JsonData.getStringData(json, "message")
                         if(!status){
