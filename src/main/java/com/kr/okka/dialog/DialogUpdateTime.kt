@@ -144,8 +144,8 @@ class DialogUpdateTime : DialogFragment() {
         val thread11: Thread = object:Thread(){
             override fun run() {
                 try {
-                    // Only the cancel button interrupts this thread, so after a successful submit
-                    // or a failed call dismisses the dialog, the loop keeps running.
+                    // The cancel button and onStop interrupt this thread, so the loop ends when
+                    // the dialog is dismissed or the screen stops; onStart starts a new one.
                     while (!this.isInterrupted) {
                         sleep(1000)
                         // View updates have to run on the main thread, so each tick posts to the
@@ -174,6 +174,7 @@ class DialogUpdateTime : DialogFragment() {
             }
         }
         thread11.start()
+        pollThread = thread11
 
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
@@ -289,4 +290,11 @@ class DialogUpdateTime : DialogFragment() {
     }
    // Handler
 private val mHandler1 : Handler = Handler(Looper.getMainLooper())
+    private var pollThread: Thread? = null
+
+    override fun onStop() {
+        pollThread?.interrupt()
+        pollThread = null
+        super.onStop()
+    }
 }
