@@ -272,15 +272,17 @@ class DialogWithdrawCustomer : DialogFragment() {
                 }
 
                 override fun fail(result: String) {
-                    // The failure body is parsed without a try block, so a non-JSON body throws
-                    // here before the progress dialog is dismissed.
-                    val dataJson = JSONObject(result)
-                    val status = JsonData.getBooleanData(dataJson, "status")
-                    if (!status) {
-                        val errorDialog = DialogError()
-                        errorDialog.setTxt(contexts.resources.getString(R.string.incorrect_password))
-                        errorDialog.show((contexts as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
-                    }
+                    // The failure body may not be JSON, so the parse is wrapped and the progress
+                    // dialog is dismissed either way.
+                    try {
+                        val dataJson = JSONObject(result)
+                        val status = JsonData.getBooleanData(dataJson, "status")
+                        if (!status) {
+                            val errorDialog = DialogError()
+                            errorDialog.setTxt(contexts.resources.getString(R.string.incorrect_password))
+                            errorDialog.show((contexts as AppCompatActivity).supportFragmentManager, "MyCustomFragment")
+                        }
+                    } catch (e: Exception) {}
                     dia!!.dismiss()
                 }
             })
