@@ -107,11 +107,12 @@ class DialogWorkerArrivedBoard : DialogFragment() {
         contexts = requireActivity()
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
+        dia?.dismiss()
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
-        // The progress dialog stays up until a location fix arrives; with permissions denied
-        // nothing dismisses it, and it cannot be cancelled.
+        // The progress dialog stays up until a location fix arrives or permissions are denied,
+        // and it cannot be cancelled.
         dia!!.show()
         val manager = contexts.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // The GPS prompt is only shown; the permission request and location request below still
@@ -142,6 +143,7 @@ class DialogWorkerArrivedBoard : DialogFragment() {
                             })
                     } else {
                         println("AAAAA2222")
+                        dia!!.dismiss()
                     }
                 }
 
