@@ -170,9 +170,13 @@ class DialogWorkerConfirm : DialogFragment() {
                 }
 
                 override fun fail(result: String) {
-                    // fail has no try block, so a non-JSON failure body throws before dia is
-                    // dismissed.
-                    val json = JSONObject(result)
+                    // A non-JSON failure body only dismisses the progress dialog.
+                    val json = try {
+                        JSONObject(result)
+                    } catch (e: Exception) {
+                        dia!!.dismiss()
+                        return
+                    }
                     val status: Boolean = JsonData.getBooleanData(json, "status")
                     val message: String = JsonData.getStringData(json, "message")
                     // A failure body that still carries status true does nothing except dismiss
