@@ -53,6 +53,7 @@ public class FragmentChat extends Fragment {
     private FrameLayout btnNoti;
     private BroadcastReceiver mBroadcastReceiver;
     private ChatTabLists chatLists;
+    private ChildEventListener chatListener;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -137,7 +138,8 @@ public class FragmentChat extends Fragment {
 
         swipeRefreshLayout.setRefreshing(false);
         chatLists.load();
-        mFirebaseDatabaseReference.getRef().addChildEventListener(new ChildEventListener() {
+        if (chatListener != null) mFirebaseDatabaseReference.getRef().removeEventListener(chatListener);
+        mFirebaseDatabaseReference.getRef().addChildEventListener(chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // The rooms are the children of the top-level "chat" node (chat/<room>/messages/user);
@@ -271,5 +273,9 @@ public class FragmentChat extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (chatListener != null) {
+            mFirebaseDatabaseReference.getRef().removeEventListener(chatListener);
+            chatListener = null;
+        }
     }
 }

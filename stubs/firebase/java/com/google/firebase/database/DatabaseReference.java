@@ -51,4 +51,8 @@ public class DatabaseReference {
     public void removeEventListener(ValueEventListener listener) {
         repo.unlisten(listener);
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        repo.unlisten(listener);
+    }
 }
