@@ -57,6 +57,7 @@ public class FragmentChat2 extends Fragment {
 
     private BroadcastReceiver mBroadcastReceiver;
     private ChatTabLists chatLists;
+    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,8 +121,8 @@ public class FragmentChat2 extends Fragment {
 
     @Override
     public void onResume() {
-        // Each call attaches another ChildEventListener to the database root, and none is ever
-        // removed, so each resume adds one more listener rebuilding the same list.
+        // Each call replaces the ChildEventListener on the database root with a new one, which is
+        // removed again in onStop.
         super.onResume();
 
         try {
@@ -169,7 +170,10 @@ public class FragmentChat2 extends Fragment {
         chatLists.load();
         // Listens on the database root, so every top-level node fires onChildAdded once at attach
         // time and again for each later addition.
-        mFirebaseDatabaseReference.getRef().addChildEventListener(new ChildEventListener() {
+        if (chatListener != null) {
+            mFirebaseDatabaseReference.getRef().removeEventListener(chatListener);
+        }
+        chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // The rooms are the children of the top-level "chat" node (chat/<room>/messages/user);
@@ -327,12 +331,17 @@ public class FragmentChat2 extends Fragment {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        mFirebaseDatabaseReference.getRef().addChildEventListener(chatListener);
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
+        if (chatListener != null) {
+            mFirebaseDatabaseReference.getRef().removeEventListener(chatListener);
+            chatListener = null;
+        }
     }
 }
