@@ -1075,9 +1075,10 @@ class FragmentHomeCustomer : FragmentMy() {
         mainParams.put("lat", lat1)
         mainParams.put("lon", lon1)
 
-        // classCustomer is set only by getInfo; this line throws if the list is loaded before the
-        // class data has been parsed.
-        mainParams.put("price", classCustomer!!.credits_remaining)
+        // classCustomer is set only by getInfo; until the class data has been parsed nothing is
+        // loaded here, and getInfo goes on to load the list once it has.
+        val customer = classCustomer ?: return
+        mainParams.put("price", customer.credits_remaining)
 
         mainParams.put("sort", sort)
 
@@ -1168,23 +1169,29 @@ class FragmentHomeCustomer : FragmentMy() {
 
                 // A failure keeps whatever is already loaded on screen; the empty-state view is
                 // shown only when nothing has been loaded at all.
-                if (listWorkerInfo.size == 0) {
-                    requireView().findViewById<LinearLayout>(R.id.viewFilter)!!.setVisibility(
-                        View.VISIBLE
-                    )
-                    requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(View.GONE)
-                } else {
-                    requireView().findViewById<LinearLayout>(R.id.viewFilter)!!.setVisibility(
-                        View.GONE
-                    )
-                    requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(View.VISIBLE)
+                try {
+                    if (listWorkerInfo.size == 0) {
+                        requireView().findViewById<LinearLayout>(R.id.viewFilter)!!.setVisibility(
+                            View.VISIBLE
+                        )
+                        requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(View.GONE)
+                    } else {
+                        requireView().findViewById<LinearLayout>(R.id.viewFilter)!!.setVisibility(
+                            View.GONE
+                        )
+                        requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(View.VISIBLE)
+                    }
+                } catch (e: Exception) {
                 }
 
                 // A failed listing request is taken as the end of the results: bak blocks every
                 // further Load More until a new list (refresh, sort, Reset or Search) sets it back
                 // to false.
                 bak = true
-                requireView().findViewById<LinearLayout>(R.id.btnLoadMore).visibility = View.GONE
+                try {
+                    requireView().findViewById<LinearLayout>(R.id.btnLoadMore).visibility = View.GONE
+                } catch (e: Exception) {
+                }
 
                 try {
                     dia!!.dismiss()
@@ -1280,29 +1287,35 @@ class FragmentHomeCustomer : FragmentMy() {
 
                 override fun fail(result: String) {
 
-                    if (listWorkerInfo.size == 0) {
-                        requireView().findViewById<LinearLayout>(R.id.viewFilter)!!
-                            .setVisibility(
-                                View.VISIBLE
-                            )
-                        requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(
-                            View.GONE
-                        )
-                    } else {
-                        requireView().findViewById<LinearLayout>(R.id.viewFilter)!!
-                            .setVisibility(
+                    try {
+                        if (listWorkerInfo.size == 0) {
+                            requireView().findViewById<LinearLayout>(R.id.viewFilter)!!
+                                .setVisibility(
+                                    View.VISIBLE
+                                )
+                            requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(
                                 View.GONE
                             )
-                        requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(
-                            View.VISIBLE
-                        )
+                        } else {
+                            requireView().findViewById<LinearLayout>(R.id.viewFilter)!!
+                                .setVisibility(
+                                    View.GONE
+                                )
+                            requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(
+                                View.VISIBLE
+                            )
+                        }
+                    } catch (e: Exception) {
                     }
 
                     // Same end-of-results rule as the filtered listing: after a failure no more
                     // pages are requested until bak is cleared again.
                     bak = true
-                    requireView().findViewById<LinearLayout>(R.id.btnLoadMore).visibility =
-                        View.GONE
+                    try {
+                        requireView().findViewById<LinearLayout>(R.id.btnLoadMore).visibility =
+                            View.GONE
+                    } catch (e: Exception) {
+                    }
 
                     try {
                         dia!!.dismiss()
