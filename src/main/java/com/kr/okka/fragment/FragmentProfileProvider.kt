@@ -282,7 +282,7 @@ class FragmentProfileProvider : FragmentMy() {
             listPost.layoutManager = linearLayoutManager
 
             // Each load-more tap increments the page before fetching, so pages run 1, 2, 3 and so
-            // on; the handler is only attached once the timeline tab has been tapped.
+            // on; the handler is attached again whenever the timeline tab is tapped.
             view.findViewById<LinearLayout>(R.id.btnLoadMore).setOnClickListener {
                 this.currentPage2++
                 getTimeLine()
@@ -436,10 +436,9 @@ class FragmentProfileProvider : FragmentMy() {
             getContexts().overridePendingTransition(0, 0)
         }
 
-        // Copies the worker id to the clipboard; infoUser must already be set, otherwise the !!
-        // throws.
+        // Copies the worker id to the clipboard; nothing happens until infoUser has been set.
         view.findViewById<TextView>(R.id.btnCopy).setOnClickListener {
-            val copyText = infoUser!!.id.toString()
+            val copyText = infoUser?.id?.toString() ?: return@setOnClickListener
             val clipboard = ContextCompat.getSystemService(
                 getContexts(),
                 ClipboardManager::class.java
