@@ -127,9 +127,9 @@ class FragmentSettingProvider : FragmentMy() {
 
         //คัดลอก Link
         view.findViewById<LinearLayout>(R.id.btnLinkCopy).setOnClickListener {
-            // infoUser is filled by getInfo. Until that response arrives, the double-bang on
-            // infoUser throws here.
-            val str = "https://signup.example/register?wid=" + infoUser!!.user_id
+            // infoUser is filled by getInfo. Until that response arrives, a tap does nothing.
+            val info = infoUser ?: return@setOnClickListener
+            val str = "https://signup.example/register?wid=" + info.user_id
             val clipboardManager: ClipboardManager? =
                 ContextCompat.getSystemService(getContexts(), ClipboardManager::class.java)
             // The clipboard label is empty and only the link text matters. If the clipboard
