@@ -33,7 +33,7 @@ class WorkerDetailCallback(val provider: FragmentProfileProvider): ServiceApi.Ca
         }catch (e: Exception){}
         try {
             provider.requireView().findViewById<CircleImageView>(R.id.img).setOnClickListener {
-                if(provider.infoUser?.profile_image!!.isEmpty())return@setOnClickListener
+                if(provider.infoUser?.profile_image.isNullOrEmpty())return@setOnClickListener
                 val imgs = ArrayList<String>();
                 imgs.add(provider.infoUser?.profile_image.toString());
                 ImageViewerHelper.showImages(provider.contexts,imgs,0)
@@ -54,7 +54,7 @@ class WorkerDetailCallback(val provider: FragmentProfileProvider): ServiceApi.Ca
         }catch (e: Exception){}
         try {
             provider.requireView().findViewById<ImageView>(R.id.imgBackground).setOnClickListener {
-                if(provider.infoUser?.banner_1!!.isEmpty())return@setOnClickListener
+                if(provider.infoUser?.banner_1.isNullOrEmpty())return@setOnClickListener
                 val imgs = ArrayList<String>();
                 imgs.add(provider.infoUser?.banner_1.toString());
                 ImageViewerHelper.showImages(provider.contexts,imgs,0)
@@ -302,9 +302,10 @@ class WorkerDetailCallback(val provider: FragmentProfileProvider): ServiceApi.Ca
                 }catch (e: Exception){}
             }else if (FragmentProfileProvider.tab == 1) {
 
-                // Unlike the other steps, the tab 1 and tab 2 branches and the manu 2 branch have
-                // no try. An exception here leaves callback, so the tab reset, the completion
-                // count and getImgBanner below do not run.
+                // Like the other steps, the tab 1 and tab 2 branches and the manu 2 branch each
+                // have a try. An exception here skips only the rest of that branch, so the tab
+                // reset, the completion count and getImgBanner below still run.
+                try {
                 provider.requireView().findViewById<TextView>(R.id.tvBuddyAnswer).setTextColor(ContextCompat.getColor(provider.contexts, R.color.gray_progress))
                 provider.requireView().findViewById<TextView>(R.id.tvBuddyAll).setTextColor(ContextCompat.getColor(provider.contexts, R.color.gray_progress))
                 provider.requireView().findViewById<TextView>(R.id.tvBuddyWait).setTextColor(ContextCompat.getColor(provider.contexts, R.color.bg_text_select))
@@ -318,7 +319,9 @@ class WorkerDetailCallback(val provider: FragmentProfileProvider): ServiceApi.Ca
                 provider.requireView().findViewById<RecyclerView>(R.id.list3).setVisibility(View.VISIBLE)
                 provider.requireView().findViewById<RecyclerView>(R.id.list4).setVisibility(View.GONE)
                 provider.getBuddyWait()
+                }catch (e: Exception){}
             }else if (FragmentProfileProvider.tab == 2){
+                try {
 
                 provider.requireView().findViewById<TextView>(R.id.tvBuddyWait).setTextColor(ContextCompat.getColor(provider.contexts, R.color.gray_progress))
                 provider.requireView().findViewById<TextView>(R.id.tvBuddyAll).setTextColor(ContextCompat.getColor(provider.contexts, R.color.gray_progress))
@@ -334,8 +337,10 @@ class WorkerDetailCallback(val provider: FragmentProfileProvider): ServiceApi.Ca
                 provider.requireView().findViewById<RecyclerView>(R.id.list4).setVisibility(View.VISIBLE)
 
                 provider.getBuddyAnswer()
+                }catch (e: Exception){}
             }
         }else if (FragmentProfileProvider.manu == 2) {
+            try {
 
             provider.requireView().findViewById<LinearLayout>(R.id.btnNewPost).setVisibility(View.GONE)
             provider.requireView().findViewById<LinearLayout>(R.id.btnAddBuddy).setVisibility(View.GONE)
@@ -353,6 +358,7 @@ class WorkerDetailCallback(val provider: FragmentProfileProvider): ServiceApi.Ca
             provider.requireView().findViewById<RecyclerView>(R.id.list2).setVisibility(View.GONE)
             provider.requireView().findViewById<RecyclerView>(R.id.list3).setVisibility(View.GONE)
             provider.requireView().findViewById<RecyclerView>(R.id.list4).setVisibility(View.GONE)
+            }catch (e: Exception){}
         }
         // ActivityMainProvider.tab is cleared after one profile load, so a value of 1 affects only
         // the next load.
