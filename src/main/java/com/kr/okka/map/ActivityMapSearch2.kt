@@ -314,15 +314,17 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
             // empty-result and exception paths.
             dia!!.show()
             val geoCoder = Geocoder(getContexts())
+            val query = findViewById<AutoCompleteTextView>(R.id.autoCompleteEditText).text.toString()
 
+            Thread {
             try { // may throw an IOException
                 // The forward lookup uses the full text just set from the chosen suggestion and
                 // keeps only the best match.
                 val addresses: List<Address> = geoCoder.getFromLocationName(
-                    findViewById<AutoCompleteTextView>(R.id.autoCompleteEditText).text.toString(),
+                    query,
                     1
                 ) as List<Address>
-                println("ADRESSE " + findViewById<AutoCompleteTextView>(R.id.autoCompleteEditText).text)
+                println("ADRESSE " + query)
                 println("ADRESSE " + addresses.size)
                 // With no match, only the dialog is dismissed. Camera, lat/lon and address stay
                 // unchanged.
@@ -330,6 +332,7 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
                     // get first matching location
 
                     var sydney = LatLng(addresses!![0].latitude, addresses!![0].longitude)
+                    runOnUiThread {
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
                     // Stops any pending first-fix listener so a late GPS fix cannot override the
                     // searched place.
@@ -337,6 +340,7 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
 
                     lat = addresses!![0].latitude
                     lon = addresses!![0].longitude
+                    }
 
 
                     val fullText = place.getFullText()
@@ -347,7 +351,7 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
 
 
                     try {
-                        this.hideKeyboard()
+                        runOnUiThread { this.hideKeyboard() }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -365,9 +369,11 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
                             geocoder.getFromLocation(latlong.latitude, latlong.longitude, 1) as List<Address>
                         if (!addresses.isEmpty()) {
                             val address = addresses[0].getAddressLine(0)
+                            runOnUiThread {
                             addressKey = address
                             findViewById<TextView>(R.id.tvAddress).text =
                                 addressKey
+                            }
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -387,6 +393,7 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
                 e.printStackTrace()
                 dia!!.dismiss()
             }
+            }.start()
         }
     }
 
