@@ -87,6 +87,7 @@ class DialogProperty : DialogFragment() {
 
         // The progress dialog is not cancelable and is dismissed in both callback paths, so the
         // screen is blocked until the request ends.
+        dia?.dismiss()
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
