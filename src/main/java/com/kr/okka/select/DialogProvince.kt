@@ -93,6 +93,11 @@ class DialogProvince : DialogFragment()
         // contexts is set here, before the keyboard handler in onCreateDialog can need it.
         contexts = (activity!!)
 
+        // The list is set up once per view, so returning from the background keeps the picks
+        // that have not been submitted yet.
+        if (requireView().findViewById<RecyclerView>(R.id.list).adapter != null)
+            return
+
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
 
@@ -118,6 +123,8 @@ class DialogProvince : DialogFragment()
         {
             override fun callback(result: String)
             {
+                if (this@DialogProvince.view == null)
+                    return
                 // The list is cleared before it is filled, so a repeated callback replaces the
                 // items instead of adding duplicates.
                 listProvince.clear()
@@ -312,5 +319,11 @@ class DialogProvince : DialogFragment()
             (activity as ActivityFilter).onSelectValue()
             dialog!!.dismiss()
         }
+    }
+
+    override fun onDestroyView()
+    {
+        dia?.dismiss()
+        super.onDestroyView()
     }
 }
