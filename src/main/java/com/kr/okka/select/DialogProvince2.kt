@@ -102,6 +102,7 @@ class DialogProvince2 : DialogFragment() {
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         dia!!.show()
+        val progress = dia!!
 
 
         btnCancel.setOnClickListener {
@@ -119,6 +120,7 @@ class DialogProvince2 : DialogFragment() {
             override fun callback(result: String) {
                 // The list is cleared before it is refilled, so a repeated callback does not leave
                 // duplicate rows.
+                val saved = if (listProvince.isEmpty()) ActivityRegister.listProvince else ArrayList(listProvince)
                 listProvince.clear()
                 listProvince.addAll(JsonParser.parseProvinceList(result))
 
@@ -126,9 +128,9 @@ class DialogProvince2 : DialogFragment() {
                 // the parsed rows are new objects and the old select flags are not on them. This
                 // is O(n·m) over both lists.
                 for (i in 0 until listProvince.size){
-                    for (ii in 0 until ActivityRegister.listProvince.size){
-                        if (listProvince.get(i).id == ActivityRegister.listProvince.get(ii).id){
-                            if (ActivityRegister.listProvince.get(ii).select == true){
+                    for (ii in 0 until saved.size){
+                        if (listProvince.get(i).id == saved.get(ii).id){
+                            if (saved.get(ii).select == true){
                                 listProvince.get(i).select = true
                             }
                         }
@@ -247,11 +249,11 @@ class DialogProvince2 : DialogFragment() {
                 }
                 // The progress dialog is closed on both success and failure. Since it cannot be
                 // cancelled, missing either path would block the screen.
-                dia!!.dismiss()
+                progress.dismiss()
             }
 
             override fun fail(result: String) {
-                dia!!.dismiss()
+                progress.dismiss()
             }
         })
 
