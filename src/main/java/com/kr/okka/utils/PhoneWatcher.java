@@ -81,6 +81,7 @@ public class PhoneWatcher implements TextWatcher {
 					cursor--;
 				}
 			}
+			cursor = Math.min(cursor, text.length());
 
 		}
 	}
