@@ -483,7 +483,7 @@ open class ServiceApi {
      * resizeImageForImageView.
      */
     open fun resizeImageForImageView2(path: String?): Bitmap? {
-        var b = BitmapFactory.decodeFile(path)
+        var b = BitmapFactory.decodeFile(path) ?: return null
 
         try {
             // A null path skips EXIF reading, leaving orientation null and the bitmap unrotated.
