@@ -149,23 +149,13 @@ public class ActivityScanQRCodeCustomerBoard extends ActivityMy implements ZXing
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA")) {
                 String data = intent.getStringExtra("Decoder_Data");
-                // Only records the data in result, so a code read by the hardware scanner is then
-                // ignored by handleResult if the camera sees it too. A missing Decoder_Data extra
-                // throws here.
-                if (result.equals(data.trim())) {
-
-                } else {
-                    result = data.trim();
-                }
+                // Hardware scans go through the same handling as camera scans.
+                // A missing Decoder_Data extra throws on trim.
+                handleResult(new Result(data, null, null, null));
 
             } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP")) {//When calling intent API to issue scan command
                 String data = intent.getStringExtra("Decoder_Data");
-                if (result.equals(data.trim())) {
-
-
-                } else {
-                    result = data.trim();
-                }
+                handleResult(new Result(data, null, null, null));
 
             } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED")) {
             }

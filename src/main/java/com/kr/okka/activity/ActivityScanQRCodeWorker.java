@@ -142,22 +142,13 @@ public class ActivityScanQRCodeWorker extends ActivityMy implements ZXingScanner
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA")) {
                 String data = intent.getStringExtra("Decoder_Data");
-                // Hardware scans only update result, so the camera will later ignore the same
-                // code. A null Decoder_Data extra throws in trim.
-                if (result.equals(data.trim())) {
-
-                } else {
-                    result = data.trim();
-                }
+                // Hardware scans go through the same handling as camera scans.
+                // A null Decoder_Data extra throws in trim.
+                handleResult(new Result(data, null, null, null));
 
             } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP")) {//When calling intent API to issue scan command
                 String data = intent.getStringExtra("Decoder_Data");
-                if (result.equals(data.trim())) {
-
-
-                } else {
-                    result = data.trim();
-                }
+                handleResult(new Result(data, null, null, null));
 
             } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED")) {
             }

@@ -16,12 +16,10 @@ import static com.kr.okka.AppDriver.alertsSaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -299,17 +297,13 @@ public class JobFlowTest {
         w2.findViewById(R.id.btnScan2).performClick();
         ActivityScanQRCodeWorker scan = (ActivityScanQRCodeWorker) next(ActivityScanQRCodeWorker.class);
         String confirmed = scan.getString(R.string.confirmed_meet);
-        // the hardware reader's read is kept, so the camera then reading the same code sends nothing;
         // the worker's own code does not end the job
-        scan.sendBroadcast(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP").putExtra("Decoder_Data", "15011,customer"));
-        shadowOf(Looper.getMainLooper()).idle();
-        camera(scan::handleResult, "15011,customer");
         camera(scan::handleResult, "15011,worker");
         idleUntil(() -> shown(scan, DialogContactStaff2.class) != null, 5000);
         assertEquals(0, alertsSaying(confirmed));
-        camera(scan::handleResult, "15011,customer");
+        // the hardware reader's read is sent; the same code then read by the camera is not sent again
+        scan.sendBroadcast(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP").putExtra("Decoder_Data", "15011,customer"));
         assertAlert(confirmed);
-        // the same code read twice is sent once
         camera(scan::handleResult, "15011,customer");
         assertEquals(1, alertsSaying(confirmed));
         status(w2, R.string.job_status10);
