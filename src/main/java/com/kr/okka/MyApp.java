@@ -551,10 +551,8 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         // Noti
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // Tip notifications use sound3 and a channel keyed by the tip
-                            // timestamp. A tip and a chat message with the same timestamp string
-                            // share one channel and its first-set sound.
-                            NotificationChannel channel = new NotificationChannel(detail_date_tip, "My Notification", NotificationManager.IMPORTANCE_HIGH);
+                            // Tip notifications use sound3 and share one fixed channel id.
+                            NotificationChannel channel = new NotificationChannel("tip_notification", "My Notification", NotificationManager.IMPORTANCE_HIGH);
 
                             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                             long[] pattern = {2000};
@@ -580,7 +578,7 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         Context context = getApplicationContext();
 
-                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, detail_date_tip);
+                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "tip_notification");
                         if (UtilApps.getLanguage(MyApp.this).equals("EN")) {
                             builder.setContentTitle(title_en_tip);
                         } else if (UtilApps.getLanguage(MyApp.this).equals("ZH")) {
@@ -701,7 +699,7 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         // Noti
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationChannel channel = new NotificationChannel(updated_at, "My Notification", NotificationManager.IMPORTANCE_HIGH);
+                            NotificationChannel channel = new NotificationChannel("chat_notification", "My Notification", NotificationManager.IMPORTANCE_HIGH);
 
                             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                             long[] pattern = {2000};
@@ -730,7 +728,7 @@ public class MyApp extends Application implements LifecycleObserver {
                         // Chat titles are fixed per language. Only the body comes from the
                         // message. Thai, or any language setting other than EN and ZH, uses the
                         // plain message field.
-                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, updated_at);
+                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat_notification");
                         if (UtilApps.getLanguage(MyApp.this).equals("EN")) {
                             builder.setContentTitle("New Message");
                         } else if (UtilApps.getLanguage(MyApp.this).equals("ZH")) {
@@ -849,9 +847,8 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         // Noti
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // Group chat channels are keyed by updated_at2. A direct and a group
-                            // message with the same timestamp string reuse one channel.
-                            NotificationChannel channel = new NotificationChannel(updated_at2, "My Notification", NotificationManager.IMPORTANCE_HIGH);
+                            // Direct and group chat messages share one fixed channel id.
+                            NotificationChannel channel = new NotificationChannel("chat_notification", "My Notification", NotificationManager.IMPORTANCE_HIGH);
 
                             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                             long[] pattern = {2000};
@@ -877,7 +874,7 @@ public class MyApp extends Application implements LifecycleObserver {
 
                         Context context = getApplicationContext();
 
-                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, updated_at2);
+                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat_notification");
                         if (UtilApps.getLanguage(MyApp.this).equals("EN")) {
                             builder.setContentTitle("New Message Chat Group");
                         } else if (UtilApps.getLanguage(MyApp.this).equals("ZH")) {
