@@ -138,19 +138,19 @@ class ActivityAddBuddy : ActivityMy() {
                         // Each thumbnail opens the viewer at the first image, not at its own
                         // banner. An empty banner makes its thumbnail ignore taps.
                         findViewById<ImageView>(R.id.img1).setOnClickListener {
-                            if (workerInfo?.banner_1!!.length == 0) return@setOnClickListener
+                            if (workerInfo?.banner_1.isNullOrEmpty()) return@setOnClickListener
                             ImageViewerHelper.showImages(contexts , imgArray , 0)
                         }
                         findViewById<ImageView>(R.id.img2).setOnClickListener {
-                            if (workerInfo?.banner_2!!.length == 0) return@setOnClickListener
+                            if (workerInfo?.banner_2.isNullOrEmpty()) return@setOnClickListener
                             ImageViewerHelper.showImages(contexts , imgArray , 0)
                         }
                         findViewById<ImageView>(R.id.img3).setOnClickListener {
-                            if (workerInfo?.banner_3!!.length == 0) return@setOnClickListener
+                            if (workerInfo?.banner_3.isNullOrEmpty()) return@setOnClickListener
                             ImageViewerHelper.showImages(contexts , imgArray , 0)
                         }
                         findViewById<ImageView>(R.id.img4).setOnClickListener {
-                            if (workerInfo?.banner_4!!.length == 0) return@setOnClickListener
+                            if (workerInfo?.banner_4.isNullOrEmpty()) return@setOnClickListener
                             ImageViewerHelper.showImages(contexts , imgArray , 0)
                         }
 

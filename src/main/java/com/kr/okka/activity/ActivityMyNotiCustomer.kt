@@ -103,13 +103,16 @@ class ActivityMyNotiCustomer : ActivityMy() {
                                             startActivity(intent)
                                             getContexts().overridePendingTransition(0, 0)
                                         } else {
-                                            val intent = Intent(getContexts(), ActivityBoardDetailCustomer::class.java)
-                                            // The board page takes job_id as an Int, so a
-                                            // non-numeric job_id throws here and the dialog shown
-                                            // for this tap stays open.
-                                            intent.putExtra("job_id", Integer.parseInt(adapterMyNoti.getItem(position).job_id))
-                                            startActivity(intent)
-                                            getContexts().overridePendingTransition(0, 0)
+                                            // The board page takes job_id as an Int. A null or
+                                            // non-numeric job_id opens nothing and the user stays
+                                            // on this screen.
+                                            val jobId = adapterMyNoti.getItem(position).job_id?.toIntOrNull()
+                                            if (jobId != null) {
+                                                val intent = Intent(getContexts(), ActivityBoardDetailCustomer::class.java)
+                                                intent.putExtra("job_id", jobId)
+                                                startActivity(intent)
+                                                getContexts().overridePendingTransition(0, 0)
+                                            }
                                         }
 
                                         adapterMyNoti.notifyDataSetChanged()

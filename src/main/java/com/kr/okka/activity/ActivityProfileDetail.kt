@@ -574,7 +574,7 @@ class ActivityProfileDetail : ActivityMy() {
                     findViewById<CircleImageView>(R.id.imgProfile).setOnClickListener {
                         // An empty profile image opens no viewer. The viewer shows the single
                         // image at index 0.
-                        if (workerInfo?.profile_image!!.isEmpty()) {
+                        if (workerInfo?.profile_image.isNullOrEmpty()) {
                             return@setOnClickListener
                         }
                         val list = ArrayList<String>()

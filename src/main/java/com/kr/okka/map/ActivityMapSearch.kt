@@ -284,18 +284,21 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
             // screen stays blocked.
             dia!!.show()
             val geoCoder = Geocoder(getContexts())
+            val query = findViewById<AutoCompleteTextView>(R.id.autoCompleteEditText).text.toString()
+            Thread {
             try {
                 // The lookup uses the full suggestion text placed into the field above, not the
                 // text the user typed, and only the first match is kept.
                 var addresses =
                     geoCoder.getFromLocationName(
-                        findViewById<AutoCompleteTextView>(R.id.autoCompleteEditText).text.toString(),
+                        query,
                         1
                     )!!
-                println("ADRESSE " + findViewById<AutoCompleteTextView>(R.id.autoCompleteEditText).text)
+                println("ADRESSE " + query)
                 println("ADRESSE " + addresses.size)
                 if (addresses.size > 0) {
                     val sydney = LatLng(addresses.get(0).latitude, addresses.get(0).longitude)
+                    runOnUiThread {
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14f))
                     // A search result takes over the camera, so the first-fix listener is removed
                     // to keep a late location fix from overriding it.
@@ -303,10 +306,11 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
 
                     lat = addresses.get(0).latitude
                     lon = addresses.get(0).longitude
+                    }
                     // Reverse geocoding of the found point fills tvAddress with a formatted
                     // address line, which can differ from the suggestion text.
                     try {
-                        hideKeyboard()
+                        runOnUiThread { hideKeyboard() }
 
 
                         val latlong =
@@ -325,8 +329,10 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
                                 //get the address which is the first item in the addresses list
                                 address = addresses.get(0).getAddressLine(0)
                                 //display the address on the TextView
+                                runOnUiThread {
                                 addressKey = address
                                 findViewById<TextView>(R.id.tvAddress).setText(addressKey)
+                                }
 
                             }
                         } catch (e: IOException) {
@@ -343,6 +349,7 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
                 e.printStackTrace()
                 dia!!.dismiss()
             }
+            }.start()
         }
 
     }
