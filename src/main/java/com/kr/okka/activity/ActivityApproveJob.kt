@@ -185,8 +185,13 @@ class ActivityApproveJob : ActivityMy(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
 
-        // Without either location permission the method returns early. The job marker is only
-        // added inside the location listener, so it is never placed.
+        model = intent.extras!!.getSerializable("model") as BoardByID?
+        val sydney2 = LatLng(model!!.job_latitude!!.toDouble(), model!!.job_longitude!!.toDouble())
+        mMap.addMarker(MarkerOptions().position(sydney2))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14.0f))
+
+        // Without either location permission the method returns early. The job marker is placed
+        // above, so it shows with or without a location permission or fix.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -200,10 +205,6 @@ class ActivityApproveJob : ActivityMy(), OnMapReadyCallback {
             val sydney = LatLng(lat, lng)
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
             mMap.setOnMyLocationChangeListener(null)
-
-            model = intent.extras!!.getSerializable("model") as BoardByID?
-            val sydney2 = LatLng(model!!.job_latitude!!.toDouble(), model!!.job_longitude!!.toDouble())
-            mMap.addMarker(MarkerOptions().position(sydney2))
 
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14.0f))
             mMap.setOnMyLocationChangeListener(null)

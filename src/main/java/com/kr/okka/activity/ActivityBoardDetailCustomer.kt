@@ -1770,12 +1770,15 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
                     try {
                         // The fragment is asked twice. The first call goes to this activity's
                         // onMapReady, and the lambda turns off all gestures and the location
-                        // button so the map only shows the place.
+                        // button so the map only shows the place, and marks it with or without a
+                        // location permission or fix.
                         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
                         mapFragment.getMapAsync(this@ActivityBoardDetailCustomer)
                         mapFragment.getMapAsync { googleMap ->
                             googleMap.uiSettings.isAllGesturesEnabled = false
                             googleMap.uiSettings.isMyLocationButtonEnabled = false
+                            googleMap.addMarker(MarkerOptions().position(LatLng(lat, lon)))
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), 14f))
                         }
 
                         // lat and lon are set after the map requests. If either coordinate does
@@ -2738,8 +2741,8 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        // Without either location permission the map stays as it is: the my-location layer, the
-        // camera move and the marker are all skipped.
+        // Without either location permission the my-location layer and the camera moves are
+        // skipped; the marker is placed where getData requests the map.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
@@ -2752,10 +2755,9 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
             mMap.setOnMyLocationChangeListener(null)
 
             // Moves the camera again straight after the first move, so the view ends on the
-            // lat/lon marker, not the user's position. If lat and lon are never set, the marker
-            // sits at 0.0, 0.0.
+            // lat/lon marker, not the user's position. If lat and lon are never set, the view
+            // ends on 0.0, 0.0.
             val sydney2 = LatLng(lat, lon)
-            mMap.addMarker(MarkerOptions().position(sydney2))
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14f))
             mMap.setOnMyLocationChangeListener(null)
         }
@@ -2782,6 +2784,9 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
     }
 
     private fun getDataChange() {
+        if (valueEventListener != null)
+            mFirebaseDatabaseReference!!.child("board").child("boardList").child(intent.extras!!.getInt("job_id").toString()).child("data")
+                .removeEventListener(valueEventListener!!)
         // onDataChange runs once when the listener is added and again on every change under the
         // path. Each call runs getData to reload the screen.
         valueEventListener = object : ValueEventListener {

@@ -265,9 +265,13 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
                         val mapFragment = getSupportFragmentManager().findFragmentById(R.id.map) as SupportMapFragment
                         mapFragment.getMapAsync(this@ActivityBoardDetailMyProvider)
 
+                        // The job marker is placed here, so it shows with or without a location
+                        // permission or fix.
                         mapFragment.getMapAsync {
                             it.getUiSettings().setAllGesturesEnabled(false)
                             it.getUiSettings().setMyLocationButtonEnabled(false)
+                            it.addMarker(MarkerOptions().position(LatLng(lat, lon)))
+                            it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), 14f))
                         }
 
                     } catch (e: Exception) {
@@ -1156,8 +1160,8 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
      */
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        // Without either location permission nothing is drawn, including the job marker, because
-        // the marker is only placed inside the location callback.
+        // Without either location permission there is no my-location layer; the job marker is
+        // placed where getData requests the map.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -1168,8 +1172,8 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             mMap.setMyLocationEnabled(true)
-            // The job marker is added only after the first location fix; the camera briefly
-            // centres on the user and is then moved to lat/lon.
+            // On the first location fix the camera briefly centres on the user and is then moved
+            // back to lat/lon.
             mMap.setOnMyLocationChangeListener { location ->
                 mMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
@@ -1185,12 +1189,7 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
 
 
                 // lat and lon stay 0.0 if the job coordinates failed to parse, which puts the
-                // marker at 0,0.
-                val position = LatLng(lat, lon)
-                mMap.addMarker(
-                    MarkerOptions()
-                        .position(position)
-                )
+                // camera at 0,0.
                 mMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(
@@ -1750,10 +1749,13 @@ class ActivityBoardDetailMyProvider : ActivityMy(), OnMapReadyCallback {
     }
 
     /**
-     * Registers a new listener on every onResume; onStop removes it, so the two must stay paired
-     * to avoid duplicate reloads.
+     * Registers a new listener on every onResume, first removing any earlier one; onStop removes
+     * it too, so no reload is duplicated.
      */
     private fun getDataChange() {
+        if (valueEventListener != null)
+            mFirebaseDatabaseReference!!.child("board").child("boardList").child(getIntent().getExtras()!!.getInt("job_id").toString()).child("data")
+                .removeEventListener(valueEventListener!!)
         valueEventListener = object : ValueEventListener {
             // Firebase fires once right after registration, so each resume triggers getData twice,
             // once here and once directly.

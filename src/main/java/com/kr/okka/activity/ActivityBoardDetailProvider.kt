@@ -391,12 +391,15 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
                             lon = model!!.job_longitude.toDouble()
                             val mapFragment =
                                 supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-                            // The map is requested again now that lat and lon are known, so
-                            // onMapReady places the marker at the job location and not at 0,0.
+                            // The map is requested again now that lat and lon are known, so the
+                            // marker is placed at the job location and not at 0,0, with or
+                            // without a location permission or fix.
                             mapFragment.getMapAsync(this@ActivityBoardDetailProvider)
                             mapFragment.getMapAsync { googleMap ->
                                 googleMap.getUiSettings().setAllGesturesEnabled(false);
                                 googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                                googleMap.addMarker(MarkerOptions().position(LatLng(lat, lon)))
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), 14f))
                             };
                         }catch (e:Exception){}
 
@@ -959,8 +962,8 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
 
-        // Without fine or coarse location permission, the map keeps its default camera and shows
-        // no job marker, because the marker is placed only in the location callback below.
+        // Without fine or coarse location permission there is no my-location layer; the job
+        // marker is placed where getData requests the map.
         if ((ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -973,8 +976,8 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
             return
         }
         mMap.isMyLocationEnabled = true
-        // Waits for the first location fix. It centres on the user, then adds the job marker and
-        // moves the camera to the job at zoom 14, so the job location is what stays in view.
+        // Waits for the first location fix. It centres on the user, then moves the camera back to
+        // the job at zoom 14, so the job location is what stays in view.
         // Clearing the listener makes this happen only once per onMapReady.
         mMap.setOnMyLocationChangeListener { myLocation ->
             val sydney = LatLng(myLocation.latitude, myLocation.longitude)
@@ -982,7 +985,6 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
             mMap!!.setOnMyLocationChangeListener(null)
 
             val myMoney = LatLng(lat, lon)
-            mMap.addMarker(MarkerOptions().position(myMoney))
             mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(myMoney, 14f))
             mMap!!.setOnMyLocationChangeListener(null)
         }

@@ -255,6 +255,9 @@ public class ActivityChatListFCM2 extends ChatScreen {
      * messages are marked read, the server is told, and the reply status is checked again.
      */
     private void getCount() {
+        if (valueEventListener != null) {
+            mFirebaseDatabaseReference.child("chat").child(CHAT_REFERENCE).child("messages").removeEventListener(valueEventListener);
+        }
         valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

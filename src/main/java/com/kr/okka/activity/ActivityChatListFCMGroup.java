@@ -143,6 +143,9 @@ public class ActivityChatListFCMGroup extends ChatScreen {
 
     /** On every change of the room the others' messages are marked read and the server is told. */
     private void getCount() {
+        if (valueEventListener != null) {
+            mFirebaseDatabaseReference.child("chat").child(CHAT_REFERENCE).child("messages").removeEventListener(valueEventListener);
+        }
         valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

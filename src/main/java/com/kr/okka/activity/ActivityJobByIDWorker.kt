@@ -626,11 +626,14 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
                         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
                         // The map is requested twice. The first request delivers it to this
                         // activity's onMapReady. The second turns off gestures and the my-location
-                        // button so the small map stays a static preview.
+                        // button so the small map stays a static preview, and marks the job and
+                        // centres on it with or without a location permission or fix.
                         mapFragment.getMapAsync(this@ActivityJobByIDWorker)
                         mapFragment.getMapAsync {
                             it.uiSettings.setAllGesturesEnabled(false)
                             it.uiSettings.isMyLocationButtonEnabled = false
+                            it.addMarker(MarkerOptions().position(LatLng(job_latitude, job_longitude)))
+                            it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(job_latitude, job_longitude), 14f))
                         }
 
                     }catch (e : Exception){
@@ -1904,8 +1907,8 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
     }
     /**
      * Called once the map is available. If location permission is granted, enables the
-     * my-location layer and, on the first location fix, adds a marker at the job location
-     * and moves the camera there.
+     * my-location layer and, on the first location fix, moves the camera back to the job
+     * location, whose marker is added where getData requests the map.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
@@ -1918,13 +1921,13 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // Without either location permission the map is left as is: no my-location layer, no
-            // job marker.
+            // Without either location permission there is no my-location layer; the job marker
+            // still shows.
             return
         }
         mMap.isMyLocationEnabled = true
-        // Fires on every location fix; the handler clears itself, so the marker is added and the
-        // camera moved once only. The job marker's camera move runs second and so wins over the
+        // Fires on every location fix; the handler clears itself, so the camera is moved once
+        // only. The job marker's camera move runs second and so wins over the
         // move to the user's own position.
         mMap.setOnMyLocationChangeListener { myLocation: Location ->
             val myLatitude = myLocation.latitude
@@ -1935,14 +1938,13 @@ class ActivityJobByIDWorker : ActivityMy(), OnMapReadyCallback {
 
 
 
-            // If the job coordinates were never set, they remain 0.0, 0.0 and the marker lands at
+            // If the job coordinates were never set, they remain 0.0, 0.0 and the camera lands at
             // that point.
             val latLng2 = LatLng(
                 job_latitude, job_longitude
 
             )
 
-            mMap.addMarker(MarkerOptions().position(latLng2))
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 14f))
             mMap.setOnMyLocationChangeListener(null)
 
@@ -2006,6 +2008,11 @@ if(mFirebaseDatabaseReference!=null && valueEventListener!=null)
     }
 
     private fun getDataChange() {
+        if (valueEventListener != null)
+            mFirebaseDatabaseReference!!.child("job").child("jobList")
+                .child(intent.extras!!.getString("job_id").toString())
+                .child("data")
+                .removeEventListener(valueEventListener!!)
         // Each change under the job's data node reloads everything through getData; cancellation
         // is ignored.
         valueEventListener = object : ValueEventListener {
