@@ -148,6 +148,7 @@ public class AdapterBuddyAll extends RecyclerView.Adapter<AdapterBuddyAll.MyView
         if (!model.banner_all.isEmpty()){
             Picasso.get().load(Constants.HEAD_IMG+model.banner_all).into(holder.imgAll);
         } else {
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context).load("")
                     .placeholder(R.drawable.dot_background)
                     .into(holder.imgAll);
@@ -207,14 +208,15 @@ public class AdapterBuddyAll extends RecyclerView.Adapter<AdapterBuddyAll.MyView
         }
         holder.tvShape.setText(s1+"-"+s2+"-"+s3);
         holder.tvLocation.setText(model.province);
-        // Values other than "0", "1" or "2" leave tvVac unchanged, possibly showing text from a
-        // recycled row.
+        // Values other than "0", "1" or "2" clear tvVac, so no text from a recycled row stays.
         if (model.covid_vaccine.equals("0")) {
             holder.tvVac.setText(R.string.not_injected);
         }else if (model.covid_vaccine.equals("1")) {
             holder.tvVac.setText(R.string.incomplete_injection);
         }else if (model.covid_vaccine.equals("2")) {
             holder.tvVac.setText(R.string.injected);
+        }else {
+            holder.tvVac.setText("");
         }
         holder.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

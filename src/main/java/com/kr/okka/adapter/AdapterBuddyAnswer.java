@@ -170,6 +170,7 @@ public class AdapterBuddyAnswer extends RecyclerView.Adapter<AdapterBuddyAnswer.
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all)
                     .into(holder.imgAll);
         } else {
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context)
                     .load("")
                     .placeholder(R.drawable.dot_background)
@@ -232,14 +233,15 @@ public class AdapterBuddyAnswer extends RecyclerView.Adapter<AdapterBuddyAnswer.
 
         holder.tvLocation.setText(model.province);
 
-        // Values other than "0", "1" and "2" leave tvVac unchanged, which can keep text from a
-        // recycled row.
+        // Values other than "0", "1" and "2" clear tvVac, so no text from a recycled row stays.
         if (model.covid_vaccine.equals("0")) {
             holder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1")) {
             holder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             holder.tvVac.setText(R.string.injected);
+        } else {
+            holder.tvVac.setText("");
         }
 
         holder.btnApprove.setOnClickListener(new View.OnClickListener() {

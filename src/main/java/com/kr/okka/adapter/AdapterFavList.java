@@ -135,6 +135,7 @@ public class AdapterFavList extends RecyclerView.Adapter<AdapterFavList.MyViewHo
         if(!model.banner_all.isEmpty()) {
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all).into(viewHolder.imgAll);
         } else {
+            Picasso.get().cancelRequest(viewHolder.imgAll);
             Glide.with(context)
                     .load("")
                     .placeholder(R.drawable.dot_background)

@@ -155,6 +155,7 @@ public class AdapterJobNow extends RecyclerView.Adapter<AdapterJobNow.MyViewHold
         viewHolder.tvScan.setVisibility(View.GONE);
 
         viewHolder.viewRunTime.setVisibility(View.GONE);
+        viewHolder.tvRunTime.setVisibility(View.VISIBLE);
 
         // job_status is compared by exact, case-sensitive text. An unknown status matches no
         // branch and leaves tvStatus, cardBg and their backgrounds as the recycled holder last set
@@ -556,14 +557,17 @@ public class AdapterJobNow extends RecyclerView.Adapter<AdapterJobNow.MyViewHold
 
             }
         } else if (model.job_price_type.equals("2")) {
-            // Type "2" shows the offer label alone when job_price is exactly "0". Otherwise the
-            // price is appended in brackets. Here job_price must parse as a number because this
-            // path has no catch.
+            // Type "2" shows the offer label alone when job_price is exactly "0" or does not parse
+            // as a number. Otherwise the price is appended in brackets.
             viewHolder.tvType.setText(R.string.sisters_offer);
             if (!model.job_price.equals("0")) {
-                String price_min = model.job_price;
-                double job_price = Double.parseDouble(price_min);
-                viewHolder.tvType.setText(context.getResources().getString(R.string.sisters_offer) + " ( " + Utils.formatMoney42(job_price) + " )");
+                try {
+                    String price_min = model.job_price;
+                    double job_price = Double.parseDouble(price_min);
+                    viewHolder.tvType.setText(context.getResources().getString(R.string.sisters_offer) + " ( " + Utils.formatMoney42(job_price) + " )");
+                } catch (Exception e) {
+
+                }
             }
         } else {
             try {

@@ -182,6 +182,7 @@ public class AdapterJobProvider extends RecyclerView.Adapter<AdapterJobProvider.
         // back on, so a recycled row never keeps them visible.
         holder.tvScan.setVisibility(View.GONE);
         holder.viewRunTime.setVisibility(View.GONE);
+        holder.tvRunTime.setVisibility(View.VISIBLE);
 
         // job_status is compared with exact, case-sensitive strings. An unknown status matches no
         // branch and keeps whatever text and backgrounds the recycled holder last had. A null
@@ -666,8 +667,12 @@ public class AdapterJobProvider extends RecyclerView.Adapter<AdapterJobProvider.
             holder.tvType.setText(R.string.sisters_offer);
 
             if(!model.job_price.equals("0")){
-                double price = Double.parseDouble(model.job_price);
-                holder.tvType.setText(context.getResources().getString(R.string.sisters_offer)+" ( "+Utils.formatMoney42(price)+" )");
+                try {
+                    double price = Double.parseDouble(model.job_price);
+                    holder.tvType.setText(context.getResources().getString(R.string.sisters_offer)+" ( "+Utils.formatMoney42(price)+" )");
+                }catch ( Exception e){
+
+                }
             }
         }
         else {

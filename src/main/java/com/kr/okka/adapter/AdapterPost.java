@@ -274,6 +274,7 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
 
                 // A post_type of "1" loads unblurred. Every other post_type, including null
                 // through the surrounding catch, is loaded blurred with a placeholder.
+                Glide.with(context).clear(viewHolder.img1);
                 if (model.post_type.equals("1")) {
                     Picasso.get().load(Constants.HEAD_IMG + model.post_image).into(viewHolder.img1);
                 } else {

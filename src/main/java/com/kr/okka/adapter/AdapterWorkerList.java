@@ -287,14 +287,15 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
         viewHolder.tvShape.setText(chest + "-" + wait + "-" + hip);
         viewHolder.tvLocation.setText(model.province);
 
-        // A covid_vaccine value other than "0", "1" or "2" leaves the text from the recycled row
-        // in place.
+        // A covid_vaccine value other than "0", "1" or "2" clears the text.
         if (model.covid_vaccine.equals("0")) {
             viewHolder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1")) {
             viewHolder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             viewHolder.tvVac.setText(R.string.injected);
+        } else {
+            viewHolder.tvVac.setText("");
         }
 
         // Province names are joined with single spaces in the app language: EN and ZH pick their
@@ -325,16 +326,21 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
             viewHolder.tvWorking.setText(data);
         }
 
-        // cover is parsed without a guard here, so an unparsable value throws when there are
-        // reviews; below 20 gets the red background, 20 and above the green one.
+        // cover is parsed only when there are reviews, and an unparsable value shows "-" on the
+        // gray background; below 20 gets the red background, 20 and above the green one.
         if (model.num_review != 0) {
-            double face = Double.parseDouble(model.cover);
-            viewHolder.tvFace.setText(String.format("%,.0f", face) + "%");
+            try {
+                double face = Double.parseDouble(model.cover);
+                viewHolder.tvFace.setText(String.format("%,.0f", face) + "%");
 
-            if (face < 20) {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                if (face < 20) {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                viewHolder.tvFace.setText("-");
+                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             viewHolder.tvFace.setText("-");

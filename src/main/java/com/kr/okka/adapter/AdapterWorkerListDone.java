@@ -161,6 +161,7 @@ public class AdapterWorkerListDone extends RecyclerView.Adapter<AdapterWorkerLis
             // Glide loads an empty source so only the placeholder drawable shows.
             Picasso.get().load(Constants.HEAD_IMG+model.banner_all).into(viewHolder.imgAll);
         }else{
+            Picasso.get().cancelRequest(viewHolder.imgAll);
             Glide.with(context)
                     .load("")
                     .placeholder(R.drawable.dot_background)
@@ -246,6 +247,8 @@ public class AdapterWorkerListDone extends RecyclerView.Adapter<AdapterWorkerLis
         }
         else if(model.covid_vaccine.equals("2")) {
             viewHolder.tvVac.setText(R.string.injected);
+        }else{
+            viewHolder.tvVac.setText("");
         }
 
         // 일감 특징
@@ -261,14 +264,13 @@ public class AdapterWorkerListDone extends RecyclerView.Adapter<AdapterWorkerLis
 
         // 일금액
         if (model.job_price_type == 1) {
-            // Types 1 and other differ only in padding spaces; an unparsable price leaves tvCost
-            // with whatever text the recycled view last had.
+            // Types 1 and other differ only in padding spaces; an unparsable price clears tvCost.
             try {
                 String rr = model.job_price.toString();
                 double ss1 = Double.parseDouble(rr);
                 viewHolder.tvCost.setText(" " + Utils.formatMoney42(ss1)+" ");
             } catch (Exception e) {
-
+                viewHolder.tvCost.setText("");
             }
         } else if (model.job_price_type == 2) {
             viewHolder.tvCost.setText(R.string.sisters_offer);
@@ -290,25 +292,30 @@ public class AdapterWorkerListDone extends RecyclerView.Adapter<AdapterWorkerLis
                 double ss1 = Double.parseDouble(rr);
                 viewHolder.tvCost.setText(Utils.formatMoney42(ss1));
             } catch (Exception e) {
-
+                viewHolder.tvCost.setText("");
             }
         }
 
         // 페이스
         if(model.num_review != 0) {
-            // cover is parsed only when reviews exist; a non-numeric value here throws, since this
-            // branch has no try/catch.
-            String rr = model.cover;
-            double ss1 = Double.parseDouble(rr);
-            // Rounded to whole percent with grouping, for example 45.5 shows as "46%".
-            viewHolder.tvFace.setText(String.format("%,.0f", ss1) + "%");
+            // cover is parsed only when reviews exist; a non-numeric value shows "-" on the gray
+            // background, as with no reviews.
+            try {
+                String rr = model.cover;
+                double ss1 = Double.parseDouble(rr);
+                // Rounded to whole percent with grouping, for example 45.5 shows as "46%".
+                viewHolder.tvFace.setText(String.format("%,.0f", ss1) + "%");
 
-            // Below 20 percent is drawn red, 20 and above green; for example, "19.6" is shown as
-            // "20%" but still drawn red because the raw value is compared.
-            if (ss1 < 20) {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                // Below 20 percent is drawn red, 20 and above green; for example, "19.6" is shown
+                // as "20%" but still drawn red because the raw value is compared.
+                if (ss1 < 20) {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                viewHolder.tvFace.setText("-");
+                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         }else{
             viewHolder.tvFace.setText("-");

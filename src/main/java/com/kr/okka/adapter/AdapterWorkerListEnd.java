@@ -338,6 +338,7 @@ public class AdapterWorkerListEnd extends RecyclerView.Adapter<AdapterWorkerList
         if (!model.banner_all.isEmpty()) {
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all).into(holder.imgAll);
         } else {
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context).load("").placeholder(R.drawable.dot_background).into(holder.imgAll);
         }
 
@@ -398,14 +399,15 @@ public class AdapterWorkerListEnd extends RecyclerView.Adapter<AdapterWorkerList
         holder.tvLocation.setText(model.province);
 
 
-        // covid_vaccine values other than "0", "1" and "2" leave tvVac unchanged, so it may show
-        // the text of an earlier bound row.
+        // covid_vaccine values other than "0", "1" and "2" clear tvVac.
         if (model.covid_vaccine.equals("0")) {
             holder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1")) {
             holder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             holder.tvVac.setText(R.string.injected);
+        } else {
+            holder.tvVac.setText("");
         }
 
         // tvRemark2 gets the remark text but is always hidden. The visible remark is tvRemark
@@ -425,14 +427,15 @@ public class AdapterWorkerListEnd extends RecyclerView.Adapter<AdapterWorkerList
         }
 
         // job_price_type 1 pads the formatted price with spaces. A price that fails to parse
-        // leaves both cost views unchanged.
+        // clears both cost views.
         if (model.job_price_type == 1) {
             try {
                 double job_price = Double.parseDouble(model.job_price);
                 holder.tvCost.setText("  " + Utils.formatMoney42(job_price) + " ");
                 holder.tvCost2.setText("  " + Utils.formatMoney42(job_price) + " ");
             } catch (Exception e) {
-
+                holder.tvCost.setText("");
+                holder.tvCost2.setText("");
             }
         } else if (model.job_price_type == 2) {
             holder.tvCost.setText(R.string.sisters_offer);
@@ -448,28 +451,35 @@ public class AdapterWorkerListEnd extends RecyclerView.Adapter<AdapterWorkerList
             }
         } else {
             // Any other price type shows the plain formatted price, and a price that fails to
-            // parse is ignored silently.
+            // parse clears both cost views.
             try {
                 double job_price = Double.parseDouble(model.job_price);
                 holder.tvCost.setText(Utils.formatMoney42(job_price));
                 holder.tvCost2.setText(Utils.formatMoney42(job_price));
             } catch (Exception e) {
-
+                holder.tvCost.setText("");
+                holder.tvCost2.setText("");
             }
         }
 
         // When reviews exist, cover is parsed as a percentage with no decimals, for example 19.6
-        // gives "20%" with the green background, while 19.4 gives "20%" with the red one, since
-        // the comparison uses the unrounded value. cover must be numeric here or the parse throws.
+        // gives "20%" and 19.4 gives "19%", both with the red background, since the comparison
+        // uses the unrounded value. A cover that does not parse shows "-" on the gray background,
+        // as with no reviews.
         if(model.num_review !=0){
-            double face = Double.parseDouble(model.cover);
-            holder.tvFace.setText(String.format("%,.0f", face) + "%");
+            try {
+                double face = Double.parseDouble(model.cover);
+                holder.tvFace.setText(String.format("%,.0f", face) + "%");
 
 
-            if(face < 20){
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            }else{
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                if(face < 20){
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                }else{
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                holder.tvFace.setText("-");
+                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         }else {
             holder.tvFace.setText("-");

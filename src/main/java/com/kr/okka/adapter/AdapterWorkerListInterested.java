@@ -201,6 +201,7 @@ public class AdapterWorkerListInterested extends RecyclerView.Adapter<AdapterWor
         if(!model.banner_all.isEmpty()){
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all).into(holder.imgAll);
         }else{
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context).load("").placeholder(R.drawable.dot_background).into(holder.imgAll);
         }
 
@@ -247,14 +248,15 @@ public class AdapterWorkerListInterested extends RecyclerView.Adapter<AdapterWor
         holder.tvShape.setText(shape1+"-"+shape2+"-"+shape3);
         holder.tvLocation.setText(model.province);
 
-        // Only the codes "0", "1" and "2" set a label; any other value leaves tvVac holding the
-        // text from the recycled row.
+        // Only the codes "0", "1" and "2" set a label; any other value clears tvVac.
         if (model.covid_vaccine.equals("0")) {
             holder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1")) {
             holder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             holder.tvVac.setText(R.string.injected);
+        } else {
+            holder.tvVac.setText("");
         }
 
         holder.tvRemark.setText(model.job_remark);
@@ -298,15 +300,20 @@ public class AdapterWorkerListInterested extends RecyclerView.Adapter<AdapterWor
         }
 
         if (model.num_review!=0) {
-            // cover is parsed without a guard, so a row with reviews and a non-numeric cover
-            // throws. Values under 20 get the red background, e.g. 19.6 renders as "20%" but is
+            // A row with reviews and a non-numeric cover shows "-" on the gray background, as with
+            // no reviews. Values under 20 get the red background, e.g. 19.6 renders as "20%" but is
             // still red because the check uses the unrounded value.
-            double face = Double.parseDouble(model.cover);
-            holder.tvFace.setText(String.format("%,.0f", face) + "%");
-            if (face<20) {
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            try {
+                double face = Double.parseDouble(model.cover);
+                holder.tvFace.setText(String.format("%,.0f", face) + "%");
+                if (face<20) {
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                holder.tvFace.setText("-");
+                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             holder.tvFace.setText("-");

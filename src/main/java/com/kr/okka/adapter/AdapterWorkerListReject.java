@@ -212,6 +212,7 @@ public class AdapterWorkerListReject extends RecyclerView.Adapter<AdapterWorkerL
         if (!model.banner_all.isEmpty()) {
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all).into(holder.imgAll);
         } else {
+            Picasso.get().cancelRequest(holder.imgAll);
             Glide.with(context).load("").placeholder(R.drawable.dot_background).into(holder.imgAll);
         }
 
@@ -277,26 +278,26 @@ public class AdapterWorkerListReject extends RecyclerView.Adapter<AdapterWorkerL
 
         holder.tvLocation.setText(model.province);
 
-        // Values other than "0", "1" and "2" set no text, so a recycled row keeps the previous
-        // worker's vaccine label.
+        // Values other than "0", "1" and "2" clear the vaccine label.
         if (model.covid_vaccine.equals("0")) {
             holder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1")) {
             holder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             holder.tvVac.setText(R.string.injected);
+        } else {
+            holder.tvVac.setText("");
         }
 
 
         holder.tvRemark2.setText(model.job_remark);
         if (model.job_price_type == 1) {
-            // For price types 1 and other, an unparsable price is swallowed and tvCost keeps
-            // whatever text the recycled holder showed for an earlier row.
+            // For price types 1 and other, an unparsable price clears tvCost.
             try {
                 double job_price = Double.parseDouble(model.job_price);
                 holder.tvCost.setText("  " + Utils.formatMoney42(job_price) + " ");
             } catch (Exception ex) {
-
+                holder.tvCost.setText("");
             }
 
         } else if (model.job_price_type == 2) {
@@ -317,7 +318,7 @@ public class AdapterWorkerListReject extends RecyclerView.Adapter<AdapterWorkerL
                 double job_price = Double.parseDouble(model.job_price);
                 holder.tvCost.setText(Utils.formatMoney42(job_price));
             } catch (Exception ex) {
-
+                holder.tvCost.setText("");
             }
 
         }

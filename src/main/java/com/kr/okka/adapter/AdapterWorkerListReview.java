@@ -197,7 +197,7 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
 
         holder.tvLocation.setText(model.province);
 
-        // Only "0", "1" and "2" set the text. Any other value leaves tvVac as it was.
+        // Only "0", "1" and "2" set the text. Any other value clears tvVac.
         if (model.covid_vaccine.equals("0") ) {
             holder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1") ) {
@@ -205,6 +205,8 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
         } else if (model.covid_vaccine.equals("2") ) {
             holder.tvVac.setText(R.string.injected);
 
+        } else {
+            holder.tvVac.setText("");
         }
 
         holder.tvRemark.setText(model.job_remark);
@@ -220,14 +222,14 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
 
         // Price type 1 is padded with spaces. Type 2 shows the offer text, plus the amount in
         // parentheses unless job_price is "0". Types 1 and other: if job_price does not parse,
-        // tvCost keeps its earlier text.
+        // tvCost is cleared.
         if (model.job_price_type == 1) {
             try {
                 String price = model.job_price;
                 double money = Double.parseDouble(price);
                 holder.tvCost.setText("  " + Utils.formatMoney42(money) + " ");
             } catch (Exception e) {
-
+                holder.tvCost.setText("");
             }
         } else if (model.job_price_type == 2) {
             holder.tvCost.setText(R.string.sisters_offer);
@@ -247,7 +249,7 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
                 double money = Double.parseDouble(price);
                 holder.tvCost.setText(Utils.formatMoney42(money));
             } catch (Exception e) {
-
+                holder.tvCost.setText("");
             }
         }
 
@@ -332,16 +334,21 @@ public class AdapterWorkerListReview extends RecyclerView.Adapter<AdapterWorkerL
             }
         }
 
-        // cover must parse as a number when the worker has reviews. The colour uses the raw value,
-        // so "19.6" shows "20%" but is still red.
+        // A cover that does not parse shows "-" on the gray background, as with no reviews. The
+        // colour uses the raw value, so "19.6" shows "20%" but is still red.
         if (model.num_review != 0) {
-            double min = Double.parseDouble(model.cover);
-            holder.tvFace.setText(String.format("%,.0f", min) + "%");
+            try {
+                double min = Double.parseDouble(model.cover);
+                holder.tvFace.setText(String.format("%,.0f", min) + "%");
 
-            if (min < 20) {
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            }else{
-                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                if (min < 20) {
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                }else{
+                    holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                holder.tvFace.setText("-");
+                holder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
 
         } else {

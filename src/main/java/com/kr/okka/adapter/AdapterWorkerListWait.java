@@ -178,8 +178,8 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
         // Each branch below sets a view's visibility, text or background for the cases it covers,
-        // because a recycled holder keeps the state of the row it showed before. The vaccine text
-        // and the name leave the old value in place.
+        // because a recycled holder keeps the state of the row it showed before. The name leaves
+        // the old value in place.
         final WorkerInfo model = datas.get(position);
 
         myViewHolder.list.setVisibility(View.VISIBLE);
@@ -213,12 +213,14 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
                     .into(myViewHolder.imgAll);
 
 
-        } else
+        } else {
+            Picasso.get().cancelRequest(myViewHolder.imgAll);
             Glide
                     .with(context)
                     .load("")
                     .placeholder(R.drawable.dot_background)
                     .into(myViewHolder.imgAll);
+        }
 
 
 
@@ -282,14 +284,15 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
         }
         myViewHolder.tvShape.setText(strChest+"-"+strWait+"-"+strHip);
         myViewHolder.tvLocation.setText(model.province);
-        // The vaccine text is set only for the values "0", "1" and "2". Any other value keeps the
-        // text the holder already had.
+        // The vaccine text is set for the values "0", "1" and "2". Any other value clears it.
         if(model.covid_vaccine.equals("0")){
             myViewHolder.tvVac.setText(R.string.not_injected);
         }else if(model.covid_vaccine.equals("1")){
             myViewHolder.tvVac.setText(R.string.incomplete_injection);
         }else if(model.covid_vaccine.equals("2")){
             myViewHolder.tvVac.setText(R.string.injected);
+        }else{
+            myViewHolder.tvVac.setText("");
         }
 
         myViewHolder.tvRemark.setText(model.job_remark);
@@ -333,16 +336,22 @@ public class AdapterWorkerListWait extends RecyclerView.Adapter<AdapterWorkerLis
             }
         }
 
-        // The cover value is parsed only when reviews exist, and an unparsable cover throws out of
-        // the bind. A value below 20 gets the red background, and 20 or more gets green. For
-        // example, "19.6" shows "20%" but is still red, because the test uses the unrounded value.
+        // The cover value is parsed only when reviews exist, and an unparsable cover shows "-" on
+        // the gray background. A value below 20 gets the red background, and 20 or more gets
+        // green. For example, "19.6" shows "20%" but is still red, because the test uses the
+        // unrounded value.
         if(model.num_review != 0){
-            double facePrice = Double.parseDouble(model.cover);
-            myViewHolder.tvFace.setText("" +String.format("%,.0f",  facePrice)+"%");
-            if (facePrice < 20) {
-                myViewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                myViewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            try {
+                double facePrice = Double.parseDouble(model.cover);
+                myViewHolder.tvFace.setText("" +String.format("%,.0f",  facePrice)+"%");
+                if (facePrice < 20) {
+                    myViewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    myViewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            }catch (Exception e){
+                myViewHolder.tvFace.setText("-");
+                myViewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         }else{
             myViewHolder.tvFace.setText("-");

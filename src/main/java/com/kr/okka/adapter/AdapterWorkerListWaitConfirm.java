@@ -158,6 +158,7 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
         if (!model.banner_all.isEmpty()) {
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all).into(viewHolder.imgAll);
         } else {
+            Picasso.get().cancelRequest(viewHolder.imgAll);
             Glide.with(context).load("")
                     .placeholder(R.drawable.dot_background)
                     .into(viewHolder.imgAll);
@@ -216,13 +217,15 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
         viewHolder.tvShape.setText(shape_chest + "-" + shape_waist + "-" + shape_hip);
         viewHolder.tvLocation.setText(model.province);
 
-        // Values other than "0", "1" or "2" leave tvVac unchanged on a recycled row.
+        // Values other than "0", "1" or "2" clear tvVac.
         if (model.covid_vaccine.equals("0")) {
             viewHolder.tvVac.setText(R.string.not_injected);
         } else if (model.covid_vaccine.equals("1")) {
             viewHolder.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             viewHolder.tvVac.setText(R.string.injected);
+        } else {
+            viewHolder.tvVac.setText("");
         }
 
         viewHolder.tvRemark.setText(model.job_remark);
@@ -234,7 +237,7 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
             viewHolder.viewRemark.setVisibility(View.VISIBLE);
         }
 
-        // job_price_type 1 and the default branch catch parse errors and then keep the old text.
+        // job_price_type 1 and the default branch catch parse errors and then clear the text.
         // Type 2 also catches parse errors, so a non-numeric job_price keeps the offer label.
         if (model.job_price_type == 1) {
             try {
@@ -242,7 +245,7 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
                 String formattedNumber = Utils.formatMoney42(Double.parseDouble(mCost));
                 viewHolder.tvCost.setText("" + formattedNumber + " ");
             } catch (Exception e) {
-
+                viewHolder.tvCost.setText("");
             }
         } else if (model.job_price_type == 2) {
             // Type 2 first shows the offer label and replaces it with the bracketed amount when a
@@ -264,20 +267,25 @@ public class AdapterWorkerListWaitConfirm extends RecyclerView.Adapter<AdapterWo
                 String formattedNumber = Utils.formatMoney42(Double.parseDouble(mCost));
                 viewHolder.tvCost.setText(formattedNumber);
             } catch (Exception e) {
-
+                viewHolder.tvCost.setText("");
             }
         }
 
-        // cover is parsed only when reviews exist, and it has no try, so a bad value throws. Below
-        // 20 the background is red, and 20 or more is green. For example, 19.6 displays as "20%"
-        // but is still red.
+        // cover is parsed only when reviews exist, and a bad value shows "-" on the gray
+        // background. Below 20 the background is red, and 20 or more is green. For example, 19.6
+        // displays as "20%" but is still red.
         if (model.num_review != 0) {
-            double cover = Double.parseDouble(model.cover);
-            viewHolder.tvFace.setText(String.format("%,.0f", cover) + "%");
-            if (cover < 20) {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            try {
+                double cover = Double.parseDouble(model.cover);
+                viewHolder.tvFace.setText(String.format("%,.0f", cover) + "%");
+                if (cover < 20) {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                viewHolder.tvFace.setText("-");
+                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             viewHolder.tvFace.setText("-");

@@ -239,6 +239,7 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
         if (!model.banner_all.isEmpty()) {
             Picasso.get().load(Constants.HEAD_IMG + model.banner_all).into(h.imgAll);
         } else {
+            Picasso.get().cancelRequest(h.imgAll);
             Glide.with(context).load("").placeholder(R.drawable.dot_background).into(h.imgAll);
         }
         // A fresh hashtag adapter and layout manager are created on every bind. Clearing and
@@ -312,7 +313,7 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
 
         h.tvLocation.setText(model.province);
 
-        // Values other than "0", "1" and "2" leave tvVac as it is, so a recycled row can keep the
+        // Values other than "0", "1" and "2" clear tvVac, so a recycled row does not keep the
         // previous worker's vaccine text.
         if (model.covid_vaccine.equals("0")) {
             h.tvVac.setText(R.string.not_injected);
@@ -320,6 +321,8 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
             h.tvVac.setText(R.string.incomplete_injection);
         } else if (model.covid_vaccine.equals("2")) {
             h.tvVac.setText(R.string.injected);
+        } else {
+            h.tvVac.setText("");
         }
         h.tvRemark.setText(model.job_remark);
 
@@ -329,15 +332,16 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
         } else {
             h.viewRemark.setVisibility(View.VISIBLE);
         }
-        // Price type 1 shows the formatted price, and a parse failure leaves the old text in
-        // place. Type 2 shows the offer label, with the price in parentheses only when job_price
-        // is not "0". A price that does not parse leaves just the offer label. Any other type
-        // is handled like type 1.
+        // Price type 1 shows the formatted price, and a parse failure clears the text. Type 2
+        // shows the offer label, with the price in parentheses only when job_price is not "0". A
+        // price that does not parse leaves just the offer label. Any other type is handled like
+        // type 1.
         if (model.job_price_type == 1) {
             try {
                 double price = Double.parseDouble(model.job_price);
                 h.tvCost.setText("" + Utils.formatMoney42(price) + "");
             } catch (Exception e) {
+                h.tvCost.setText("");
             }
         } else if (model.job_price_type == 2) {
             h.tvCost.setText(R.string.sisters_offer);
@@ -354,6 +358,7 @@ public class AdapterWorkerListWorking extends RecyclerView.Adapter<AdapterWorker
                 double price = Double.parseDouble(model.job_price);
                 h.tvCost.setText(Utils.formatMoney42(price));
             } catch (Exception e) {
+                h.tvCost.setText("");
             }
         }
 

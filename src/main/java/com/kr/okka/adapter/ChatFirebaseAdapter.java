@@ -89,7 +89,7 @@ public class ChatFirebaseAdapter extends FirebaseRecyclerAdapter<Chat2, ChatFire
         viewHolder.tv_name.setText(feed.name);
         viewHolder.tv_name.setVisibility(View.GONE);
         // The profile image and its click listener are set only when image_profile is non-empty.
-        // Otherwise the recycled holder keeps the old picture and the old listener.
+        // Otherwise the placeholder is shown and the click listener is removed.
         if (feed.image_profile != null && !feed.image_profile.isEmpty()) {
             Glide.with(context).load(feed.image_profile).placeholder(R.drawable.icon).into(viewHolder.profile_image);
 
@@ -112,6 +112,10 @@ public class ChatFirebaseAdapter extends FirebaseRecyclerAdapter<Chat2, ChatFire
                 }
             });
 
+        } else {
+            Glide.with(context).clear(viewHolder.profile_image);
+            viewHolder.profile_image.setImageResource(R.drawable.icon);
+            viewHolder.profile_image.setOnClickListener(null);
         }
 
         if (feed.chat_read)
