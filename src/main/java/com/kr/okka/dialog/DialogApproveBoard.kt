@@ -147,7 +147,7 @@ class DialogApproveBoard : DialogFragment() {
                     }
                 }
                 override fun fail(result: String) {
-                    val json = JSONObject(result)
+                    val json = try { JSONObject(result) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                     val status: Boolean = JsonData.getBooleanData(json, "status")
                     val message: String = JsonData.getStringData(json, "message")
                     if (!status) {

@@ -225,9 +225,8 @@ class DialogApproveBoard2 : DialogFragment() {
                     }
 
                     override fun fail(result: String?) {
-                        // The fail path has no catch, so a null or non-JSON result throws here
-                        // before either dialog is dismissed.
-                        val obj = JSONObject(result!!)
+                        // A null or non-JSON result only closes both dialogs.
+                        val obj = try { JSONObject(result!!) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(obj, "status")
 
                         JsonData.getStringData(obj, "message")

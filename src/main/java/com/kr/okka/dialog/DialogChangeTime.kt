@@ -128,7 +128,7 @@ class DialogChangeTime : DialogFragment() {
         }
         thread11.start()
         ticker = thread11
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         (view!!.findViewById<ImageView>(R.id.btnCancel)).setOnClickListener {
@@ -188,9 +188,8 @@ class DialogChangeTime : DialogFragment() {
                     }
 
                     override fun fail(result: String?) {
-                        // Parsed without a try, so a fail result that is not JSON throws before
-                        // the spinner is dismissed.
-                        val json = JSONObject(result);
+                        // A fail result that is not JSON only closes this dialog and the spinner.
+                        val json = try { JSONObject(result) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(json, "status")
                         val message = JsonData.getStringData(json, "message")
                         if (!status) {

@@ -143,9 +143,8 @@ class DialogChangeTimeAnswer : DialogFragment() {
                     }
 
                     override fun fail(result: String?) {
-                        // This path has no try/catch, so a failure body that is null or not JSON
-                        // throws here.
-                        val objectx = JSONObject(result.toString())
+                        // A failure body that is null or not JSON only closes both dialogs.
+                        val objectx = try { JSONObject(result.toString()) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(objectx, "status")
 
                         val message = JsonData.getStringData(objectx, "message")
@@ -189,7 +188,7 @@ class DialogChangeTimeAnswer : DialogFragment() {
                     }
 
                     override fun fail(result: String?) {
-                        val objectx = JSONObject(result.toString())
+                        val objectx = try { JSONObject(result.toString()) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(objectx, "status")
 
                         val message = JsonData.getStringData(objectx, "message")

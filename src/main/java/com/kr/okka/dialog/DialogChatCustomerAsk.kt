@@ -100,8 +100,8 @@ class DialogChatCustomerAsk : DialogFragment() {
                 }
 
                 override fun fail(result: String?) {
-                    // No try/catch here, so a failure body that is null or not JSON throws.
-                    val objectx = JSONObject(result.toString())
+                    // A failure body that is null or not JSON only dismisses the spinner.
+                    val objectx = try { JSONObject(result.toString()) } catch (e: Exception) { dia!!.dismiss(); return }
                     val status = JsonData.getBooleanData(objectx, "status")
 
                     val message = JsonData.getStringData(objectx, "message")
@@ -129,7 +129,7 @@ class DialogChatCustomerAsk : DialogFragment() {
                     dia!!.dismiss()}
 
                 override fun fail(result: String?) {
-                    val objectx = JSONObject(result.toString())
+                    val objectx = try { JSONObject(result.toString()) } catch (e: Exception) { dia!!.dismiss(); return }
                     val status = JsonData.getBooleanData(objectx, "status")
 
                     val message = JsonData.getStringData(objectx, "message")

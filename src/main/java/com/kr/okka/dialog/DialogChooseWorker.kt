@@ -149,9 +149,8 @@ class DialogChooseWorker : DialogFragment() {
                     }
 
                     override fun fail(result: String) {
-                        // Unlike callback, nothing here is guarded, so a non-JSON failure body
-                        // throws and dia stays visible.
-                        val jsonObject = JSONObject(result)
+                        // As in callback, a non-JSON failure body only dismisses dia.
+                        val jsonObject = try { JSONObject(result) } catch (e: Exception) { dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(jsonObject, "status")
                         val msg = JsonData.getStringData(jsonObject, "message")
                         if (!status) {

@@ -160,9 +160,8 @@ class DialogConfirmWorker : DialogFragment() {
           }
 
           override fun fail(result: String) {
-            // Parsed without a try, so a non-JSON failure body throws before the dialogs are
-            // dismissed.
-            val json = JSONObject(result)
+            // A non-JSON failure body only closes both dialogs.
+            val json = try { JSONObject(result) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
             val status = JsonData.getBooleanData(json, "status")
             val message = JsonData.getStringData(json, "message")
 

@@ -85,6 +85,7 @@ class DialogConnectLine : DialogFragment() {
         serviceConnection.init(contexts)
 
         // Non-cancelable, so the user waits until the callback or fail closes it.
+        dia?.dismiss()
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
@@ -119,7 +120,7 @@ class DialogConnectLine : DialogFragment() {
                 }
 
                 override fun fail(result: String?) {
-                    var jsobj = JSONObject(result)
+                    var jsobj = try { JSONObject(result) } catch (e: Exception) { this@DialogConnectLine.dismiss(); dia!!.dismiss(); return }
                     val IsStatus = JsonData.getBooleanData(jsobj, "status")
                     val message = JsonData.getStringData(jsobj, "message")
 

@@ -104,6 +104,7 @@ class DialogCustomerArrivedAll : DialogFragment() {
         contexts = activity!!
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
+        dia?.dismiss()
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
@@ -198,9 +199,9 @@ class DialogCustomerArrivedAll : DialogFragment() {
                     }
 
                     override fun fail(result: String?) {
-                        // A null or non-JSON failure body throws here, and no catch covers it,
-                        // unlike in callback.
-                        val jo = JSONObject(result!!)
+                        // As in callback, a null or non-JSON failure body only dismisses the
+                        // spinner.
+                        val jo = try { JSONObject(result!!) } catch (e: Exception) { dia!!.dismiss(); return }
                         val status = JsonData.getBooleanData(jo, "status")
                         val msg = JsonData.getStringData(jo, "message")
                         // Only an explicit false status opens DialogDistance; on any other status

@@ -158,10 +158,9 @@ class DialogRejectBoard : DialogFragment() {
                             }
                         }
 
-                        // Unlike callback, fail parses without a try, so a result that is not JSON
-                        // throws here before either dialog is dismissed.
+                        // A result that is not JSON only closes both dialogs.
                         override fun fail(result: String?) {
-                            val obj = JSONObject(result)
+                            val obj = try { JSONObject(result) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                             val key: Boolean = JsonData.getBooleanData(obj, "status")
                             val msg: String? = JsonData.getStringData(obj, "message")
                             if (!key) {
@@ -221,7 +220,7 @@ class DialogRejectBoard : DialogFragment() {
                         }
 
                         override fun fail(result: String?) {
-                            val obj = JSONObject(result)
+                            val obj = try { JSONObject(result) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                             val key: Boolean = JsonData.getBooleanData(obj, "status")
                             val msg: String? = JsonData.getStringData(obj, "message")
                             if (!key) {
@@ -267,7 +266,7 @@ class DialogRejectBoard : DialogFragment() {
                         }
 
                         override fun fail(result: String?) {
-                            val obj = JSONObject(result)
+                            val obj = try { JSONObject(result) } catch (e: Exception) { dismiss(); dia!!.dismiss(); return }
                             val key: Boolean = JsonData.getBooleanData(obj, "status")
                             val msg: String? = JsonData.getStringData(obj, "message")
                             if (!key) {

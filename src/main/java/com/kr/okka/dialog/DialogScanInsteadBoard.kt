@@ -147,9 +147,9 @@ class DialogScanInsteadBoard : DialogFragment() {
                     }
                 }
                 override fun fail(result: String) {
-                    // Unlike callback, this has no try/catch, so a failure body that is not JSON
-                    // throws before the progress dialog is dismissed.
-                    val jobData = JSONObject(result)
+                    // As in callback, a failure body that is not JSON only hides the progress
+                    // dialog.
+                    val jobData = try { JSONObject(result) } catch (e: Exception) { dia!!.dismiss(); return }
 
                     val statusUpdate: Boolean = JsonData.getBooleanData(jobData, "status")
                     val text: String = JsonData.getStringData(jobData, "message")

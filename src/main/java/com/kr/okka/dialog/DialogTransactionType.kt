@@ -82,7 +82,7 @@ class DialogTransactionType : DialogFragment() {
         contexts = activity!!
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
-        dia = ProgressDialog(contexts as Context)
+        if (dia == null) dia = ProgressDialog(contexts as Context)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         view!!.findViewById<ImageView>(R.id.btnCancel).setOnClickListener { dismiss() }

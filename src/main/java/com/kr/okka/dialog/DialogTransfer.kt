@@ -100,7 +100,7 @@ class DialogTransfer : DialogFragment() {
         contexts = this.activity!!
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 
@@ -274,9 +274,8 @@ class DialogTransfer : DialogFragment() {
                 }
 
                 override fun fail(result: String?) {
-                    // The failure body is parsed as JSON here with no try. A body that is not JSON
-                    // throws out of this callback before the progress dialog is dismissed.
-                    val obj = JSONObject(result!!)
+                    // A failure body that is not JSON only dismisses the progress dialog.
+                    val obj = try { JSONObject(result!!) } catch (e: Exception) { dia!!.dismiss(); return }
                     val status = JsonData.getBooleanData(obj, "status")
                     val msg = JsonData.getStringData(obj, "message")
                     if (!status) {
@@ -363,7 +362,7 @@ class DialogTransfer : DialogFragment() {
                 }
 
                 override fun fail(result: String?) {
-                    val obj = JSONObject(result!!)
+                    val obj = try { JSONObject(result!!) } catch (e: Exception) { dia!!.dismiss(); return }
                     val status = JsonData.getBooleanData(obj, "status")
                     // The message is read but not used. Every refusal shows the same "not found"
                     // error.

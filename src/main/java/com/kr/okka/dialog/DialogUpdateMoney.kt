@@ -49,6 +49,7 @@ class DialogUpdateMoney : DialogFragment() {
 
     lateinit var serviceConnection: ServiceApi
     private val mHandler1 = Handler(Looper.getMainLooper())
+    private var pollThread: Thread? = null
     var jobId = ""
     var type = ""
     var date = ""
@@ -122,8 +123,8 @@ class DialogUpdateMoney : DialogFragment() {
             override fun run() {
 
                 try {
-                    // The loop ends only through interrupt: from Cancel, or from the posted check
-                    // once the view is gone.
+                    // The loop ends only through interrupt: from Cancel, from onStop, or from the
+                    // posted check once the view is gone; onStart starts a new one.
                     while (!isInterrupted) {
                         sleep(1000)
                         mHandler1.post(Runnable {
@@ -147,8 +148,9 @@ class DialogUpdateMoney : DialogFragment() {
             }
         }
         thread11.start()
+        pollThread = thread11
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 
@@ -248,6 +250,12 @@ class DialogUpdateMoney : DialogFragment() {
         }
 
 
+    }
+
+    override fun onStop() {
+        pollThread?.interrupt()
+        pollThread = null
+        super.onStop()
     }
 
     /**

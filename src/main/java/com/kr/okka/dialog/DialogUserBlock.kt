@@ -42,7 +42,7 @@ class DialogUserBlock : DialogFragment() {
         contexts = activity!!
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 

@@ -82,13 +82,13 @@ class DialogWithdrawCustomer : DialogFragment() {
         // buttons or a finished withdraw.
         dialog!!.setCancelable(false)
 
-        // These set-up steps run on every onStart, so each restart makes a new ServiceApi and
-        // ProgressDialog, refetches balance and percent, and adds another TextWatcher.
+        // These set-up steps run on every onStart, so each restart makes a new ServiceApi,
+        // refetches balance and percent, and adds another TextWatcher; the ProgressDialog is kept.
         contexts = activity!!
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 

@@ -50,11 +50,10 @@ class RejectJobsWorkerCallback (private val owner: DialogRejectJobs) :
     }
 
     /**
-     * Unlike callback, this is outside a try, so a result that is not JSON throws before either
-     * dialog is dismissed.
+     * A result that is not JSON only closes both dialogs.
      */
     override fun fail(result: String?) {
-        val jObject = JSONObject(result)
+        val jObject = try { JSONObject(result) } catch (e: Exception) { owner.dismiss(); owner.dia!!.dismiss(); return }
         val status = JsonData.getBooleanData(jObject, "status")
         val message = JsonData.getStringData(jObject, "message")
         if (!status) {

@@ -34,11 +34,11 @@ class ScanInsteadCallback (private val owner: DialogScanInstead) :
     }
 
     /**
-     * Not wrapped in try, so a result that is not JSON throws before the progress dialog is
-     * dismissed; the password dialog itself stays open.
+     * A result that is not JSON only dismisses the progress dialog; the password dialog itself
+     * stays open.
      */
     override fun fail(result: String?) {
-        val jObject = JSONObject(result)
+        val jObject = try { JSONObject(result) } catch (e: Exception) { owner.dia!!.dismiss(); return }
         val status = JsonData.getBooleanData(jObject, "status")
         val message = JsonData.getStringData(jObject, "message")
         if (!status) {

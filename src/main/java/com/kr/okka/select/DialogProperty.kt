@@ -107,14 +107,15 @@ class DialogProperty : DialogFragment() {
         var maps = JSONObject()
         serviceConnection.post(true, Constants.URL_PROPERTY, maps, object : ServiceApi.CallBackListener {
             override fun callback(result: String?) {
-                // Server data replaces the list each time onStart runs, so selections not yet
-                // submitted are lost.
+                // Server data replaces the list each time onStart runs; selections not yet
+                // submitted are carried over from the previous list.
+                val saved = if (listProperty.isEmpty()) ActivityFilter.listProperty else ArrayList(listProperty)
                 listProperty.clear()
                 listProperty.addAll(JsonParser.parsePropertyList(result))
                 // Mark properties already selected in the filter screen
                 for (k in 0 until listProperty.size) {
-                    for (p in 0 until ActivityFilter.listProperty.size) {
-                        if (listProperty[k].id == ActivityFilter.listProperty[p].id && ActivityFilter.listProperty[p].select == true) {
+                    for (p in 0 until saved.size) {
+                        if (listProperty[k].id == saved[p].id && saved[p].select == true) {
                             listProperty[k].select = true
                         }
                     }

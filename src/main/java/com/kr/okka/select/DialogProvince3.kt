@@ -85,6 +85,10 @@ class DialogProvince3 : DialogFragment() {
         // Set here rather than in onCreateView because the keyboard-hiding dialog and the network
         // call both use contexts, and the activity is attached by onStart.
         contexts = activity as Activity
+        // The list is set up once per view, so returning from the background keeps the picks
+        // that have not been submitted yet.
+        if (requireView().list.adapter != null)
+            return
         serviceConnection = ServiceApi()
         serviceConnection.init(contexts)
         dia = ProgressDialog(contexts)

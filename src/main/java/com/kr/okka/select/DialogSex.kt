@@ -97,7 +97,7 @@ class DialogSex : DialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapterSex
         requireView().findViewById<RecyclerView>(R.id.list).isNestedScrollingEnabled = true
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         dia!!.show()
@@ -107,14 +107,16 @@ class DialogSex : DialogFragment() {
                 override fun callback(result: String?) {
                     // Cleared before filling so a repeated load replaces the list rather than
                     // appending to it.
+                    val saved = if (listSex.isEmpty()) ActivityRegister.listSex else ArrayList(listSex)
                     listSex.clear()
                     listSex.addAll(JsonParser.parseSexList(result))
                     for (i in 0 until listSex.size) {
-                        for (ii in 0 until ActivityRegister.listSex.size) {
-                            // Restores earlier choices by matching ids against
-                            // ActivityRegister.listSex; only entries flagged select there are
-                            // re-ticked, so an empty list leaves everything unselected.
-                            if (listSex[i].id == ActivityRegister.listSex[ii].id && ActivityRegister.listSex[ii].select) {
+                        for (ii in 0 until saved.size) {
+                            // Restores earlier choices by matching ids against this dialog's own
+                            // picks on a reload, else ActivityRegister.listSex; only entries flagged
+                            // select there are re-ticked, so an empty list leaves everything
+                            // unselected.
+                            if (listSex[i].id == saved[ii].id && saved[ii].select) {
                                 listSex[i].select = true
                             }
                         }

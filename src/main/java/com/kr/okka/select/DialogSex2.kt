@@ -61,7 +61,7 @@ class DialogSex2 : DialogFragment() {
         view!!.findViewById<RecyclerView>(R.id.list).adapter = adapterSex
         view!!.findViewById<RecyclerView>(R.id.list).isNestedScrollingEnabled = true
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         dia!!.show()

@@ -98,20 +98,21 @@ class DialogSex3 : DialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapterSex
         requireView().findViewById<RecyclerView>(R.id.list).isNestedScrollingEnabled = true
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         dia!!.show()
 
         serviceConnection.get(true, Constants.URL_LIST_SEX, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
+                val saved = if (listSex.isEmpty()) ActivityFilter.listSex else ArrayList(listSex)
                 listSex.clear()
                 listSex.addAll(JsonParser.parseSexList(result))
                 // add select true to select item
                 for (i in listSex.indices) {
-                    for (ii in ActivityFilter.listSex.indices) {
-                        if (listSex[i].id == ActivityFilter.listSex[ii].id) {
-                            if (ActivityFilter.listSex[ii].select) {
+                    for (ii in saved.indices) {
+                        if (listSex[i].id == saved[ii].id) {
+                            if (saved[ii].select) {
                                 listSex[i].select = true
                             }
                         }

@@ -98,20 +98,21 @@ class DialogSex4 : DialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapterSex
         requireView().findViewById<RecyclerView>(R.id.list).isNestedScrollingEnabled = true
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         dia!!.show()
 
         serviceConnection.get(true, Constants.URL_LIST_SEX, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
+                val saved = if (listSex.isEmpty()) ActivityFilterWorker.listSex else ArrayList(listSex)
                 listSex.clear()
                 listSex.addAll(JsonParser.parseSexList(result))
                 // add select true to select item
                 for (i in listSex.indices) {
-                    for (ii in ActivityFilterWorker.listSex.indices) {
-                        if (listSex[i].id == ActivityFilterWorker.listSex[ii].id) {
-                            if (ActivityFilterWorker.listSex[ii].select) {
+                    for (ii in saved.indices) {
+                        if (listSex[i].id == saved[ii].id) {
+                            if (saved[ii].select) {
                                 listSex[i].select = true
                             }
                         }

@@ -88,7 +88,7 @@ class DialogTerm : DialogFragment(){
             dismiss()
         }
 
-        dia = ProgressDialog(contexts)
+        if (dia == null) dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         // Shown before the request and dismissed in both callbacks; parsing failures are caught so
