@@ -142,13 +142,16 @@ public class AdapterFavList extends RecyclerView.Adapter<AdapterFavList.MyViewHo
                     .into(viewHolder.imgAll);
         }
 
-        // The score is parsed even when there are no reviews, so a non-numeric score throws here
-        // even though it is not shown. For example, "4.25" is shown as "4.3", and with zero
-        // reviews "-" is shown.
-        double score = Double.parseDouble(model.score) * 1.0;
-        if(model.num_review != 0) {
-            viewHolder.tvScore.setText(String.format("%,.1f", score));
-        } else {
+        // A null or non-numeric score shows as "-". For example, "4.25" is shown as "4.3", and
+        // with zero reviews "-" is shown.
+        try {
+            double score = Double.parseDouble(model.score) * 1.0;
+            if(model.num_review != 0) {
+                viewHolder.tvScore.setText(String.format("%,.1f", score));
+            } else {
+                viewHolder.tvScore.setText("-");
+            }
+        } catch (Exception ex) {
             viewHolder.tvScore.setText("-");
         }
 
@@ -201,7 +204,7 @@ public class AdapterFavList extends RecyclerView.Adapter<AdapterFavList.MyViewHo
 
         viewHolder.tvLocation.setText(model.province);
 
-        // Values other than "0", "1" or "2" leave tvVac untouched, so a recycled row can keep the
+        // Values other than "0", "1" or "2" clear tvVac, so a recycled row never keeps the
         // previous person's text.
         if(model.covid_vaccine.equals("0")) {
             viewHolder.tvVac.setText(R.string.not_injected);
@@ -209,18 +212,25 @@ public class AdapterFavList extends RecyclerView.Adapter<AdapterFavList.MyViewHo
             viewHolder.tvVac.setText(R.string.incomplete_injection);
         } else if(model.covid_vaccine.equals("2")) {
             viewHolder.tvVac.setText(R.string.injected);
+        } else {
+            viewHolder.tvVac.setText("");
         }
 
-        // cover is only parsed when there are reviews. It is shown rounded to a whole percent, for
-        // example "18.6" becomes "19%". The colour test uses the unrounded value, so 19.6 is shown
-        // as "20%" but still gets the red background.
+        // cover is only parsed when there are reviews, and one that does not parse shows "-". It
+        // is shown rounded to a whole percent, for example "18.6" becomes "19%". The colour test
+        // uses the unrounded value, so 19.6 is shown as "20%" but still gets the red background.
         if(model.num_review != 0) {
-            double face = Double.parseDouble(model.cover);
-            viewHolder.tvFace.setText(String.format("%,.0f", face)+"%");
-            if(face < 20) {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            try {
+                double face = Double.parseDouble(model.cover);
+                viewHolder.tvFace.setText(String.format("%,.0f", face)+"%");
+                if(face < 20) {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                viewHolder.tvFace.setText("-");
+                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             viewHolder.tvFace.setText("-");

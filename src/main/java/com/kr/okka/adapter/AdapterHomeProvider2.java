@@ -448,15 +448,18 @@ public class AdapterHomeProvider2 extends RecyclerView.Adapter<AdapterHomeProvid
                 context.startActivity(i);
             }
         });
-        // This parse sits outside any try, so a null or non-numeric score throws and the bind
-        // fails. The multiply by 1 does not change the value.
-        double score = (Double.parseDouble(model.score))*1;
-        // With no reviews the score shows "-" even when one was parsed. Otherwise it uses one
-        // decimal with grouping, e.g. 4.25 gives "4.3" under the default locale's rounding.
-        if(model.num_review!=0){
-            holder.tvScore.setText(String.format("%,.1f", Double.valueOf(score)));
-        }
-        else {
+        // A null or non-numeric score shows as "-". The multiply by 1 does not change the value.
+        try {
+            double score = (Double.parseDouble(model.score))*1;
+            // With no reviews the score shows "-" even when one was parsed. Otherwise it uses one
+            // decimal with grouping, e.g. 4.25 gives "4.3" under the default locale's rounding.
+            if(model.num_review!=0){
+                holder.tvScore.setText(String.format("%,.1f", Double.valueOf(score)));
+            }
+            else {
+                holder.tvScore.setText("-");
+            }
+        } catch (Exception ex) {
             holder.tvScore.setText("-");
         }
         holder.tvLevel.setText(model.level);

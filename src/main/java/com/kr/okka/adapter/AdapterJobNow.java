@@ -344,12 +344,16 @@ public class AdapterJobNow extends RecyclerView.Adapter<AdapterJobNow.MyViewHold
                 .into(viewHolder.img);
         viewHolder.tvName.setText(model.first_name);
         viewHolder.tvLocation.setText(model.job_province);
-        // score must parse as a number even when num_review is 0, since the parse runs before that
-        // check. Example: "4.56" is shown as "4.6", with one decimal and locale grouping.
-        double score = Double.parseDouble(model.score) * 1;
-        if (model.num_review != 0) {
-            viewHolder.tvScore.setText(String.format("%,.1f", score));
-        } else {
+        // A null or non-numeric score shows as "-". Example: "4.56" is shown as "4.6", with one
+        // decimal and locale grouping.
+        try {
+            double score = Double.parseDouble(model.score) * 1;
+            if (model.num_review != 0) {
+                viewHolder.tvScore.setText(String.format("%,.1f", score));
+            } else {
+                viewHolder.tvScore.setText("-");
+            }
+        } catch (Exception ex) {
             viewHolder.tvScore.setText("-");
         }
         viewHolder.tvPlace.setText(model.job_place);
@@ -546,15 +550,15 @@ public class AdapterJobNow extends RecyclerView.Adapter<AdapterJobNow.MyViewHold
             viewHolder.tvType.setBackgroundResource(R.color.transparent);
         }
 
-        // Price type "1" and any unknown type both show the formatted price. A parse failure is
-        // swallowed, and tvType then keeps its previous text.
+        // Price type "1" and any unknown type both show the formatted price. A price that does not
+        // parse shows its raw text for type "1"; for an unknown type tvType keeps its previous text.
         if (model.job_price_type.equals("1")) {
             try {
                 String price_min = model.job_price;
                 double job_price = Double.parseDouble(price_min);
                 viewHolder.tvType.setText(Utils.formatMoney42(job_price));
             } catch (Exception e) {
-
+                viewHolder.tvType.setText(model.job_price);
             }
         } else if (model.job_price_type.equals("2")) {
             // Type "2" shows the offer label alone when job_price is exactly "0" or does not parse
@@ -579,15 +583,21 @@ public class AdapterJobNow extends RecyclerView.Adapter<AdapterJobNow.MyViewHold
         }
         viewHolder.tvDate.setText(Utils.dateConvert2(model.job_date));
 
-        // cover must parse as a number whenever reviews exist. The colour test uses the raw value,
-        // not the rounded text. Example: 19.6 is shown as "20%" but still gets the red background.
+        // With reviews, a cover that does not parse shows "-" like no reviews. The colour test uses
+        // the raw value, not the rounded text. Example: 19.6 is shown as "20%" but still gets the
+        // red background.
         if (model.num_review != 0) {
-            double face = Double.parseDouble(model.cover);
-            viewHolder.tvFace.setText(String.format("%,.0f", face) + "%");
-            if (face < 20) {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
-            } else {
-                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+            try {
+                double face = Double.parseDouble(model.cover);
+                viewHolder.tvFace.setText(String.format("%,.0f", face) + "%");
+                if (face < 20) {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_red4);
+                } else {
+                    viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_green4);
+                }
+            } catch (Exception e) {
+                viewHolder.tvFace.setText("-");
+                viewHolder.viewFace.setBackgroundResource(R.drawable.bg_rec_round_gray2);
             }
         } else {
             viewHolder.tvFace.setText("-");

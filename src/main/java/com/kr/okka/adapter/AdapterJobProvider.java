@@ -594,13 +594,17 @@ public class AdapterJobProvider extends RecyclerView.Adapter<AdapterJobProvider.
         // those separators.
         holder.tvPoint.setText(String.format("%,.2f",credits_remaining));
 
-        // score must parse as a double even when num_review is 0, because the parse runs before
-        // the check. With no reviews, the score shows "-" instead of the parsed value.
-        double score = Double.parseDouble(model.score)*1.0;
-        if(model.num_review!=0){
-            holder.tvScore.setText(String.format("%,.1f",score));
-        }
-        else{
+        // A null or non-numeric score shows as "-". With no reviews, the score shows "-" instead
+        // of the parsed value.
+        try {
+            double score = Double.parseDouble(model.score)*1.0;
+            if(model.num_review!=0){
+                holder.tvScore.setText(String.format("%,.1f",score));
+            }
+            else{
+                holder.tvScore.setText("-");
+            }
+        }catch ( Exception e){
             holder.tvScore.setText("-");
         }
 
