@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J29: a customer's saved places, from settings, added and shown on the map screen. */
+/** A customer's saved places, from settings, added and shown on the map screen. */
 @RunWith(BackendRunner.class)
 public class AddressesTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** A worker finds boards on the boards tab, filters and sorts them, and applies (J43-J45). */
+/** A worker finds boards on the boards tab, filters and sorts them, and applies. */
 @RunWith(BackendRunner.class)
 public class BoardApplyTest {
 

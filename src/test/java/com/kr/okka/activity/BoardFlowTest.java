@@ -67,8 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32/J33 (boards), J46-J49, J40 (boards), B6, B7: boards of customer Kim (0800017001) from the
- * applicants to the reviews, through the customer's and the workers' (Mali 0800017011, Nok
+ * Boards of customer Kim (0800017001) from the applicants to the reviews, through the customer's and the workers' (Mali 0800017011, Nok
  * 0800017012...) screens, from the seeded boards of the local backend.
  */
 @RunWith(BackendRunner.class)

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** A customer posts a board for N workers from the home tab and finds it on the jobs tab (J31). */
+/** A customer posts a board for N workers from the home tab and finds it on the jobs tab. */
 @RunWith(BackendRunner.class)
 public class BoardPostTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J30 (a customer books a worker from the worker's profile) and J42 (the job's place in the maps app). */
+/** A customer books a worker from the worker's profile, and the job's place opens in the maps app. */
 @RunWith(BackendRunner.class)
 public class BookingTest {
 

@@ -51,7 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Chat one to one and in a board's group, both sides' screens against the same backend (jobs J50-J53, B8). */
+/** Chat one to one and in a board's group, both sides' screens against the same backend. */
 @RunWith(BackendRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class ChatTest {

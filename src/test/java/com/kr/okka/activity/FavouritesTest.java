@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J26–J28: a customer's favourite lists, from the favourites tab and from a worker's profile. */
+/** A customer's favourite lists, from the favourites tab and from a worker's profile. */
 @RunWith(BackendRunner.class)
 public class FavouritesTest {
 

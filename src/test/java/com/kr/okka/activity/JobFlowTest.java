@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32-J41, B6, B7: a booked job through the customer's (Ann, 0811111111) and the worker's (Ann Worker,
+ * A booked job through the customer's (Ann, 0811111111) and the worker's (Ann Worker,
  * 0822222222) screens, from the seeded jobs of the local backend.
  */
 @RunWith(BackendRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** B1: the backend's Firebase notification nodes become phone notifications that open the event's screen. */
+/** The backend's Firebase notification nodes become phone notifications that open the event's screen. */
 @RunWith(BackendRunner.class)
 public class MyAppNotificationTest {
 

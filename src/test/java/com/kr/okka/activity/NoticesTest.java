@@ -71,7 +71,7 @@ public class NoticesTest {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** J70, B9: the bell's badge counts unread notices; a tapped notice opens its job or board and is read. */
+    /** The bell's badge counts unread notices; a tapped notice opens its job or board and is read. */
     @Test
     public void customerInboxOpensJobsAndBoardsAndTheBadgeGoesDown() {
         ActivityMainCustomer main = (ActivityMainCustomer) signIn("0811111111", "pass1234", ActivityMainCustomer.class);
@@ -101,7 +101,7 @@ public class NoticesTest {
         assertEquals(View.GONE, tab(main).requireView().findViewById(R.id.viewCountJob).getVisibility());
     }
 
-    /** J70: the worker's inbox opens jobs and boards; the buddy tab's notice opens the profile's buddies. */
+    /** The worker's inbox opens jobs and boards; the buddy tab's notice opens the profile's buddies. */
     @Test
     public void workerInboxOpensJobsBoardsAndTheBuddyTab() {
         signIn(loginScreen(), "0822222222", "pass1234");
@@ -132,7 +132,7 @@ public class NoticesTest {
         assertTrue(tab(main) instanceof FragmentProfileProvider);
     }
 
-    /** J71: the pop-up lists the unread notices; a tapped one opens its screen, read-all ends them. */
+    /** The pop-up lists the unread notices; a tapped one opens its screen, read-all ends them. */
     @Test
     public void noticePopUpOpensItsScreenUntilAllAreRead() {
         ActivityMainCustomer main = (ActivityMainCustomer) signIn("0811111111", "pass1234", ActivityMainCustomer.class);
@@ -158,7 +158,7 @@ public class NoticesTest {
         assertFalse(idleUntil(() -> shown(main, DialogNotiPopUpCustomerPage1.class).size() > 0, 500));
     }
 
-    /** J72: the promotion pop-up and the inline banners open their links; the ticked box keeps the pop-up away. */
+    /** The promotion pop-up and the inline banners open their links; the ticked box keeps the pop-up away. */
     @Test
     public void workerBannersOpenTheirLinksAndThePromotionCanBeHidden() {
         ActivityMainProvider main = (ActivityMainProvider) signIn("0822222222", "pass1234", ActivityMainProvider.class);
@@ -180,7 +180,7 @@ public class NoticesTest {
         assertTrue(shown(main, DialogPromotion.class).isEmpty());
     }
 
-    /** J73 (and the customer's promotion, J72): LINE is offered with the account's own link. */
+    /** LINE and the customer's promotion are offered, LINE with the account's own link. */
     @Test
     public void lineAndPromotionPromptsOpenTheirLinks() {
         ActivityMainCustomer main = (ActivityMainCustomer) signIn("0811111111", "pass1234", ActivityMainCustomer.class);
@@ -195,7 +195,7 @@ public class NoticesTest {
         assertLink(promotion.requireView().findViewById(R.id.imgBanner), "https://www.example.com/okka/customer-promotion");
     }
 
-    /** B5: with no fix within 2 s the home loads the stored location; a fix is reported and is the next one stored. */
+    /** With no fix within 2 s the home loads the stored location; a fix is reported and is the next one stored. */
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void homeReportsTheFixOrLoadsTheLastStoredLocation() {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** J60–J65: a worker's own profile tab, profile form, posts, buddies, hashtags and properties. */
+/** A worker's own profile tab, profile form, posts, buddies, hashtags and properties. */
 @RunWith(BackendRunner.class)
 public class WorkerOwnProfileTest {
 

@@ -1,6 +1,6 @@
 package com.kr.okka.server;
 
-// Local test backend: a board from its applicants to the end, both sides (issue 16's tables boards and
+// Local test backend: a board from its applicants to the end, both sides (the tables boards and
 // board_workers). The customer marks applicants as interesting, chooses them (alone or with the buddies
 // they applied with), drops or sends them back to waiting, starts or cancels the board; a chosen worker
 // confirms, withdraws or cancels; at the meeting both check in near the place, and each worker's part

@@ -269,7 +269,7 @@ class Jobs {
         return d;
     }
 
-    /** The badges of the job and board tabs: jobs in progress, and the boards (issue 16's tables) not ended. */
+    /** The badges of the job and board tabs: jobs in progress, and the boards not ended. */
     private static JsonObject jobAndBoard(Store s, int userId, String side) {
         int boards = 0;
         List<String> ended = List.of("FINISH BOARD", "END", "CUSTOMER REJECTED BOARD", "CUSTOMER REJECTED BOARD USER", "WORKER REJECTED BOARD", "WORKER NO RIGHT");
