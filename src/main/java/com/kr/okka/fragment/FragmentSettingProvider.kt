@@ -672,7 +672,7 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_UPDATE_STATUS,
                 hashMap,
-                OnCreateViewCallback21(this)
+                ThaiLanguageCallback(this)
             )
 
         }
@@ -688,7 +688,7 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_UPDATE_STATUS,
                 hashMap,
-                OnCreateViewCallback22(this)
+                EnglishLanguageCallback(this)
             )
 
         }
@@ -704,7 +704,7 @@ class FragmentSettingProvider : FragmentMy() {
                 true,
                 Constants.URL_UPDATE_STATUS,
                 hashMap,
-                OnCreateViewCallback23(this)
+                ChineseLanguageCallback(this)
             )
 
         }

@@ -7,7 +7,7 @@ import com.kr.okka.utils.ServiceApi
 import com.kr.okka.utils.UtilApps
 import java.util.Locale
 
-class OnCreateViewCallback22(private val fragment: FragmentSettingProvider) :
+class EnglishLanguageCallback(private val fragment: FragmentSettingProvider) :
     ServiceApi.CallBackListener {
     /**
      * Saves EN and applies the English locale, then restarts the main activity in a fresh task so

@@ -7,7 +7,7 @@ import com.kr.okka.utils.ServiceApi
 import com.kr.okka.utils.UtilApps
 import java.util.Locale
 
-class OnCreateViewCallback23(private val fragment: FragmentSettingProvider) :
+class ChineseLanguageCallback(private val fragment: FragmentSettingProvider) :
     ServiceApi.CallBackListener {
     /**
      * Saves ZH and applies the Chinese locale, then restarts the main activity in a fresh task so

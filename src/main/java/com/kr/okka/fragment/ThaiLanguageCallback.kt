@@ -7,7 +7,7 @@ import com.kr.okka.utils.ServiceApi
 import com.kr.okka.utils.UtilApps
 import java.util.Locale
 
-class OnCreateViewCallback21(private val fragment: FragmentSettingProvider) :
+class ThaiLanguageCallback(private val fragment: FragmentSettingProvider) :
     ServiceApi.CallBackListener {
     /**
      * Saves TH and applies the Thai locale, then restarts the main activity in a fresh task so
