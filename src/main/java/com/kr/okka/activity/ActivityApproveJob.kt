@@ -186,9 +186,9 @@ class ActivityApproveJob : ActivityMy(), OnMapReadyCallback {
         mMap = googleMap
 
         model = intent.extras!!.getSerializable("model") as BoardByID?
-        val sydney2 = LatLng(model!!.job_latitude!!.toDouble(), model!!.job_longitude!!.toDouble())
-        mMap.addMarker(MarkerOptions().position(sydney2))
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14.0f))
+        val jobPlace = LatLng(model!!.job_latitude!!.toDouble(), model!!.job_longitude!!.toDouble())
+        mMap.addMarker(MarkerOptions().position(jobPlace))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(jobPlace, 14.0f))
 
         // Without either location permission the method returns early. The job marker is placed
         // above, so it shows with or without a location permission or fix.
@@ -202,11 +202,11 @@ class ActivityApproveJob : ActivityMy(), OnMapReadyCallback {
         mMap.setOnMyLocationChangeListener { location ->
             val lat = location.getLatitude();
             val lng = location.getLongitude();
-            val sydney = LatLng(lat, lng)
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
+            val myPlace = LatLng(lat, lng)
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 14.0f))
             mMap.setOnMyLocationChangeListener(null)
 
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14.0f))
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(jobPlace, 14.0f))
             mMap.setOnMyLocationChangeListener(null)
         }
     }

@@ -2748,8 +2748,8 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
         }
         mMap.isMyLocationEnabled = true
         mMap.setOnMyLocationChangeListener { location ->
-            val sydney = LatLng(location.latitude, location.longitude)
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14f))
+            val myPlace = LatLng(location.latitude, location.longitude)
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 14f))
             // Clearing the listener here makes the camera move happen only on the first location
             // fix; later fixes no longer move the camera.
             mMap.setOnMyLocationChangeListener(null)
@@ -2757,8 +2757,8 @@ class ActivityBoardDetailCustomer : ActivityMy(), OnMapReadyCallback {
             // Moves the camera again straight after the first move, so the view ends on the
             // lat/lon marker, not the user's position. If lat and lon are never set, the view
             // ends on 0.0, 0.0.
-            val sydney2 = LatLng(lat, lon)
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14f))
+            val jobPlace = LatLng(lat, lon)
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(jobPlace, 14f))
             mMap.setOnMyLocationChangeListener(null)
         }
     }

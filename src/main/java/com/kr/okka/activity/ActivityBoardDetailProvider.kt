@@ -980,12 +980,12 @@ class ActivityBoardDetailProvider : ActivityMy(), OnMapReadyCallback  {
         // the job at zoom 14, so the job location is what stays in view.
         // Clearing the listener makes this happen only once per onMapReady.
         mMap.setOnMyLocationChangeListener { myLocation ->
-            val sydney = LatLng(myLocation.latitude, myLocation.longitude)
-            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14f))
+            val myPlace = LatLng(myLocation.latitude, myLocation.longitude)
+            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 14f))
             mMap!!.setOnMyLocationChangeListener(null)
 
-            val myMoney = LatLng(lat, lon)
-            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(myMoney, 14f))
+            val jobPlace = LatLng(lat, lon)
+            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(jobPlace, 14f))
             mMap!!.setOnMyLocationChangeListener(null)
         }
 

@@ -250,8 +250,8 @@ class ActivityMeetingPreview : ActivityMy(), OnMapReadyCallback {
         // on later fixes. The job marker is placed before this, so it shows even without location
         // permission or a fix.
         mMap.setOnMyLocationChangeListener { myLocation ->
-            val sydney = LatLng(myLocation.latitude, myLocation.longitude)
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
+            val myPlace = LatLng(myLocation.latitude, myLocation.longitude)
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 14.0f))
             mMap.setOnMyLocationChangeListener(null)
 
             // center the map back on the job location
@@ -260,11 +260,11 @@ class ActivityMeetingPreview : ActivityMy(), OnMapReadyCallback {
 
             var lat: Double = job_latitude!!.toDouble()
             var lon: Double = job_longitude!!.toDouble()
-            val sydney2 = LatLng(lat, lon)
+            val jobPlace = LatLng(lat, lon)
 
             // This second move replaces the camera set just above, so the map ends centred on the
             // job, not on the device, at zoom 14.
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney2, 14.0f))
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(jobPlace, 14.0f))
             mMap.setOnMyLocationChangeListener(null)
 
         }

@@ -199,8 +199,8 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
             mMap.setOnMyLocationChangeListener(object : GoogleMap.OnMyLocationChangeListener {
 
                 override fun onMyLocationChange(location: Location) {
-                    val sydney = LatLng(location.latitude, location.longitude)
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14f))
+                    val myPlace = LatLng(location.latitude, location.longitude)
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 14f))
                     // The listener clears itself, so later fixes no longer move the camera back
                     // over a place the user picked.
                     mMap.setOnMyLocationChangeListener(null);
@@ -297,9 +297,9 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
                 println("ADRESSE " + query)
                 println("ADRESSE " + addresses.size)
                 if (addresses.size > 0) {
-                    val sydney = LatLng(addresses.get(0).latitude, addresses.get(0).longitude)
+                    val foundPlace = LatLng(addresses.get(0).latitude, addresses.get(0).longitude)
                     runOnUiThread {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14f))
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(foundPlace, 14f))
                     // A search result takes over the camera, so the first-fix listener is removed
                     // to keep a late location fix from overriding it.
                     mMap.setOnMyLocationChangeListener(null);
@@ -374,8 +374,8 @@ class ActivityMapSearch : ActivityMy(), OnMapReadyCallback {
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             var lat = data?.getStringExtra("lat").toString()
             var lon = data?.getStringExtra("lon").toString()
-            val sydney = LatLng(lat.toDouble(), lon.toDouble())
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14f))
+            val chosenPlace = LatLng(lat.toDouble(), lon.toDouble())
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(chosenPlace, 14f))
             // A point chosen on the map view takes priority, so any pending first-fix centering is
             // cancelled.
             mMap.setOnMyLocationChangeListener(null);

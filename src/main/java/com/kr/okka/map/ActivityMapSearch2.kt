@@ -214,9 +214,9 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
         mMap.setOnMyLocationChangeListener { location ->
 
 
-            var sydney = LatLng(location!!.latitude, location!!.longitude)
+            var myPlace = LatLng(location!!.latitude, location!!.longitude)
             // Zoom 14 is used for every automatic camera move on this screen.
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 14.0f))
             // The listener is removed after the first fix, so later GPS updates never pull the
             // camera away from a place the user picked.
             mMap.setOnMyLocationChangeListener(null)
@@ -331,9 +331,9 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
                 if (addresses!!.size > 0) {
                     // get first matching location
 
-                    var sydney = LatLng(addresses!![0].latitude, addresses!![0].longitude)
+                    var foundPlace = LatLng(addresses!![0].latitude, addresses!![0].longitude)
                     runOnUiThread {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(foundPlace, 14.0f))
                     // Stops any pending first-fix listener so a late GPS fix cannot override the
                     // searched place.
                     mMap.setOnMyLocationChangeListener(null)
@@ -417,8 +417,8 @@ class ActivityMapSearch2 : ActivityMy(), OnMapReadyCallback {
                 val longitude = data?.getStringExtra("lon").toString()
 
 
-                var sydney = LatLng(latitude.toDouble(), longitude.toDouble())
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f))
+                var chosenPlace = LatLng(latitude.toDouble(), longitude.toDouble())
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(chosenPlace, 14.0f))
                 // A point picked on the map replaces the location fix, so the fix listener is
                 // dropped.
                 mMap.setOnMyLocationChangeListener(null)
