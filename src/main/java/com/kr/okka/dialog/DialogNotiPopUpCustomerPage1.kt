@@ -136,7 +136,7 @@ class DialogNotiPopUpCustomerPage1 : DialogFragment() {
 
 
         adapterNotiPopUp = AdapterNotiPopUp(contexts)
-        val rclNotiPopUp : RecyclerView? = dialog!!.findViewById(R.id.rclDateSchedule)
+        val rclNotiPopUp : RecyclerView? = dialog!!.findViewById(R.id.recNotiPopUp)
         val layoutManager4 : RecyclerView.LayoutManager = LinearLayoutManager(contexts, RecyclerView.VERTICAL, false)
         rclNotiPopUp!!.layoutManager = layoutManager4
         rclNotiPopUp.adapter = adapterNotiPopUp

@@ -137,7 +137,7 @@ public class NoticesTest {
     public void noticePopUpOpensItsScreenUntilAllAreRead() {
         ActivityMainCustomer main = (ActivityMainCustomer) signIn("0811111111", "pass1234", ActivityMainCustomer.class);
         DialogNotiPopUpCustomerPage1 popUp = dialog(main, DialogNotiPopUpCustomerPage1.class, 1);
-        RecyclerView rows = popUp.requireView().findViewById(R.id.rclDateSchedule);
+        RecyclerView rows = popUp.requireView().findViewById(R.id.recNotiPopUp);
         assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 2, 5000));
         assertEquals("It is time to meet your worker", text(row(rows, 0), R.id.tvName));
         row(rows, 0).performClick();
@@ -147,7 +147,7 @@ public class NoticesTest {
 
         main.findViewById(R.id.tabList).performClick();
         DialogNotiPopUpCustomerPage1 again = dialog(main, DialogNotiPopUpCustomerPage1.class, 1);
-        RecyclerView left = again.requireView().findViewById(R.id.rclDateSchedule);
+        RecyclerView left = again.requireView().findViewById(R.id.recNotiPopUp);
         assertTrue(idleUntil(() -> left.getAdapter().getItemCount() == 1, 5000));
         assertEquals("Workers are interested in your board", text(row(left, 0), R.id.tvName));
         again.requireView().findViewById(R.id.btnReadAll).performClick();
