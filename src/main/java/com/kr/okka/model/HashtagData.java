@@ -1,9 +1,11 @@
 package com.kr.okka.model;
 
+import java.io.Serializable;
+
 /**
  * Hashtag with names in three languages and a detail text.
  */
-public class HashtagData {
+public class HashtagData implements Serializable {
     public String id;
     public String hashtag_th;
     public String hashtag_en;

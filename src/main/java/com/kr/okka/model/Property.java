@@ -1,9 +1,11 @@
 package com.kr.okka.model;
 
+import java.io.Serializable;
+
 /**
  * Property with th, en and zh labels; id is a String here, while Property2 uses an int.
  */
-public class Property {
+public class Property implements Serializable {
 
     public String id;
     public String status;

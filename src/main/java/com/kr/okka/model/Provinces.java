@@ -1,9 +1,11 @@
 package com.kr.okka.model;
 
+import java.io.Serializable;
+
 /**
  * Province with a String id, unlike the int id in Province.
  */
-public class Provinces {
+public class Provinces implements Serializable {
 
     public String id;
     public String name;

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable worker profile, so Sex2, Hashtag, Property, HashtagData and Provinces must all be
- * serializable too, or serializing this object fails.
+ * Serializable worker profile; Sex2, Hashtag, Property, HashtagData and Provinces are serializable
+ * too, so the whole object serializes.
  */
 public class WorkerInfo implements Serializable {
     public int id;
