@@ -43,6 +43,9 @@ import org.json.JSONObject;
 public class ActivityScanQRCodeCustomerBoard extends ActivityMy implements ZXingScannerView.ResultHandler {
 
     private ZXingScannerView scannerView;
+    // Set by the camera start of a resume and cleared when onPause stops the camera, so that the
+    // permission callback and the direct start open the camera once between them.
+    private boolean cameraStarted = false;
     private ReaderManager mReaderManager;
     private IntentFilter filter;
     private ServiceApi serviceConnection;
@@ -107,9 +110,10 @@ public class ActivityScanQRCodeCustomerBoard extends ActivityMy implements ZXing
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (report.areAllPermissionsGranted()) {
-                            // Starts the camera once the permission is granted. This may come
-                            // after the direct start below has already run.
+                        if (report.areAllPermissionsGranted() && !cameraStarted) {
+                            cameraStarted = true;
+                            // Starts the camera once the permission is granted, unless the
+                            // direct start below has already run since the last pause.
                             scannerView.setResultHandler(ActivityScanQRCodeCustomerBoard.this);
                             scannerView.startCamera();
                         }
@@ -121,12 +125,15 @@ public class ActivityScanQRCodeCustomerBoard extends ActivityMy implements ZXing
                     }
                 }).check();
 
-        // Direct start without waiting for the permission callback. Any exception, such as a
-        // missing permission, is swallowed, and the Dexter callback starts the camera again once
-        // permission is granted.
+        // Direct start without waiting for the permission callback, skipped when that callback
+        // has just started the camera. Any exception is swallowed, and once a missing permission
+        // is granted the Dexter callback starts the camera.
         try {
-            scannerView.setResultHandler(this);
-            scannerView.startCamera();
+            if (!cameraStarted) {
+                cameraStarted = true;
+                scannerView.setResultHandler(this);
+                scannerView.startCamera();
+            }
         } catch (Exception e) {
         }
     }
@@ -137,6 +144,7 @@ public class ActivityScanQRCodeCustomerBoard extends ActivityMy implements ZXing
         // Released on every pause so the camera is free while the screen is hidden. onResume
         // starts it again.
         scannerView.stopCamera();
+        cameraStarted = false;
     }
 
     @Override

@@ -42,6 +42,9 @@ import org.json.JSONObject;
 public class ActivityScanQRCodeWorker extends ActivityMy implements ZXingScannerView.ResultHandler {
 
     private ZXingScannerView scannerView;
+    // Set by the camera start of a resume and cleared when onPause stops the camera, so that the
+    // permission callback and the direct start open the camera once between them.
+    private boolean cameraStarted = false;
     private ReaderManager mReaderManager;
     private IntentFilter filter;
     private ServiceApi serviceConnection;
@@ -104,7 +107,8 @@ public class ActivityScanQRCodeWorker extends ActivityMy implements ZXingScanner
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (report.areAllPermissionsGranted()) {
+                        if (report.areAllPermissionsGranted() && !cameraStarted) {
+                            cameraStarted = true;
                             scannerView.setResultHandler(ActivityScanQRCodeWorker.this);
                             scannerView.startCamera();
                         }
@@ -116,11 +120,15 @@ public class ActivityScanQRCodeWorker extends ActivityMy implements ZXingScanner
                     }
                 }).check();
 
-        // Runs at once, whatever the permission state. Failures are ignored, and the Dexter
-        // callback above starts the camera again after a grant.
+        // Runs at once, whatever the permission state, unless the callback above has just
+        // started the camera. Failures are ignored, and the Dexter callback starts the camera
+        // after a grant.
         try {
-            scannerView.setResultHandler(this);
-            scannerView.startCamera();
+            if (!cameraStarted) {
+                cameraStarted = true;
+                scannerView.setResultHandler(this);
+                scannerView.startCamera();
+            }
         } catch (Exception e) {
         }
     }
@@ -130,6 +138,7 @@ public class ActivityScanQRCodeWorker extends ActivityMy implements ZXingScanner
         super.onPause();
         // Frees the camera while the screen is paused; onResume starts it again.
         scannerView.stopCamera();
+        cameraStarted = false;
     }
 
     @Override

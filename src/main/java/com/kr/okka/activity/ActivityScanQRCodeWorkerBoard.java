@@ -42,6 +42,9 @@ import org.json.JSONObject;
 public class ActivityScanQRCodeWorkerBoard extends ActivityMy implements ZXingScannerView.ResultHandler {
 
     private ZXingScannerView scannerView;
+    // Set by the camera start of a resume and cleared when onPause stops the camera, so that the
+    // permission callback and the direct start open the camera once between them.
+    private boolean cameraStarted = false;
     private ReaderManager mReaderManager;
     private IntentFilter filter;
     private ServiceApi serviceConnection;
@@ -103,7 +106,8 @@ public class ActivityScanQRCodeWorkerBoard extends ActivityMy implements ZXingSc
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (report.areAllPermissionsGranted()) {
+                        if (report.areAllPermissionsGranted() && !cameraStarted) {
+                            cameraStarted = true;
                             // Starts the camera after the permission check reports that it is
                             // granted.
                             scannerView.setResultHandler(ActivityScanQRCodeWorkerBoard.this);
@@ -117,11 +121,14 @@ public class ActivityScanQRCodeWorkerBoard extends ActivityMy implements ZXingSc
                     }
                 }).check();
 
-        // Immediate attempt; any exception is dropped, and the grant callback starts the camera
-        // later.
+        // Immediate attempt unless the grant callback has just started the camera; any exception
+        // is dropped, and the grant callback starts the camera later.
         try {
-            scannerView.setResultHandler(this);
-            scannerView.startCamera();
+            if (!cameraStarted) {
+                cameraStarted = true;
+                scannerView.setResultHandler(this);
+                scannerView.startCamera();
+            }
         } catch (Exception e) {
         }
     }
@@ -131,6 +138,7 @@ public class ActivityScanQRCodeWorkerBoard extends ActivityMy implements ZXingSc
         super.onPause();
         // Stops the camera on every pause; onResume starts it again.
         scannerView.stopCamera();
+        cameraStarted = false;
     }
 
     @Override
