@@ -160,10 +160,10 @@ class ActivityApproveJob : ActivityMy(), OnMapReadyCallback {
                             startActivity(intent)
                             overridePendingTransition(0, 0)
                         }
-                        dia!!.dismiss()
                     } catch (e: Exception) {
 
                     }
+                    dia!!.dismiss()
                 }
 
                 override fun fail(result: String) {
@@ -171,11 +171,11 @@ class ActivityApproveJob : ActivityMy(), OnMapReadyCallback {
                         val json = JSONObject(result)
                         val status = JsonData.getBooleanData(json, "status")
                         val message = JsonData.getStringData(json, "message")
-                        finish()
-                        dia!!.dismiss()
                     } catch (e: Exception) {
 
                     }
+                    finish()
+                    dia!!.dismiss()
                 }
             })
         }

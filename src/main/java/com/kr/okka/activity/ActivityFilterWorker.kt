@@ -617,9 +617,8 @@ class ActivityFilterWorker : ActivityMy() {
                             dia.dismiss()
                         }
 
-                        // Every transport failure shows the contact-staff dialog. The dismiss is
-                        // inside the try, so a body that is not JSON leaves the progress dialog
-                        // showing.
+                        // A failure with a JSON body shows the contact-staff dialog. The
+                        // progress dialog closes whatever the body is.
                         override fun fail(result: String) {
                             try {
                                 val jsonObject = JSONObject(result)
@@ -629,9 +628,9 @@ class ActivityFilterWorker : ActivityMy() {
                                 dialogFragment.show(
                                     (getContexts() as AppCompatActivity).supportFragmentManager, "MyCustomFragment"
                                 )
-                                dia.dismiss()
                             } catch (e: Exception) {
                             }
+                            dia.dismiss()
                         }
                     }
                 )
