@@ -139,6 +139,8 @@ class DialogProperty : DialogFragment() {
 
             override fun fail(result: String?) {
                 dia!!.dismiss()
+                // The picker closes too, so the selection is not replaced from an empty list.
+                dismiss()
             }
         })
 

@@ -270,6 +270,8 @@ class DialogProvince : DialogFragment()
             override fun fail(result: String)
             {
                 dia!!.dismiss()
+                // The picker closes too, so the selection is not replaced from an empty list.
+                dismiss()
             }
         })
 

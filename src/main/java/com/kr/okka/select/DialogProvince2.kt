@@ -254,6 +254,8 @@ class DialogProvince2 : DialogFragment() {
 
             override fun fail(result: String) {
                 progress.dismiss()
+                // The picker closes too, so the selection is not replaced from an empty list.
+                dismiss()
             }
         })
 

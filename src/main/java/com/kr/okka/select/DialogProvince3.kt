@@ -235,6 +235,8 @@ class DialogProvince3 : DialogFragment() {
             }
             override fun fail(result: String) {
                 dia!!.dismiss()
+                // The picker closes too, so the selection is not replaced from an empty list.
+                dismiss()
             }
         })
         // Select-all only touches rows with is_main "0"; rows with is_main "1" keep their current

@@ -144,6 +144,8 @@ class DialogSex : DialogFragment() {
 
                 override fun fail(result: String?) {
                     dia!!.dismiss()
+                    // The picker closes too, so the selection is not replaced from an empty list.
+                    dismiss()
                 }
             }
         )

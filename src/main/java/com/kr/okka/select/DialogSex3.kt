@@ -142,6 +142,8 @@ class DialogSex3 : DialogFragment() {
 
             override fun fail(result: String) {
                 dia!!.dismiss()
+                // The picker closes too, so the selection is not replaced from an empty list.
+                dismiss()
             }
         })
         requireView().findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {

@@ -141,6 +141,8 @@ class DialogSex4 : DialogFragment() {
 
             override fun fail(result: String) {
                 dia!!.dismiss()
+                // The picker closes too, so the selection is not replaced from an empty list.
+                dismiss()
             }
         })
         requireView().findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {

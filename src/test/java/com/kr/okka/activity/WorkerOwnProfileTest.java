@@ -36,7 +36,9 @@ import com.kr.okka.dialog.DialogCard;
 import com.kr.okka.dialog.DialogContactStaff;
 import com.kr.okka.dialog.DialogTip2;
 import com.kr.okka.fragment.FragmentProfileProvider;
+import com.kr.okka.select.DialogProvince3;
 import com.kr.okka.server.LocalBackend;
+import com.kr.okka.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,17 @@ public class WorkerOwnProfileTest {
         profileTab(main).findViewById(R.id.btnEditProfile).performClick();
         ActivityEditProfileProvider edit = (ActivityEditProfileProvider) next(ActivityEditProfileProvider.class);
         assertShows(edit.getWindow().getDecorView(), R.id.edtName, "Cara");
+        // an area list that fails to come closes its picker, which would otherwise submit no area
+        String areas = text(edit, R.id.tvDataListArea), provinces = Constants.URL_PROVINCE;
+        Constants.URL_PROVINCE = Constants.HEAD_IMG + "none";
+        try {
+            edit.findViewById(R.id.tvDataListArea).performClick();
+            AppDriver.settle(1000);
+        } finally {
+            Constants.URL_PROVINCE = provinces;
+        }
+        assertEquals(null, AppDriver.shown(edit, DialogProvince3.class));
+        assertEquals(areas, text(edit, R.id.tvDataListArea));
         type(edit, R.id.edtName, "Carla");
         type(edit, R.id.edtWeight, "51");
         edit.findViewById(R.id.btnType2).performClick();
