@@ -31,6 +31,7 @@ import com.google.zxing.Result;
 import com.karumi.dexter.Dexter;
 import com.kr.okka.activity.ActivityLogin;
 import com.kr.okka.server.LocalBackend;
+import com.kr.okka.utils.Constants;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -357,6 +358,21 @@ public final class AppDriver {
         settle(0);
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread.getClass().getName().startsWith("com.kr.okka.")) thread.interrupt();
+    }
+
+    /**
+     * Clicks a control while the address in this Constants field gets no answer (an empty 404, as a
+     * host that is down gives), lets the app finish, then puts the address back.
+     */
+    public static void clickUnanswered(View control, String constantsField) {
+        String address = ReflectionHelpers.getStaticField(Constants.class, constantsField);
+        ReflectionHelpers.setStaticField(Constants.class, constantsField, Constants.HEAD_IMG + "none");
+        try {
+            control.performClick();
+            settle(1000);
+        } finally {
+            ReflectionHelpers.setStaticField(Constants.class, constantsField, address);
+        }
     }
 
     /** The text a screen's view of this id shows. */

@@ -30,7 +30,6 @@ import com.kr.okka.select.DialogMoney;
 import com.kr.okka.select.DialogSex4;
 import com.kr.okka.select.DialogSort2;
 import com.kr.okka.server.LocalBackend;
-import com.kr.okka.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,14 +137,7 @@ public class BoardApplyTest {
         sexes.getDialog().findViewById(R.id.btnSubmit).performClick();
         assertEquals("Female ", ((TextView) filter.findViewById(R.id.tvDataListSex)).getText().toString());
         // a save that fails with no answer closes its progress dialog, and the form can be sent again
-        String save = Constants.URL_SAVE_FILTER_WORKER;
-        Constants.URL_SAVE_FILTER_WORKER = Constants.HEAD_IMG + "none";
-        try {
-            filter.findViewById(R.id.btnSubmit).performClick();
-            AppDriver.settle(1000);
-        } finally {
-            Constants.URL_SAVE_FILTER_WORKER = save;
-        }
+        AppDriver.clickUnanswered(filter.findViewById(R.id.btnSubmit), "URL_SAVE_FILTER_WORKER");
         assertTrue(!filter.dia.isShowing() && !filter.isFinishing());
         filter.findViewById(R.id.btnSubmit).performClick();
         assertTrue(idleUntil(filter::isFinishing, 5000));

@@ -25,7 +25,6 @@ import com.kr.okka.AppDriver;
 import com.kr.okka.BackendRunner;
 import com.kr.okka.R;
 import com.kr.okka.server.LocalBackend;
-import com.kr.okka.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,14 +216,8 @@ public class FindWorkersTest {
         assertEquals("Pathum Thani ", ((TextView) again.findViewById(R.id.tvDataListArea)).getText().toString());
 
         // a property list that fails to come closes its picker, which would otherwise submit no property
-        String properties = ((TextView) again.findViewById(R.id.tvDataListProperty)).getText().toString(), url = Constants.URL_PROPERTY;
-        Constants.URL_PROPERTY = Constants.HEAD_IMG + "none";
-        try {
-            again.findViewById(R.id.btnProperty).performClick();
-            AppDriver.settle(1000);
-        } finally {
-            Constants.URL_PROPERTY = url;
-        }
+        String properties = ((TextView) again.findViewById(R.id.tvDataListProperty)).getText().toString();
+        AppDriver.clickUnanswered(again.findViewById(R.id.btnProperty), "URL_PROPERTY");
         assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("Sample Fragment"));
         assertEquals(properties, ((TextView) again.findViewById(R.id.tvDataListProperty)).getText().toString());
     }

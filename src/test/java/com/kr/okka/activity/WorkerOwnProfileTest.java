@@ -38,7 +38,6 @@ import com.kr.okka.dialog.DialogTip2;
 import com.kr.okka.fragment.FragmentProfileProvider;
 import com.kr.okka.select.DialogProvince3;
 import com.kr.okka.server.LocalBackend;
-import com.kr.okka.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,14 +85,8 @@ public class WorkerOwnProfileTest {
         ActivityEditProfileProvider edit = (ActivityEditProfileProvider) next(ActivityEditProfileProvider.class);
         assertShows(edit.getWindow().getDecorView(), R.id.edtName, "Cara");
         // an area list that fails to come closes its picker, which would otherwise submit no area
-        String areas = text(edit, R.id.tvDataListArea), provinces = Constants.URL_PROVINCE;
-        Constants.URL_PROVINCE = Constants.HEAD_IMG + "none";
-        try {
-            edit.findViewById(R.id.tvDataListArea).performClick();
-            AppDriver.settle(1000);
-        } finally {
-            Constants.URL_PROVINCE = provinces;
-        }
+        String areas = text(edit, R.id.tvDataListArea);
+        AppDriver.clickUnanswered(edit.findViewById(R.id.tvDataListArea), "URL_PROVINCE");
         assertEquals(null, AppDriver.shown(edit, DialogProvince3.class));
         assertEquals(areas, text(edit, R.id.tvDataListArea));
         type(edit, R.id.edtName, "Carla");
